@@ -1,0 +1,8 @@
+package app.joint.contract
+
+/**
+ * Supplies a display name as a plain string.
+ */
+interface NameProvider {
+    fun getName(): String
+}

@@ -1,0 +1,24 @@
+package app.media;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+public final class PrivacyDismissListener implements View.OnClickListener {
+    public final AlertDialog dialog;
+    public final PrivacyCallback callback;
+
+    public PrivacyDismissListener(AlertDialog dialog, PrivacyCallback callback) {
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Dismisses before the callback runs. A null callback only skips the call.
+        dialog.dismiss();
+        e.u.b.c.b.a.a("app.privacy", "0");
+        if (callback != null) {
+            callback.onPrivacyAccepted();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.ui.callback
+
+import android.app.Activity
+import android.provider.MediaStore
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import app.media.MediaFiles
+import com.renmerio.vttools.base.ActManager
+import com.renmerio.vttools.ui.ImportActivity
+import com.misatia.scommon.entity.VTFile
+import common.data.FileRepository
+import util.file.FileDeleter
+import java.io.File
+
+/**
+ * 文件名称：ImportFileResultCallback
+ * 说明：本地文件导入回调
+ */
+class ImportFileResultCallback(val activity: ImportActivity) : ActivityResultCallback<ActivityResult> {
+    override fun onActivityResult(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
+            val uri = result.data?.data
+            // 存放音视频信息的数组
+            val filePathColumn = arrayOf(MediaStore.Audio.Media.DATA)
+            // Assumes a RESULT_OK result carries a data URI; the !! throws if it does not.
+            val cursor = activity.contentResolver.query(uri!!, filePathColumn, null, null, null)
+            if (cursor != null && cursor.moveToFirst()) {
+                val columIndex = cursor.getColumnIndexOrThrow(filePathColumn[0])
+                // A null DATA column means no file path is available, so the import stops here.
+                if (cursor.getString(columIndex) == null) {
+                    activity.showToast("文件类型不匹配")
+                    return
+                }
+                val filePath = cursor.getString(columIndex)
+                val file = File(filePath)
+                // getAppDirectory() is joined without a separator, so it must end with one:
+                // "<dir>导入音频_<millis>.<ext>".
+                val newFile =
+                    File(MediaFiles.getAppDirectory() + "导入音频_" + System.currentTimeMillis() + "." + FileDeleter.getExtension(file))
+                FileDeleter.copy(file, newFile)
+                activity.showToast("已保存到文件库")
+
+                val vtFile = VTFile()
+                vtFile.file = newFile
+                vtFile.isResult = true
+                // Stored entry points at the copy, not the picked source.
+                FileRepository.addFiles(vtFile)
+                ActManager.getInstance().closeAllExceptMain()
+                activity.finish()
+                cursor.close()
+            } else {
+                activity.showToast("文件异常")
+            }
+        }
+    }
+}

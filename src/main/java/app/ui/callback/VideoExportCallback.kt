@@ -1,0 +1,40 @@
+package app.ui.callback
+
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.renmerio.vttools.R
+import com.renmerio.vttools.ui.VideoWordsActivity
+import e.x.a.a
+import app.media.ThreadHelper
+
+class VideoExportCallback<T> : a<T> {
+    val activity: VideoWordsActivity
+
+    constructor(activity: VideoWordsActivity) {
+        this.activity = activity
+    }
+
+    /**
+     * Disables export and shows the loading view before the download starts. The name passed to
+     * VideoSaveTask is activity.audioUrl.
+     */
+    override fun a(result: T) {
+        // A result that is not a List throws ClassCastException here.
+        val list: List<String> = result as List<String>
+
+        var url: String = activity.audioUrl
+
+        val edit = activity.findViewById<TextView>(R.id.tv_export)
+        edit?.setEnabled(false)
+
+        val textView = activity.findViewById<TextView>(R.id.tv_loading_txt)
+        textView?.setText("下载中...")
+
+        val view = activity.findViewById<RelativeLayout>(R.id.rl_loadingView)
+        view?.setVisibility(View.VISIBLE)
+
+        val task = VideoSaveTask(activity, url, activity)
+        ThreadHelper.executor.execute(task)
+    }
+}

@@ -1,0 +1,70 @@
+package app.ui.events.files
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.renmerio.vttools.R
+import com.renmerio.vttools.ui.fragment.FilesFragment
+import com.renmerio.vttools.view.FilesItemMoreDialog
+import com.lxj.xpopup.core.AttachPopupView
+import com.lxj.xpopup.core.BottomPopupView
+import com.lxj.xpopup.core.CenterPopupView
+import com.lxj.xpopup.core.ImageViewerPopupView
+import com.lxj.xpopup.core.PositionPopupView
+import com.lxj.xpopup.enums.PopupType
+import com.misatia.scommon.entity.VTFile
+import e.q.b.c.d_2
+
+/**
+ * desciption : 文件列表子元素点击响应。
+ */
+class FilesItemChildClickListener : OnItemChildClickListener {
+
+    val fragment: FilesFragment
+
+    constructor(fragment: FilesFragment) {
+        this.fragment = fragment
+    }
+
+    /**
+     * Handles two child views: the more icon opens the action popup, and the select icon toggles
+     * the row's check.
+     */
+    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        val vtFile: VTFile = adapter.data[position] as VTFile
+        if (R.id.im_file_more === view.id) {
+            // The action popup is never opened while in select mode.
+            if (fragment.isSelectMode) return
+            // Index in fragment.files (-1 if absent). It is passed on so later rename and delete
+            // act on that list.
+            val clickFile = fragment.files.indexOf(vtFile)
+            val activity: FragmentActivity? = fragment.activity
+            // The fragment must be attached: with no activity moreDialog is null, and the !! below
+            // throws NullPointerException.
+            val moreDialog = if (activity != null) FilesItemMoreDialog(activity, 0) else null
+            fragment.activity
+            val builder = d_2()
+            if ((moreDialog as Any?) is CenterPopupView) {
+                val type = PopupType.Center
+            } else if (moreDialog is BottomPopupView) {
+                val type = PopupType.Bottom
+            } else if ((moreDialog as Any?) is AttachPopupView) {
+                val type = PopupType.AttachView
+            } else if ((moreDialog as Any?) is ImageViewerPopupView) {
+                val type = PopupType.ImageViewer
+            } else if ((moreDialog as Any?) is PositionPopupView) {
+                val type = PopupType.Position
+            }
+            moreDialog!!.a_4 = builder
+            moreDialog.k()
+            moreDialog.setListener(FilesMoreActionListener(fragment, vtFile, clickFile))
+            fragment.mAdapter.notifyDataSetChanged()
+        } else if (R.id.im_file_select === view.id) {
+            // Toggling uses the adapter position, unlike the more actions, which use the index in
+            // fragment.files.
+            FilesFragment.toggleFileCheck(fragment, position, vtFile)
+        }
+    }
+}

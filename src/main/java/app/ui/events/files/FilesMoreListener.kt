@@ -1,0 +1,57 @@
+package app.ui.events.files
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.renmerio.vttools.R
+import com.renmerio.vttools.ui.fragment.FilesFragment
+import com.renmerio.vttools.view.FilesMoreDialog
+
+/**
+ * desciption : 文件首页更多事件.
+ */
+class FilesMoreListener : FilesMoreDialog.OnItemSelectedListener {
+    val fragment: FilesFragment
+
+    constructor(fragment: FilesFragment) {
+        this.fragment = fragment
+    }
+
+    /**
+     * Positions: 0 picks audio, 1 creates a new file, 2 sorts and 3 enters select mode. Any other
+     * value is ignored.
+     */
+    override fun onItemSelected(position: Int) {
+        when (position) {
+            0 -> FilesFragment.openAudioPicker(fragment)
+            1 -> FilesFragment.showNewFileDialog(fragment)
+            2 -> FilesFragment.showSortDialog(fragment)
+            3 -> {
+                // Select mode is never entered when the list is empty.
+                if (fragment.files.size < 1) return
+                fragment.isSelectMode = true
+                // While selecting, the title button reads 取消 and has no background.
+                val view = fragment.requireView().findViewById<TextView>(R.id.tv_title_more)
+                view.setText("取消")
+                val view1 = fragment.requireView().findViewById<TextView>(R.id.tv_title_more)
+                view1.setBackground(null)
+
+                val view2 = fragment.requireView().findViewById<LinearLayout>(R.id.ll_bottom_del)
+                view2.setVisibility(View.VISIBLE)
+
+                // Every row shows its check box unchecked. The old selection is cleared before
+                // updateSelectAllState, so the select-all state starts from zero.
+                for (item in fragment.files) {
+                    item.isStatus = true
+                    item.isCheck = false
+                }
+
+                fragment.selectedFiles?.clear()
+                fragment.updateSelectAllState()
+                fragment.mAdapter.notifyDataSetChanged()
+            }
+            else -> {
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.misatia.spermission
+
+import androidx.activity.result.ActivityResultCallback
+
+class RequestPermissionCallbackOne : ActivityResultCallback<Boolean> {
+    override fun onActivityResult(result: Boolean) {
+        // true when the single requested permission was granted.
+        if (result) {
+            throw NullPointerException()
+        }
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,43 @@
+package com.misatia.usercommon.ui
+
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import com.misatia.scommon.SConfig
+import com.misatia.usercommon.R
+import com.misatia.usercommon.entity.LoginResp
+
+// kind 0 restarts the code countdown, kind 1 closes the login screen
+class LoginObserver<T>(private val kind: Int, private val owner: Any?) : Observer<T> {
+    /**
+     * A null value, an owner that is not a LoginActivity, or a kind other than 0 or 1 throws.
+     */
+    override fun onChanged(t: T?) {
+        when (kind) {
+            0 -> {
+                val resp = t as LoginResp.Login
+                (owner as LoginActivity).apply {
+                    // Cancelling first keeps an earlier timer from writing to the same label.
+                    countDownTimer?.cancel()
+                    // Runs for 30 s with a tick each second.
+                    countDownTimer = CodeCountDownTimer(30 * 1000, 1000)
+                    countDownTimer?.start()
+                    findViewById<TextView>(R.id.tv_code)?.apply {
+                        isEnabled = true
+                    }
+                }
+            }
+            1 -> {
+                val resp = t as LoginResp.Login
+                (owner as LoginActivity).apply {
+                    finish()
+                }
+                // Sent after finish so other screens can refresh for the new login.
+                SConfig.instance.sendAction("login")
+            }
+            else -> {
+                throw NullPointerException()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.misatia.usercommon.vm
+
+import android.text.TextUtils
+import androidx.lifecycle.MutableLiveData
+import com.misatia.scommon.base.BaseViewModel
+import com.misatia.scommon.entity.UserResp
+import okhttp3.RequestBody
+import user.api.UserApi
+import user.api.UserApiCaller
+import user.storage.FileRepository
+
+class UserVm : BaseViewModel() {
+    val user = MutableLiveData<UserResp.User?>()
+
+    fun getUserData(requestBody: RequestBody) {
+        suspendRequest({
+            val api: UserApi = UserApiCaller.instance.api
+            api.getUserInfo(requestBody)
+        }, {
+            setUserInfoResult(it)
+        })
+    }
+
+    /**
+     * Writes the fields to storage before publishing, so observers that read these keys see fresh
+     * data. A null user skips all writes but still publishes null.
+     */
+    private fun setUserInfoResult(user: UserResp.User?) {
+        user?.apply {
+            FileRepository.instance.save("user.mobile", mobile)
+            FileRepository.instance.save("user.level", level)
+            FileRepository.instance.save("user.maturity_time", maturity_time)
+            // String templates store a null field as the text "null".
+            FileRepository.instance.save("user.is_vip", "$is_vip")
+            FileRepository.instance.save("user.qq", "$qq")
+            FileRepository.instance.save("user.phone", "$phone")
+            FileRepository.instance.save("user.uid", "$uid")
+            FileRepository.instance.save("user.show_im", "$show_im")
+            FileRepository.instance.save("user.show_wechat", "$show_wechat")
+            // The key is "user.worker_order", not the field name.
+            FileRepository.instance.save(
+                "user.worker_order",
+                "$show_worker_order"
+            )
+            FileRepository.instance.save(
+                "user.wechat_num",
+                "${wechat.wechat_num}"
+            )
+            FileRepository.instance.save(
+                "user.wechat_qrcode",
+                "${wechat.wechat_qrcode}"
+            )
+            FileRepository.instance.save(
+                "user.show_ticket",
+                "$show_ticket"
+            )
+            // An empty or null token is not written, so any stored token stays in place.
+            if (!TextUtils.isEmpty(token)) {
+                FileRepository.instance.save("user.token", token)
+            }
+        }
+        this.user.value = user
+    }
+}

@@ -1,0 +1,44 @@
+package com.renmerio.vttools.ui
+
+import com.renmerio.vttools.utils.ScanUtil
+import com.misatia.scommon.entity.VTFile
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import java.io.File
+
+class ImportScanListener(private val activity: ImportActivity) : ScanUtil.ScanListener {
+
+    override fun onStart() {
+        // The list is cleared so results from an earlier scan do not pile up.
+        activity.files.clear()
+        activity.fileCount = 0
+        activity.showLoadingDialog("文件搜索中...")
+    }
+
+    override fun scanComplete(duration: Long) {
+        // Adapter changes happen on the main thread. The empty view is set only when the scan
+        // found no files.
+        MainScope().launch(Dispatchers.Main) {
+            activity.fileCount = 0
+            activity.dismissDialogDelayed()
+            val s = activity.files.size
+            if (activity.files.size < 1) {
+                activity.mAdapter.setEmptyView(activity.emptyView)
+            }
+            activity.mAdapter.notifyDataSetChanged()
+        }
+    }
+
+    override fun scanningCallBack(file: File) {
+        // Each file is added on an IO thread, concurrently with other adds.
+        GlobalScope.launch(Dispatchers.IO) {
+            val voiceFile = VTFile()
+            voiceFile.file = file
+            activity.files.add(voiceFile)
+            activity.fileCount++
+        }
+    }
+
+}

@@ -1,0 +1,472 @@
+package com.renmerio.vttools.ui.fragment
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Intent
+import android.content.IntentFilter
+import android.database.Cursor
+import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
+import android.text.TextUtils
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.renmerio.vttools.R
+import com.renmerio.vttools.base.BaseFragment
+import com.renmerio.vttools.ext.SearchTextWatcher
+import com.renmerio.vttools.ui.VoiceWordsActivity
+import com.renmerio.vttools.ui.adapter.FileFragmentAdapter
+import app.media.MediaFiles
+import com.renmerio.vttools.view.ConfirmDialog
+import com.renmerio.vttools.view.FilesMoreDialog
+import com.renmerio.vttools.view.FilesRenameDialog
+import com.renmerio.vttools.view.FilesSortDialog
+import com.lxj.xpopup.enums.PopupPosition
+import com.misatia.scommon.SConfig
+import com.misatia.scommon.data.FileRepository
+import com.misatia.scommon.entity.VTFile
+import e.d.a.a.b
+import e.q.b.c.d_2
+import java.io.File
+import java.util.ArrayList
+
+/**
+ * Shows the stored file list with search, multi-select delete, sort, rename and audio import.
+ * `files` is the full list, and the adapter may show a filtered copy while a search is active.
+ */
+class FilesFragment : BaseFragment(), View.OnClickListener {
+    private val tag = FilesFragment::class.java.simpleName
+
+    val files: ArrayList<VTFile> = arrayListOf()
+    /**
+     * Holds entries taken from `files`, so removeAll on `files` and the size comparison in
+     * updateSelectAllState work on the same objects.
+     */
+    private val selectedFiles = ArrayList<VTFile>()
+    lateinit var fileAdapter: FileFragmentAdapter
+    private var isSelectMode = false
+    private var isSearching = false
+    private var isAllSelected = false
+    private lateinit var emptyView: View
+    private lateinit var pickAudioLauncher: ActivityResultLauncher<Intent>
+    private lateinit var fileResultReceiver: BroadcastReceiver
+    override fun releaseViews() {
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_files
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Must be registered in onCreate, before the fragment is started, because the Activity
+        // Result API throws if registration happens later.
+        pickAudioLauncher = registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult()
+        ) { result ->
+            if (result.resultCode == Activity.RESULT_OK) run {
+                val uri: Uri? = result.data?.data
+                // Only the DATA column is read. A null value there means the picked item has no
+                // file path, and the import is refused.
+                val proj = arrayOf(MediaStore.Audio.Media.DATA)
+                val cursor: Cursor? =
+                    requireActivity().contentResolver.query(uri!!, proj, null, null, null)
+                if (cursor != null && cursor.moveToFirst()) {
+                    val column_index: Int = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)
+                    val resultStr: String? = cursor.getString(column_index)
+                    if (resultStr == null) {
+                        Toast.makeText(activity,"文件类型不匹配",Toast.LENGTH_SHORT).show()
+                        return@run
+                    }
+                    // Copy the picked audio into the app directory, then remove the source file
+                    val file = File(cursor.getString(column_index))
+                    val path = file.absolutePath
+                    // For example, at time 1700000000000 this gives appDirectory +
+                    // "导入音频_1700000000000." + b.c(file). The millisecond stamp keeps each import's
+                    // name distinct.
+                    val newPath =  MediaFiles.appDirectory + "导入音频_" + System.currentTimeMillis() + "." + b.c(file)
+                    val newFile = File(newPath)
+                    b.a(file, newFile);
+                    b.b(file.path)
+                    // The imported entry goes to the top and is marked as a result. updateFiles
+                    // then saves and publishes the list.
+                    files.add(0, VTFile().also {
+                        it.file = newFile
+                        it.isResult = true
+                    })
+                    updateFiles(files)
+                    cursor.close()
+
+                } else {
+                    Toast.makeText(activity,"文件异常",Toast.LENGTH_SHORT).show()
+                }
+
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun initView() {
+        requireView().findViewById<TextView>(R.id.tv_title)?.apply {
+            text = "文件库"
+        }
+        requireView().findViewById<TextView>(R.id.tv_title_more)?.apply {
+            visibility = View.VISIBLE
+        }
+
+        fileAdapter = FileFragmentAdapter(files)
+        requireView().findViewById<RecyclerView>(R.id.recycle)?.apply {
+            layoutManager = LinearLayoutManager(activity)
+            adapter = fileAdapter
+        }
+        // The RecyclerView is passed only for layout params. attachToRoot is false because the
+        // adapter places the empty view itself.
+        emptyView = layoutInflater.inflate(
+            R.layout.layout_empty,
+            requireView().findViewById(R.id.recycle),
+            false
+        )
+        fileAdapter.setEmptyView(emptyView)
+        fileAdapter.setOnItemClickListener(
+            FilesItemClickListener(
+                this
+            )
+        )
+        fileAdapter.setOnItemChildClickListener(FilesItemChildClickListener(this))
+        // The stored list replaces `files` only when it is non-empty. A null or empty store leaves
+        // the in-memory list untouched.
+        val files1 = FileRepository.loadFiles()
+        if (files1 != null && files1.size > 0) {
+            files.clear()
+            files.addAll(files1)
+            fileAdapter.notifyDataSetChanged()
+            updateFiles(files1)
+        }
+        arrayOf(
+            requireView().findViewById<TextView>(R.id.tv_title_more),
+            requireView().findViewById<TextView>(R.id.tv_select_all),
+            requireView().findViewById<TextView>(R.id.tv_del)
+        ).forEach { it?.setOnClickListener(this) }
+
+        requireView().findViewById<EditText>(R.id.et_search)
+            .addTextChangedListener(SearchTextWatcher { keyword ->
+                if (isSelectMode) {
+                    isSelectMode = false
+                    resetSelection()
+                }
+                val data = mutableListOf<VTFile>()
+
+                // The match is a case-sensitive substring of the file name. The more button is
+                // hidden so sort and select cannot act on the filtered copy.
+                if (!TextUtils.isEmpty(keyword)) {
+                    files.filter { it.file.name!!.contains(keyword) }.forEach { data.add(it) }
+                    isSearching = true
+                    requireView().findViewById<TextView>(R.id.tv_title_more).isEnabled = false
+                    requireView().findViewById<TextView>(R.id.tv_title_more).visibility =
+                        View.INVISIBLE
+                    fileAdapter.setNewData(data)
+                    fileAdapter.notifyDataSetChanged()
+
+                } else {
+                    data.clear()
+                    isSearching = false
+                    requireView().findViewById<TextView>(R.id.tv_title_more).visibility =
+                        View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.tv_title_more).isEnabled = true
+                    // An empty keyword restores `files` itself rather than a copy.
+                    fileAdapter.setNewInstance(files)
+                    fileAdapter.notifyDataSetChanged()
+                }
+
+
+            })
+        fileResultReceiver = FileResultReceiver(this)
+        val intentFilter = IntentFilter()
+        intentFilter.addAction("action_broadcastaction_result_file")
+        // The action contains "action_result_file", which is the substring FileResultReceiver
+        // checks for.
+        activity?.registerReceiver(fileResultReceiver, intentFilter)
+
+        // Every published value triggers a reload from FileRepository instead of using the value
+        // itself, so the store is what gets shown.
+        vtFilesVm?.files?.observe(this) {
+            files.clear()
+            FileRepository.loadFiles()?.let { files.addAll(it) }
+            files.size
+            files.getOrNull(0)?.resultStr
+            fileAdapter.setNewInstance(files)
+            fileAdapter.notifyDataSetChanged()
+        }
+        // When loading ends, any open selection is cleared.
+        vtFilesVm?.loading?.observe(this) {
+            if (!it) {
+                if (isSelectMode) {
+                    resetSelection()
+                }
+            }
+        }
+    }
+
+    /**
+     * Save comes before publish because the observer reloads from the store. The reverse order
+     * would show the previous list.
+     */
+    fun updateFiles(files: ArrayList<VTFile>) {
+        FileRepository.saveFiles(files)
+        vtFilesVm?.files?.value = files
+        requireView().findViewById<TextView>(R.id.tv_title_more).isEnabled = true
+    }
+
+    override fun onClick(view: View?) {
+        when (view?.id) {
+            R.id.tv_title_more -> {
+                // The title text doubles as the mode flag. "取消" means leave select mode; any other
+                // text opens the more menu.
+                val text = requireView().findViewById<TextView>(R.id.tv_title_more).text.toString()
+                if ("取消" == text.trim()) {
+                    isSelectMode = false
+                    resetSelection()
+                } else {
+                    val filesMoreDialog =
+                        activity?.let { FilesMoreDialog(it, 1) }
+                    filesMoreDialog?.setListener(
+                        FilesMoreListener(
+                            this
+                        )
+                    )
+                    d_2().apply {
+                        d = false
+                        q = PopupPosition.Left
+                        v = 20
+                        u = 30
+                        f = requireView().findViewById(R.id.tv_title_more)
+                    }.apply {
+                        filesMoreDialog!!.a_4 = this
+                    }.let {
+                        filesMoreDialog!!.k()
+                    }
+                }
+            }
+
+            // isAllSelected is read before it is flipped. For example, with 3 files and none
+            // checked, all become checked and selectedFiles holds 3; a second tap unchecks all and
+            // empties it.
+            R.id.tv_select_all -> {
+                files.forEach {
+                    it.isCheck = !isAllSelected
+                }
+                if (isAllSelected) {
+                    selectedFiles.removeAll(files)
+                } else {
+                    selectedFiles.clear()
+                    selectedFiles.addAll(files)
+                }
+                isAllSelected = !isAllSelected
+                updateSelectAllState()
+                fileAdapter.notifyDataSetChanged()
+            }
+
+            R.id.tv_del -> {
+                if (selectedFiles.size < 1) {
+                    Toast.makeText(activity, "请选择要删除的文件", Toast.LENGTH_SHORT).show()
+                    return
+                }
+
+                // Each selected entry goes to b.b, then is removed from `files`. The selection is
+                // cleared before the list is saved.
+                for (file in selectedFiles) {
+                    b.b(file.file)
+                }
+                files.removeAll(selectedFiles)
+                selectedFiles.clear()
+                Toast.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show()
+                // Once the last file is removed, the title returns to the more icon and the delete
+                // bar is hidden.
+                if (files.size < 1) {
+                    requireView().findViewById<TextView>(R.id.tv_title_more).text = ""
+                    requireView().findViewById<TextView>(R.id.tv_title_more).setBackgroundResource(
+                        R.mipmap.icon_files_more
+                    )
+                    requireView().findViewById<LinearLayout>(R.id.ll_bottom_del).visibility =
+                        View.GONE
+                }
+                updateFiles(files)
+
+            }
+        }
+    }
+
+    fun showSortDialog() {
+        val filesSortDialog = activity?.let { FilesSortDialog(it) }
+        filesSortDialog?.setListener(SortDialogListener(this))
+        d_2().apply {
+        }.apply {
+            filesSortDialog!!.a_4 = this
+        }.let {
+            filesSortDialog!!.k()
+        }
+    }
+
+    /**
+     * "All selected" means the counts match, for example 4 of 4. An empty list also counts as all
+     * selected, because 0 == 0.
+     */
+    fun updateSelectAllState() {
+        isAllSelected = (selectedFiles != null
+                && files!!.size == selectedFiles.size)
+        val drawable = (activity?.let {
+            ContextCompat.getDrawable(
+                it,
+                if (isAllSelected) R.mipmap.icon_audio_check else R.mipmap.icon_audio_uncheck
+            )
+        })
+        // setCompoundDrawables uses the drawable's bounds, so they must be set or the icon is not
+        // drawn.
+        drawable?.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
+
+        requireView().findViewById<TextView>(R.id.tv_select_all)
+            .setCompoundDrawables(drawable, null, null, null)
+    }
+
+    /**
+     * Clears check and status on every file and saves the result, so checks never persist in
+     * storage.
+     */
+    fun resetSelection() {
+        requireView().findViewById<TextView>(R.id.tv_title_more).text = ""
+        requireView().findViewById<TextView>(R.id.tv_title_more).setBackgroundResource(
+            R.mipmap.icon_files_more
+        )
+        requireView().findViewById<LinearLayout>(R.id.ll_bottom_del).visibility = View.GONE
+        files.forEach {
+            it.isStatus = false
+            it.isCheck = false
+        }
+        if (null != selectedFiles) {
+            selectedFiles.clear()
+        }
+        requireView().findViewById<TextView>(R.id.tv_title_more).isEnabled = true
+        isSelectMode = false
+        updateSelectAllState()
+        updateFiles(files)
+    }
+
+    /**
+     * `position` must index `files` and point to the same entry as `file`. The checked state is
+     * read from `file` but flipped on files[position].
+     */
+    fun toggleFileCheck(position: Int, file: VTFile) {
+        val isCheck = file.isCheck
+        if (isCheck) {
+            selectedFiles.remove(file)
+        } else {
+            selectedFiles.add(file)
+        }
+        files[position].isCheck = !isCheck
+        updateSelectAllState()
+        fileAdapter.notifyDataSetChanged()
+        selectedFiles.forEach {
+            it.file.name
+        }
+    }
+
+    fun showConfirmDelete(position: Int, file: File) {
+        val confirmDialog = activity?.let { ConfirmDialog(it) }
+        confirmDialog?.setListener(
+            FilesDeleteListener(
+                this, file, position
+            )
+        )
+        d_2().apply {
+        }.apply {
+            confirmDialog!!.a_4 = this
+        }.let {
+            confirmDialog!!.k()
+        }
+    }
+
+    fun showRenameDialog(position: Int, file: VTFile) {
+        val filesRenameDialog =
+            activity?.let { FilesRenameDialog(it, file.file,"重命名") }
+        filesRenameDialog?.setListener(
+            FilesRenameListener(
+                this,
+                file,
+                position
+            )
+        )
+        d_2().apply {
+        }.apply {
+            filesRenameDialog!!.a_4 = this
+        }.let {
+            filesRenameDialog!!.k()
+        }
+    }
+
+    /**
+     * Prepends the pending result files to the stored list and publishes the merged list.
+     */
+    fun mergePendingFiles() {
+        if (SConfig.getInstance().getResultFiles().size - 0 > 0) {
+            var data = SConfig.getInstance().getResultFiles()
+            val dataCache = FileRepository.loadFiles()
+            if (dataCache != null && dataCache.size - 0 > 0) {
+                // Pending entries come first. For example, pending [p1, p2] and stored [s1] give
+                // [p1, p2, s1]. With an empty store, the pending list alone is saved.
+                dataCache.addAll(0,data)
+                data = dataCache
+            }
+            FileRepository.saveFiles(data)
+            vtFilesVm?.files?.value = data
+            SConfig.getInstance().getResultFiles().clear()
+        }
+    }
+
+    fun openAudioPicker() {
+        // The picker result handler queries the returned URI through the content resolver, so an
+        // openable item is requested.
+        val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
+            type = "audio/*"
+            addCategory(Intent.CATEGORY_OPENABLE)
+        }
+        pickAudioLauncher.launch(intent)
+    }
+
+    fun showNewFileDialog() {
+        val filesRenameDialog = activity?.let { FilesRenameDialog(it, null,null) }
+        filesRenameDialog?.setListener(
+            FilesRefreshListener(this)
+        )
+        d_2().apply {
+        }.apply {
+            filesRenameDialog!!.a_4 = this
+        }.let {
+            filesRenameDialog!!.k()
+        }
+    }
+
+    fun openWordsPage(vtFile: VTFile, position: Int) {
+        val bundle = Bundle()
+        // The position is sent along with the file so the words page can refer back to the same
+        // list entry.
+        bundle.putSerializable("intent_file", vtFile)
+        bundle.putInt("intent_position", position)
+        launchActivity(VoiceWordsActivity::class.java, bundle)
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.renmerio.vttools.ui.fragment
+
+import com.renmerio.vttools.entity.VTEntity
+import com.renmerio.vttools.view.FilesSortDialog
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Sorts the top-level vtEntities in place. mAdapter is bound to that same list, so only a refresh
+ * is needed afterwards.
+ */
+class FilesSortDialogListener(private val fragment: FilesFragment3) : FilesSortDialog.OnSortListener {
+
+    /**
+     * Same index mapping as the folder-level sort: 0 and 1 by modified time, 2 and 3 by size. Any
+     * other index keeps the order but still refreshes.
+     */
+    override fun onSort(index: Int) {
+        GlobalScope.launch(Dispatchers.IO) {
+            fragment.run {
+
+                val e = vtEntities
+
+                when(index) {
+                    0->{
+                        // Lists of zero or one item are already in order.
+                        if (e.size > 1){
+                            e.sortWith(SortModifiedAscComparator<VTEntity>())
+                        }
+                    }
+                    1->{
+                        if (e.size > 1){
+                            e.sortWith(SortModifiedDescComparator<VTEntity>())
+                        }
+                    }
+                    2->{
+                        if (e.size > 1){
+                            e.sortWith(SortSizeAscComparator<VTEntity>())
+                        }
+                    }
+                    3->{
+                        if (e.size > 1){
+                            e.sortWith(SortSizeDescComparator<VTEntity>())
+                        }
+                    }
+                }
+
+                // Posted after the sort finishes, because the sort and this launch run in sequence
+                // inside the same IO coroutine.
+                GlobalScope.launch(Dispatchers.Main){
+                    mAdapter.notifyDataSetChanged()
+                }
+            }
+
+        }
+    }
+}
