@@ -13,7 +13,7 @@ object SConfig {
     /**
      * getContext throws until this is assigned, and every VTBase construction reads it.
      */
-    private lateinit var context: Context
+    @get:JvmName("context") lateinit var context: Context
     fun getContext(): Context{
         return context
     }

@@ -6,9 +6,9 @@ import android.util.Log
 import androidx.annotation.Keep
 import com.misatia.scommon.SConfig
 import lib.app.common.source.SourceHelper
-import lib.app.common.util.ChannelHelper
+import app.media.ChannelUtil
 import lib.app.common.util.DeviceUuid
-import lib.app.common.util.FileRepository
+import common.data.FileRepository
 import java.io.Serializable
 import java.io.UnsupportedEncodingException
 import java.net.Inet4Address
@@ -55,7 +55,7 @@ open class VTBase : Serializable {
         version = "0.0.2";
         brand = Build.BRAND
         model = Build.MODEL
-        channel = ChannelHelper.getChannel()
+        channel = ChannelUtil.getChannel()
         sources = SourceHelper.instance.getSources()
         // A network interface lookup runs on every construction.
         ip = findHostAddress()

@@ -14,8 +14,8 @@ import com.tencent.mmkv.MMKV
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.zhaisoft.lib.updater.UpdaterApplication
-import app.media.l
-import f.a.a.a.a.a_2
+import app.media.ChannelUtil
+import io.github.prototypez.appjoint.AppJoint
 import io.github.prototypez.appjoint.core.AppSpec
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import java.lang.reflect.InvocationTargetException
@@ -52,7 +52,7 @@ class BaseApplication : UpdaterApplication(), ViewModelStoreOwner {
         // These entries are never attached by the system, and attachBaseContext is protected in
         // ContextWrapper, so reflection hands each one the base context. Failures are only logged,
         // which leaves that entry unattached.
-        for (application in a_2.a.a_4) {
+        for (application in AppJoint.get().moduleApplications()) {
             try {
                 val method = ContextWrapper::class.java.getDeclaredMethod(
                     "attachBaseContext",
@@ -72,7 +72,7 @@ class BaseApplication : UpdaterApplication(), ViewModelStoreOwner {
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
-        for (application in a_2.a.a_4) {
+        for (application in AppJoint.get().moduleApplications()) {
             application.onConfigurationChanged(newConfig)
         }
     }
@@ -84,18 +84,18 @@ class BaseApplication : UpdaterApplication(), ViewModelStoreOwner {
         appViewModelStore = ViewModelStore()
         aPPFactory = ViewModelProvider.AndroidViewModelFactory.getInstance(this)
         RxFFmpegInvoke.getInstance().setDebug(false)
-        // Analytics and the crash report both take their channel from l.a().
+        // Analytics and the crash report both take their channel from ChannelUtil.getChannel().
         UMConfigure.init(
             this,
             "YOUR_UMENG_APP_KEY",
-            l.a(),
+            ChannelUtil.getChannel(),
             UMConfigure.DEVICE_TYPE_PHONE,
             ""
         );
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 
         val strategy = CrashReport.UserStrategy(applicationContext)
-        strategy.appChannel = l.a()
+        strategy.appChannel = ChannelUtil.getChannel()
         CrashReport.setIsDevelopmentDevice(applicationContext, false)
         CrashReport.initCrashReport(
             applicationContext,
@@ -114,28 +114,28 @@ class BaseApplication : UpdaterApplication(), ViewModelStoreOwner {
         // Throws if resources is null.
         SConfig.config = SConfig.resources!!.configuration
         // Forwarded onCreate runs last, after every SDK and SConfig is ready.
-        for (application in a_2.a.a_4) {
+        for (application in AppJoint.get().moduleApplications()) {
             application.onCreate()
         }
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
-        for (application in a_2.a.a_4) {
+        for (application in AppJoint.get().moduleApplications()) {
             application.onLowMemory()
         }
     }
 
     override fun onTerminate() {
         super.onTerminate()
-        for (application in a_2.a.a_4) {
+        for (application in AppJoint.get().moduleApplications()) {
             application.onTerminate()
         }
     }
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        for (application in a_2.a.a_4) {
+        for (application in AppJoint.get().moduleApplications()) {
             application.onTrimMemory(level)
         }
     }

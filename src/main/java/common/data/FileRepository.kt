@@ -1,0 +1,105 @@
+package common.data
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.TypeAdapter
+import com.google.gson.reflect.TypeToken
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonWriter
+import com.misatia.scommon.SConfig
+import com.misatia.scommon.entity.VTFile
+import com.misatia.scommon.entity.VoiceTransEntity
+import com.tencent.mmkv.MMKV
+import java.io.File
+
+/**
+ * The app's one persistent store, kept in MMKV: the key/value settings, the file list and the voice-translation list.
+ * Callers reach it under several names (getString, get, getValue, getLog, read; putString, put, save), statically
+ * or through instance, getInstance() and getStore().
+ */
+object FileRepository {
+    private const val KEY_FILES = "vt.files"
+    private const val KEY_VOICE_TRANS = "vt.voice_trans"
+
+    @JvmField
+    val instance = this
+
+    /** A File is stored as its path, so that the stored list brings the same files back. */
+    private val gson: Gson = GsonBuilder().registerTypeHierarchyAdapter(File::class.java, object : TypeAdapter<File>() {
+        override fun write(out: JsonWriter, value: File?) {
+            if (value == null) out.nullValue() else out.value(value.path)
+        }
+
+        override fun read(reader: JsonReader): File? {
+            if (reader.peek() == JsonToken.NULL) {
+                reader.nextNull()
+                return null
+            }
+            return File(reader.nextString())
+        }
+    }).create()
+
+    fun getInstance() = this
+
+    fun getStore() = this
+
+    /** The stored value, or "" when there is none. */
+    @JvmStatic
+    fun getString(key: String): String = read(key) ?: ""
+
+    @JvmStatic
+    fun read(key: String): String? = MMKV.defaultMMKV().decodeString(key)
+
+    @JvmStatic
+    fun get(key: String): String? = read(key)
+
+    @JvmStatic
+    fun getValue(key: String): String? = read(key)
+
+    @JvmStatic
+    fun getLog(key: String): String? = read(key)
+
+    /** Stores the value; a null value removes the key. */
+    @JvmStatic
+    fun save(key: String, value: String?) {
+        if (value == null) MMKV.defaultMMKV().removeValueForKey(key) else MMKV.defaultMMKV().encode(key, value)
+    }
+
+    @JvmStatic
+    fun putString(key: String, value: String?) = save(key, value)
+
+    @JvmStatic
+    fun put(key: String, value: String?) = save(key, value)
+
+    /** The stored file list as a new list, or null when nothing is stored yet. */
+    @JvmStatic
+    fun loadFiles(): MutableList<VTFile>? =
+        read(KEY_FILES)?.let { gson.fromJson<MutableList<VTFile>>(it, object : TypeToken<MutableList<VTFile>>() {}.type) }
+
+    @JvmStatic
+    fun getFiles(): MutableList<VTFile>? = loadFiles()
+
+    val files: MutableList<VTFile>?
+        @JvmName("files") get() = loadFiles()
+
+    @JvmStatic
+    fun saveFiles(files: List<VTFile>) = save(KEY_FILES, gson.toJson(files))
+
+    /** A new result waits in SConfig.resultFiles, and the "action_result_file" action tells the Files tab. */
+    @JvmStatic
+    fun addFiles(vtFile: VTFile) {
+        SConfig.resultFiles.add(vtFile)
+        SConfig.sendAction("action_result_file")
+    }
+
+    @JvmStatic
+    fun save(vtFile: VTFile) = addFiles(vtFile)
+
+    @JvmStatic
+    fun saveVoiceTransList(list: List<VoiceTransEntity>) = save(KEY_VOICE_TRANS, gson.toJson(list))
+
+    @JvmStatic
+    fun getVoiceTransList(): List<VoiceTransEntity>? =
+        read(KEY_VOICE_TRANS)?.let { gson.fromJson<List<VoiceTransEntity>>(it, object : TypeToken<List<VoiceTransEntity>>() {}.type) }
+}
