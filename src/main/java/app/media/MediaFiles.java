@@ -5,6 +5,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.blankj.utilcode.util.StringUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -96,7 +98,7 @@ public class MediaFiles {
         }
 
         // 检查新名称是否可以正常使用
-        if (e.d.a.a.c.a(dstName)) {
+        if (StringUtils.isSpace(dstName)) {
             return null;
         }
 

@@ -3,6 +3,8 @@ package app.media;
 import android.app.AlertDialog;
 import android.view.View;
 
+import common.data.FileRepository;
+
 public final class PrivacyDismissListener implements View.OnClickListener {
     public final AlertDialog dialog;
     public final PrivacyCallback callback;
@@ -16,7 +18,7 @@ public final class PrivacyDismissListener implements View.OnClickListener {
     public void onClick(View view) {
         // Dismisses before the callback runs. A null callback only skips the call.
         dialog.dismiss();
-        e.u.b.c.b.a.a("app.privacy", "0");
+        FileRepository.putString("app.privacy", "0");
         if (callback != null) {
             callback.onPrivacyAccepted();
         }

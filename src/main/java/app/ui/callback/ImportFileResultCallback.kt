@@ -9,7 +9,7 @@ import com.renmerio.vttools.base.ActManager
 import com.renmerio.vttools.ui.ImportActivity
 import com.misatia.scommon.entity.VTFile
 import common.data.FileRepository
-import util.file.FileDeleter
+import com.blankj.utilcode.util.FileUtils as FileDeleter
 import java.io.File
 
 /**

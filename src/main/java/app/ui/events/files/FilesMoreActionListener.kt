@@ -9,7 +9,7 @@ import com.renmerio.vttools.ui.AudioDivisionActivity
 import com.renmerio.vttools.ui.fragment.FilesFragment
 import com.renmerio.vttools.view.FilesItemMoreDialog
 import com.misatia.scommon.entity.VTFile
-import e.u.b.c.i_2
+import common.util.ConnectionChecker
 
 /**
  * desciption : 文件更多操作
@@ -38,8 +38,8 @@ class FilesMoreActionListener : FilesItemMoreDialog.MoreActionListener {
             bundle.putInt("intent_type", 7)
             fragment.launchActivity(AudioDivisionActivity::class.java, bundle)
         } else if (action == 2) {
-            // Sharing stops here whenever i_2.a_4.b returns false.
-            if (!i_2.a_4.b(fragment.activity)) {
+            // Sharing stops here whenever ConnectionChecker.canProceed returns false.
+            if (!ConnectionChecker.instance.canProceed(fragment.requireActivity())) {
                 return
             }
             val shareIntent = Intent()

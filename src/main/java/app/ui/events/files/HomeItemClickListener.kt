@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.renmerio.vttools.ui.VoiceWordsActivity
 import com.renmerio.vttools.ui.fragment.HomeFragment
 import com.misatia.scommon.entity.VTFile
-import e.u.b.c.b
+import common.data.FileRepository
 
 class HomeItemClickListener(fragment: HomeFragment) : OnItemClickListener {
     val fragment: HomeFragment = fragment
@@ -25,9 +25,9 @@ class HomeItemClickListener(fragment: HomeFragment) : OnItemClickListener {
         bundle.putInt("intent_position", position)
         fragment.launchActivity(VoiceWordsActivity::class.java, bundle)
         val files = fragment.files
-        // The list with isResult reset is passed to b.a.a and set on vtFilesVm. setValue requires
+        // The list with isResult reset is passed to FileRepository.saveFiles and set on vtFilesVm. setValue requires
         // the main thread, which click callbacks run on.
-        b.a.a(files)
+        FileRepository.saveFiles(files)
         val vtFilesVm = fragment.vtFilesVm
         vtFilesVm?.files?.setValue(files)
     }

@@ -24,9 +24,9 @@ import com.misatia.scommon.utils.toast
 import com.misatia.usercommon.R
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
-import app.user.common.util.FileRepository
+import common.data.FileRepository
 import app.user.common.util.StatusBarHelper
-import app.user.ui.dialog.RationaleDialog
+import shared.tools.app.widget.PermissionRequestBuilder as RationaleDialog
 import user.ui.helper.QrCodeSaver
 import user.ui.helper.StoragePermissionHandler
 

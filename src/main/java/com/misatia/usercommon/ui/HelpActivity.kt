@@ -11,7 +11,7 @@ import com.misatia.scommon.base.NoViewModel
 import com.misatia.usercommon.R
 import com.misatia.usercommon.entity.Section
 import com.misatia.usercommon.ui.adapter.HelpAdapter
-import ext.utils.common.helper.StatusBarUtils
+import app.user.common.util.StatusBarHelper as StatusBarUtils
 
 class HelpActivity : BaseActivity<NoViewModel>(){
 

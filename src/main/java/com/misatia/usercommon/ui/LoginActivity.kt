@@ -12,7 +12,7 @@ import com.misatia.scommon.utils.toast
 import com.misatia.usercommon.R
 import com.misatia.usercommon.entity.LoginResp
 import com.misatia.usercommon.vm.LoginVm
-import ext.utils.common.helper.StatusBarUtils
+import app.user.common.util.StatusBarHelper as StatusBarUtils
 
 class LoginActivity : BaseActivity<LoginVm>(), View.OnClickListener {
 

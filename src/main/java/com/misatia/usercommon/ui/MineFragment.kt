@@ -7,8 +7,8 @@ import android.widget.TextView
 import com.misatia.scommon.base.BaseFragment
 import com.misatia.usercommon.R
 import com.misatia.usercommon.vm.UserVm
-import ext.utils.common.helper.ConnectionChecker
-import ext.utils.common.helper.FileRepository
+import common.util.ConnectionChecker
+import common.data.FileRepository
 
 class MineFragment : BaseFragment<UserVm>(), View.OnClickListener {
 

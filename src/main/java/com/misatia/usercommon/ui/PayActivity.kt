@@ -32,9 +32,9 @@ import user.ui.helper.PayResultListener
 import lib.common.pay.alipay.AlipayClient
 import lib.common.pay.alipay.AlipayTask
 import lib.common.pay.wechat.WechatPayManager
-import lib.common.util.helper.ConnectionChecker
-import lib.common.util.helper.FileRepository
-import lib.common.util.helper.StatusBarHelper
+import common.util.ConnectionChecker
+import common.data.FileRepository
+import app.user.common.util.StatusBarHelper
 
 class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
     companion object {

@@ -7,7 +7,7 @@ import com.misatia.usercommon.entity.PayResp
 import okhttp3.RequestBody
 import user.api.UserApi
 import user.api.UserApiCaller
-import user.storage.FileRepository
+import common.data.FileRepository
 
 class PayVm : BaseViewModel() {
     /**

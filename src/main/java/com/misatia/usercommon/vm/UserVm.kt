@@ -7,7 +7,7 @@ import com.misatia.scommon.entity.UserResp
 import okhttp3.RequestBody
 import user.api.UserApi
 import user.api.UserApiCaller
-import user.storage.FileRepository
+import common.data.FileRepository
 
 class UserVm : BaseViewModel() {
     val user = MutableLiveData<UserResp.User?>()

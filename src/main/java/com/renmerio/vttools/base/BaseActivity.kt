@@ -11,13 +11,17 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import com.renmerio.vttools.R
 import com.renmerio.vttools.ui.fragment.VTFilesVm
-import com.uber.autodispose.ScopeUtil
+import app.user.common.util.StatusBarHelper
+import com.maning.mndialoglibrary.MProgressDialog
+import com.maning.mndialoglibrary.config.MDialogConfig
+import com.maning.mndialoglibrary.listeners.OnDialogDismissListener
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.AutoDisposeConverter
+import com.uber.autodispose.Scopes
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.umeng.analytics.MobclickAgent
-import e.v.a.b
-import e.v.a.d_2
-import e.x.a.c
-import e.x.a.k.h_2
-import f.b.i_2
+import com.yanzhenjie.permission.AndPermission
+import io.reactivex.CompletableSource
 
 abstract class BaseActivity : AppCompatActivity() {
     var vtFilesVm: VTFilesVm? = null
@@ -39,7 +43,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    object DismissCallback : e.r.a.d.a {
+    object DismissCallback : OnDialogDismissListener {
         override fun onDismiss() {
             // The handler is shared by all activities, so this cancels every pending delayed
             // dismissal, not just this one's.
@@ -49,28 +53,28 @@ abstract class BaseActivity : AppCompatActivity() {
 
     object DismissRunnable : Runnable {
         override fun run() {
-            e.r.a.a.a()
+            MProgressDialog.dismissProgress()
         }
     }
 
     fun showLoadingDialog(text: String?) {
-        val config = e.r.a.c.a.a_2().a
-        config.b = false
-        config.c = false
-        config.k = 30
-        config.v = 50
-        config.w = 50
-        config.r = 16
-        config.s = 16
-        config.t = 16
-        config.u = 16
-        config.q = R.style.animate_dialog_custom
-        config.p = DismissCallback
+        val config = MDialogConfig.Builder().build()
+        config.canceledOnTouchOutside = false
+        config.cancelable = false
+        config.progressSize = 30
+        config.imgWidth = 50
+        config.imgHeight = 50
+        config.paddingLeft = 16
+        config.paddingTop = 16
+        config.paddingRight = 16
+        config.paddingBottom = 16
+        config.animationID = R.style.animate_dialog_custom
+        config.onDialogDismissListener = DismissCallback
         // Null or empty text both reach the dialog as null.
         if (TextUtils.isEmpty(text)) {
-            e.r.a.a.a(this, null, config)
+            MProgressDialog.showProgress(this, null, config)
         } else {
-            e.r.a.a.a(this, text, config)
+            MProgressDialog.showProgress(this, text, config)
         }
     }
 
@@ -78,13 +82,13 @@ abstract class BaseActivity : AppCompatActivity() {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
     }
 
-    fun <X> autoDisposable(): b<X> {
+    fun <X> autoDisposable(): AutoDisposeConverter<X> {
         // The returned scope is tied to this activity's ON_DESTROY event.
-        val provider = e.v.a.k.b.a.a(this, Lifecycle.Event.ON_DESTROY)
-        d_2.a(provider, "provider == null")
-        val scope: i_2 = ScopeUtil.a(provider)
-        d_2.a(scope, "scope == null")
-        return e.v.a.a(scope)
+        val provider = AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)
+        requireNotNull(provider) { "provider == null" }
+        val scope: CompletableSource = Scopes.completableOf(provider)
+        requireNotNull(scope) { "scope == null" }
+        return AutoDispose.autoDisposable(scope)
     }
 
     fun dismissDialogDelayed() {
@@ -94,8 +98,8 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun clearCache() {
-        val runtime = (e.x.a.b.a(this) as c).a() as h_2
-        e.x.a.k.j.a(runtime.a).a(1)
+        val runtime = AndPermission.with(this).runtime()
+        runtime.setting().start(1)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -104,8 +108,8 @@ abstract class BaseActivity : AppCompatActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         //固定当前活动为竖屏显示
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        e.n.a.a.a(this, resources.getColor(R.color.white), 1)
-        e.n.a.a.a(this)
+        StatusBarHelper.setColor(this, resources.getColor(R.color.white), 1)
+        StatusBarHelper.setLightMode(this)
         //活动管理器添加Activity到堆栈
         ActManager.instance.getActStack().add(this)
         val activityStack = ActManager.instance.getActStack()

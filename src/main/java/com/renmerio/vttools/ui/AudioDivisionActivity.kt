@@ -16,8 +16,8 @@ import app.tools.ui.callback.DeniedCallback
 import app.tools.ui.callback.DragTimeCallback
 import app.tools.ui.callback.GrantedCallback
 import app.tools.ui.callback.PlayTimeCallback
-import app.tools.ui.permission.PermissionRequestBuilder
-import app.common.data.repository.FileRepository
+import shared.tools.app.widget.PermissionRequestBuilder
+import common.data.FileRepository
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
 import java.io.File
 import java.lang.ref.WeakReference

@@ -10,12 +10,12 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.ConnectionChecker
-import app.common.FileRepository
+import common.util.ConnectionChecker
+import common.data.FileRepository
 import app.media.FfmpegCommands
 import app.media.SFileUtils
 import app.media.SaveUtil
-import app.permission.PermissionRequestBuilder
+import shared.tools.app.widget.PermissionRequestBuilder
 import app.ui.callback.AudioPermissionCallback
 import app.ui.callback.ItemChildClickCallback
 import app.ui.callback.ItemClickCallback

@@ -16,7 +16,7 @@ import androidx.annotation.RequiresApi
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.callback.ImportFileResultCallback
-import app.core.ui.permission.PermissionRequestBuilder
+import shared.tools.app.widget.PermissionRequestBuilder
 import com.renmerio.vttools.R
 import com.renmerio.vttools.base.BaseActivity
 import com.renmerio.vttools.ui.adapter.FilesAdapter

@@ -36,7 +36,7 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import shared.common.base.mine.MineFragment
-import shared.common.base.storage.FileRepository
+import common.data.FileRepository
 import app.net.ApiService
 import app.net.ErrorSwallower
 import app.ui.callback.MainListLogObserver

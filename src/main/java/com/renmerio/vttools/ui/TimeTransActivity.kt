@@ -24,11 +24,11 @@ import app.ui.callback.TimeTransRenameCallback
 import app.ui.callback.TimeTransStartCallback
 import app.ui.callback.TimeTransTask
 import app.media.MediaFiles
-import app.tools.core.media.ScreenUtils
+import shared.tools.app.util.DisplayUtil as ScreenUtils
 import app.media.ThreadHelper
 import app.tools.core.helper.ElapsedTimer
-import app.tools.core.helper.PermissionRequestBuilder
-import app.common.vip.check.ConnectionChecker
+import shared.tools.app.widget.PermissionRequestBuilder
+import common.util.ConnectionChecker
 import e.i.a.d_2
 import java.io.File
 import java.io.IOException

@@ -24,9 +24,9 @@ import app.media.DownloadUtils
 import app.media.FfmpegCommands
 import app.tools.core.util.FileCrop
 import app.net.ApiService
-import app.tools.core.view.PermissionRequestBuilder
-import app.common.lib.util.ConnectionChecker
-import app.common.lib.util.FileRepository
+import shared.tools.app.widget.PermissionRequestBuilder
+import common.util.ConnectionChecker
+import common.data.FileRepository
 
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber

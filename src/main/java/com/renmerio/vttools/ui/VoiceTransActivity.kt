@@ -35,10 +35,10 @@ import com.misatia.scommon.entity.VoiceTransEntity
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import app.net.ApiService
-import app.main.core.permission.PermissionRequestBuilder
-import app.main.core.util.DisplayUtils
-import app.common.base.data.FileRepository
-import app.common.base.data.ConnectionChecker
+import shared.tools.app.widget.PermissionRequestBuilder
+import shared.tools.app.util.DisplayUtil as DisplayUtils
+import common.data.FileRepository
+import common.util.ConnectionChecker
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException

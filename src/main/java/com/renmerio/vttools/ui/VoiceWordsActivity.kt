@@ -35,7 +35,7 @@ import app.ui.callback.UploadProgressCallback
 import app.ui.callback.UploadSuccessCallback
 
 import common.util.ConnectionChecker
-import common.util.FileRepository
+import common.data.FileRepository
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

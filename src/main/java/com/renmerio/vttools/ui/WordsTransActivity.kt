@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.core.PopupInfo
 import com.lxj.xpopup.enums.PopupType
-import com.common.base.utils.ConnectionChecker
+import common.util.ConnectionChecker
 import app.net.ApiService
 import app.ui.callback.WordsTransErrorHandler
 import app.ui.callback.WordsTransResponseHandler

@@ -5,8 +5,8 @@ import com.renmerio.vttools.R
 import com.renmerio.vttools.base.BaseActivity
 import app.ui.callback.WordsVoiceDownloadStarter
 import app.ui.callback.WordsVoiceSavePermissionCallback
-import com.voice.tools.permission.PermissionRequestBuilder
-import com.common.base.utils.ConnectionChecker
+import shared.tools.app.widget.PermissionRequestBuilder
+import common.util.ConnectionChecker
 import com.yanzhenjie.permission.AndPermission
 import kotlinx.android.synthetic.main.activity_words_voice_save.*
 

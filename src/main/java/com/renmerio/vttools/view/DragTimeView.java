@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.renmerio.vttools.R;
 import com.renmerio.vttools.base.BaseApplication;
 
-import app.tools.util.ui.DensityUtil;
+import shared.tools.app.util.DisplayUtil;
 
 /**
  * Range selector drawn over a timeline. There are two modes. In the normal mode, the left and
@@ -113,12 +113,12 @@ public class DragTimeView extends View {
     public final void initResources() {
         paint = new Paint();
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeWidth(DensityUtil.dp2px(BaseApplication.instance, 3.0F));
+        paint.setStrokeWidth(DisplayUtil.dp2px(BaseApplication.instance, 3.0F));
         leftIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_drag_left);
         rightIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_drag_right);
         cutIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_audio_cut);
-        handleWidth = DensityUtil.dp2px(BaseApplication.instance, 12.0F);
-        minInterval = DensityUtil.dp2px(BaseApplication.instance, 1.0F);
+        handleWidth = DisplayUtil.dp2px(BaseApplication.instance, 12.0F);
+        minInterval = DisplayUtil.dp2px(BaseApplication.instance, 1.0F);
 
     }
 

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.misatia.scommon.R;
 
-import app.common.util.file.FileDeleter;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ public class FilesRenameDialog extends CenterPopupView {
         if (file != null) {
             // Only the base name is editable. The extension is kept aside and added back on
             // confirm.
-            input.setText(FileDeleter.getFileNameNoExtension(file));
+            input.setText(FileUtils.getFileNameNoExtension(file));
         } else {
             input.setText("新建文件");
         }
@@ -71,9 +71,9 @@ public class FilesRenameDialog extends CenterPopupView {
                     dismiss();
                 } else {
                     // 名字未变时回调 null
-                    if (inputName.equals(FileDeleter.getFileNameNoExtension(file))) inputName = null;
+                    if (inputName.equals(FileUtils.getFileNameNoExtension(file))) inputName = null;
                     // Example: file "a.mp3" with input "b" yields "b.mp3".
-                    if (inputName != null) inputName = inputName + "." + FileDeleter.getFileExtension(file);
+                    if (inputName != null) inputName = inputName + "." + FileUtils.getFileExtension(file);
                     if (listener != null) {
                         listener.onRenamed(inputName);
                     }

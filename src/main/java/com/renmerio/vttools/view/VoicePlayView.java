@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.renmerio.vttools.R;
 
 import app.media.TimeFormatter;
-import app.voice.player.MediaPlayerHolder;
+import app.audio.player.MediaPlayerHolder;
 
 public class VoicePlayView extends RelativeLayout {
 

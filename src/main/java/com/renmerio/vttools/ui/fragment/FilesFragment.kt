@@ -31,7 +31,7 @@ import com.renmerio.vttools.view.FilesRenameDialog
 import com.renmerio.vttools.view.FilesSortDialog
 import com.lxj.xpopup.enums.PopupPosition
 import com.misatia.scommon.SConfig
-import com.misatia.scommon.data.FileRepository
+import common.data.FileRepository
 import com.misatia.scommon.entity.VTFile
 import e.d.a.a.b
 import e.q.b.c.d_2

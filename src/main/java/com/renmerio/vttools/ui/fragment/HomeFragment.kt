@@ -21,7 +21,7 @@ import com.umeng.analytics.MobclickAgent
 import app.ui.events.files.HomeItemClickListener
 import app.ui.events.files.ModifiedTimeComparator
 import app.ui.events.files.ModifiedTimeDescComparator
-import shared.store.data.repo.FileRepository
+import common.data.FileRepository
 import java.io.File
 import java.util.Collections
 

@@ -1,6 +1,6 @@
 package com.renmerio.vttools.ui.fragment
 
-import com.misatia.scommon.data.FileRepository
+import common.data.FileRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -34,7 +34,7 @@ import com.misatia.usercommon.ui.PayActivity
 import com.umeng.analytics.MobclickAgent
 
 import app.media.GlideImageLoader
-import app.user.base.storage.FileRepository
+import common.data.FileRepository
 
 import java.util.ArrayList
 import java.util.Arrays

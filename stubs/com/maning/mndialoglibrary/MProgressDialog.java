@@ -1,0 +1,57 @@
+// Stand-in for MNProgressHUD's progress dialog (not served): a real dialog with a spinner and the given text.
+package com.maning.mndialoglibrary;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.maning.mndialoglibrary.config.MDialogConfig;
+
+public class MProgressDialog {
+    private static Dialog dialog;
+
+    public static void showProgress(Context context, CharSequence text, MDialogConfig config) {
+        dismissProgress();
+        float density = context.getResources().getDisplayMetrics().density;
+        LinearLayout box = new LinearLayout(context);
+        box.setOrientation(LinearLayout.VERTICAL);
+        box.setGravity(Gravity.CENTER);
+        box.setPadding((int) (config.paddingLeft * density), (int) (config.paddingTop * density),
+                (int) (config.paddingRight * density), (int) (config.paddingBottom * density));
+        box.setBackgroundColor(0xCC000000);
+        ProgressBar bar = new ProgressBar(context);
+        box.addView(bar, new LinearLayout.LayoutParams((int) (config.imgWidth * density), (int) (config.imgHeight * density)));
+        if (text != null) {
+            TextView label = new TextView(context);
+            label.setText(text);
+            label.setTextColor(Color.WHITE);
+            box.addView(label);
+        }
+        dialog = new Dialog(context);
+        dialog.setContentView(box);
+        dialog.setCancelable(config.cancelable);
+        dialog.setCanceledOnTouchOutside(config.canceledOnTouchOutside);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            if (config.animationID != 0) {
+                dialog.getWindow().setWindowAnimations(config.animationID);
+            }
+        }
+        if (config.onDialogDismissListener != null) {
+            dialog.setOnDismissListener(d -> config.onDialogDismissListener.onDismiss());
+        }
+        dialog.show();
+    }
+
+    public static void dismissProgress() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+    }
+}
