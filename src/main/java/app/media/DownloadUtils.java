@@ -4,6 +4,8 @@ import android.os.Environment;
 
 import com.renmerio.vttools.view.CircleProgressView;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,9 +126,9 @@ public class DownloadUtils {
                 filepath.mkdir();
             }
             // 创建文件
-            String fileType = k.a.a.c.a.b(downloadUrl);
+            String fileType = FilenameUtils.getExtension(downloadUrl);
             StringBuilder builder = new StringBuilder();
-            // The file name is caseName_millis.ext, with ext taken from k.a.a.c.a.b(downloadUrl).
+            // The file name is caseName_millis.ext, with ext taken from FilenameUtils.getExtension(downloadUrl).
             builder.append(caseName).append("_").append(System.currentTimeMillis()).append(".").append(fileType);
             String name = builder.toString();
 

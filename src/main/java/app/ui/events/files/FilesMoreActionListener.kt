@@ -14,7 +14,7 @@ import common.util.ConnectionChecker
 /**
  * desciption : 文件更多操作
  */
-class FilesMoreActionListener : FilesItemMoreDialog.MoreActionListener {
+class FilesMoreActionListener : FilesItemMoreDialog.FilesItemMoreListener {
     val fragment: FilesFragment
     val vtFile: VTFile
     val position: Int

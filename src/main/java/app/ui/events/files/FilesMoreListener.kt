@@ -10,7 +10,7 @@ import com.renmerio.vttools.view.FilesMoreDialog
 /**
  * desciption : 文件首页更多事件.
  */
-class FilesMoreListener : FilesMoreDialog.OnItemSelectedListener {
+class FilesMoreListener : FilesMoreDialog.MoreActionListener {
     val fragment: FilesFragment
 
     constructor(fragment: FilesFragment) {

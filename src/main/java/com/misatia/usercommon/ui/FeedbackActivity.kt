@@ -12,7 +12,7 @@ import com.misatia.scommon.base.BaseActivity
 import com.misatia.usercommon.R
 import com.misatia.usercommon.entity.FeedbackResp
 import com.misatia.usercommon.entity.ReplyResp
-import com.misatia.usercommon.ui.adapter.ReplyAdapter
+import com.renmerio.vttools.ui.adapter.ReplyAdapter
 import com.misatia.usercommon.vm.FdVm
 import app.user.common.util.StatusBarHelper
 

@@ -10,7 +10,7 @@ import com.misatia.scommon.base.BaseActivity
 import com.misatia.scommon.base.NoViewModel
 import com.misatia.usercommon.R
 import com.misatia.usercommon.entity.Section
-import com.misatia.usercommon.ui.adapter.HelpAdapter
+import com.renmerio.vttools.ui.adapter.HelpAdapter
 import app.user.common.util.StatusBarHelper as StatusBarUtils
 
 class HelpActivity : BaseActivity<NoViewModel>(){

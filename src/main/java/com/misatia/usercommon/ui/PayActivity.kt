@@ -26,7 +26,7 @@ import com.misatia.usercommon.entity.GoodsPay
 import com.misatia.usercommon.entity.GoodsResp
 import com.misatia.usercommon.entity.PayComment
 import com.misatia.usercommon.entity.PayResp
-import com.misatia.usercommon.ui.adapter.PayCommentAdapter
+import com.renmerio.vttools.ui.adapter.PayCommentAdapter
 import com.misatia.usercommon.vm.PayVm
 import user.ui.helper.PayResultListener
 import lib.common.pay.alipay.AlipayClient

@@ -71,8 +71,8 @@ class RecorderActivity : BaseActivity(), View.OnClickListener {
     private fun showSaveDialog() {
         if (getCachedView(R.id.tv_record_save)!!.isEnabled) {
             val dialog = SaveDialog(this, 0)
-            dialog.setListener(object : SaveDialog.OnConfirmListener {
-                override fun onConfirm(type: String) {
+            dialog.setListener(object : SaveDialog.SaveConfirmListener {
+                override fun onSaveConfirmed(type: String?) {
                     finish()
                 }
             })
@@ -183,7 +183,7 @@ class RecorderActivity : BaseActivity(), View.OnClickListener {
             if (it.h) {
                 it.j = false
                 it.h = false
-                (getCachedView(R.id.voiceWave) as VoiceWaveView?)?.b()
+                (getCachedView(R.id.voiceWave) as VoiceWaveView?)?.stopView()
             }
         }
     }
@@ -197,7 +197,7 @@ class RecorderActivity : BaseActivity(), View.OnClickListener {
                 it.j = false
                 it.j = false
                 it.h = false
-                (getCachedView(R.id.voiceWave) as VoiceWaveView?)?.b()
+                (getCachedView(R.id.voiceWave) as VoiceWaveView?)?.stopView()
             }
         }
         recording = false
@@ -270,7 +270,7 @@ class RecorderActivity : BaseActivity(), View.OnClickListener {
             // through resetRecorder and recording stays false.
             try {
                 activity.recorder?.b()
-                (activity.getCachedView(R.id.voiceWave) as VoiceWaveView?)?.a()
+                (activity.getCachedView(R.id.voiceWave) as VoiceWaveView?)?.startView()
                 activity.setCacheEnable(R.id.tv_record_save, true)
             } catch (e: IOException) {
                 e.printStackTrace()

@@ -140,7 +140,7 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
             ThreadHelper.executor
                 .execute(TimeTransTask(this@TimeTransActivity))
             recorder!!.b()
-            findViewById<VoiceWaveView>(R.id.voiceWave)?.a()
+            findViewById<VoiceWaveView>(R.id.voiceWave)?.startView()
             findViewById<TextView>(R.id.tv_record_save)?.isEnabled = true
         } catch (e: IOException) {
             e.printStackTrace()
@@ -176,7 +176,7 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
         if (findViewById<TextView>(R.id.tv_record_save).isEnabled){
             SaveDialog(this, 0).also { view->
                 view.setListener(object : SaveDialog.SaveConfirmListener{
-                    override fun onSaveConfirmed(path: String) {
+                    override fun onSaveConfirmed(path: String?) {
                         finish()
                     }
                 })
@@ -323,7 +323,7 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
                 recorder?.g = false
                 Log.i("===pcmrecorder====", "=======stop===")
             }
-            findViewById<VoiceWaveView>(R.id.voiceWave)?.b()
+            findViewById<VoiceWaveView>(R.id.voiceWave)?.stopView()
         }
     }
 
@@ -337,7 +337,7 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
             recorder?.i = false
             recorder?.g = false
             Log.i("===pcmrecorder====", "=======stop===")
-            findViewById<VoiceWaveView>(R.id.voiceWave)?.b()
+            findViewById<VoiceWaveView>(R.id.voiceWave)?.stopView()
         }
         recording = false
     }

@@ -231,7 +231,7 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
                             DisplayUtils.getScreenWidth() /
                                     2
                         )
-                        findViewById<VoiceWaveView>(R.id.voiceWave)?.a()
+                        findViewById<VoiceWaveView>(R.id.voiceWave)?.startView()
                         if (mode == 1) {
                             findViewById<LinearLayout>(R.id.ll_trans_ing)?.visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tv_right_done)?.visibility = View.VISIBLE
@@ -414,7 +414,7 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
     }
 
     private fun stopVoiceWave() {
-        findViewById<VoiceWaveView>(R.id.voiceWave)?.b()
+        findViewById<VoiceWaveView>(R.id.voiceWave)?.stopView()
     }
 
     override fun initView() {

@@ -81,7 +81,7 @@ public class AudioLineView extends View {
         paint.setAntiAlias(true);
 
         int x = startOffset;
-        int viewLength = viewWidth - startOffset - endOffset / lineGap;
+        int viewLength = (viewWidth - startOffset - endOffset) / lineGap;
         for (int i = 0; i < viewLength; i++) {
             x = x + lineGap;
             paint.setColor(this.lineColor);

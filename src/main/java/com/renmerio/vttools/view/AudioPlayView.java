@@ -23,7 +23,7 @@ import com.lxj.xpopup.enums.PopupType;
 
 import app.audio.player.MediaPlayerHolder;
 import app.media.TimeFormatter;
-import app.popup.base.config.PopupOptions;
+import com.lxj.xpopup.core.PopupInfo;
 
 /**
  * Player controls bound to a MediaPlayerHolder that loadAudio creates. Until then the controls do
@@ -132,13 +132,13 @@ public class AudioPlayView extends RelativeLayout {
 
             });
 
-            PopupOptions popupOptions = new PopupOptions();
+            PopupInfo popupOptions = new PopupInfo();
             if ((Object) dialog instanceof CenterPopupView) {
                 PopupType type = PopupType.Center;
             } else {
                 PopupType type = PopupType.Bottom;
             }
-            // A fresh PopupOptions is set on the dialog before it is shown.
+            // A fresh PopupInfo is set on the dialog before it is shown.
             dialog.popupInfo = popupOptions;
             dialog.show();
         });

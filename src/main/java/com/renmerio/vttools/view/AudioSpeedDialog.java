@@ -32,7 +32,7 @@ public class AudioSpeedDialog extends BottomPopupView {
     }
 
     @Override
-    public void i() {
+    public void onCreate() {
         // The adapter is bound to this same list, so list order is display order and a click
         // position indexes straight into it.
         languages.add(new LanguageEntity("0.5"));
@@ -52,7 +52,7 @@ public class AudioSpeedDialog extends BottomPopupView {
                 // Sends the raw value, e.g. "1.25"; the "x" suffix exists only in the displayed
                 // text.
                 listener.onSpeedSelected(languages.get(position).getType());
-                b();
+                dismiss();
             }
         });
     }

@@ -21,23 +21,23 @@ public class BigSizeDialog extends CenterPopupView {
     }
 
     @Override
-    public void i() {
+    public void onCreate() {
         TextView tvConfirm = findViewById(R.id.tv_confirm);
         TextView tvContent = findViewById(R.id.tv_content);
         TextView tvCancel = findViewById(com.shcksm.vttools.R.id.tv_cancel);
-        // These texts are set here on every i() call, so they override whatever the layout
+        // These texts are set here on every onCreate() call, so they override whatever the layout
         // declares.
         tvConfirm.setText("去分割");
         tvContent.setText("文件过大，建议分割后处理");
         tvCancel.setOnClickListener(v -> {
             // b() runs before the callback, unlike ConfirmDialog, where the callback runs first.
-            b();
+            dismiss();
             if(null != listener){
                 listener.onBigSizeChoice("0");
             }
         });
         tvConfirm.setOnClickListener(v -> {
-            b();
+            dismiss();
             if(null != listener){
                 listener.onBigSizeChoice("1");
             }

@@ -9,7 +9,7 @@ import com.renmerio.vttools.R;
 import com.lxj.xpopup.core.CenterPopupView;
 
 /**
- * Plain confirm dialog. Only the confirm button notifies the listener; cancel just calls b().
+ * Plain confirm dialog. Only the confirm button notifies the listener; cancel just calls dismiss().
  */
 public class ConfirmDialog extends CenterPopupView {
 
@@ -20,16 +20,16 @@ public class ConfirmDialog extends CenterPopupView {
     }
 
     @Override
-    public void i() {
+    public void onCreate() {
         TextView tvConfirm = findViewById(R.id.tv_confirm);
         TextView tvCancel = findViewById(com.shcksm.vttools.R.id.tv_cancel);
-        tvCancel.setOnClickListener(v -> b());
+        tvCancel.setOnClickListener(v -> dismiss());
         tvConfirm.setOnClickListener(v -> {
             if(null != listener){
                 //进行回调
                 listener.onConfirm(null);
             }
-            b();
+            dismiss();
         });
     }
 

@@ -25,12 +25,12 @@ public class CustomDivDialog extends CenterPopupView {
     }
 
     @Override
-    public void i() {
+    public void onCreate() {
         TextView tvTitle = findViewById(R.id.tv_title);
         TextView tvConfirm = findViewById(com.renmerio.vttools.R.id.tv_confirm);
         TextView tvCancel = findViewById(com.shcksm.vttools.R.id.tv_cancel);
         etInput = findViewById(com.shcksm.vttools.R.id.et_input);
-        tvCancel.setOnClickListener(v -> b());
+        tvCancel.setOnClickListener(v -> dismiss());
         tvConfirm.setOnClickListener(v -> {
             // Surrounding whitespace is trimmed first, so input made only of spaces counts as
             // empty.
@@ -45,8 +45,8 @@ public class CustomDivDialog extends CenterPopupView {
                     //进行回调
                     listener.onDivisionEntered(result);
                 }
-                // Once parsed, b() is called whether or not a listener is set.
-                b();
+                // Once parsed, dismiss() is called whether or not a listener is set.
+                dismiss();
             }
         });
     }

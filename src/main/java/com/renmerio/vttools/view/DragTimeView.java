@@ -245,8 +245,8 @@ public class DragTimeView extends View {
 
                     if (division) {
                         //中间分割模式
-                        long unitTime = Float.valueOf(totalTime / (getWidth() - handleWidth * 2.0F)).longValue();
-                        long endTime = Float.valueOf((middleRect.right - handleWidth - (handleWidth / 2)) * unitTime).longValue();
+                        double unitTime = totalTime / (getWidth() - handleWidth * 2.0);
+                        long endTime = (long) ((middleRect.right - handleWidth - (handleWidth / 2)) * unitTime);
                         long startTime = totalTime - endTime;
                         // The cut point goes out as the middle argument, and the remaining time
                         // goes out as the third.
@@ -254,14 +254,14 @@ public class DragTimeView extends View {
 
                     } else {
                         //连续裁剪模式，需要计算开始时间和时间长度
-                        long unitTime = Float.valueOf(totalTime / (getWidth() - handleWidth * 2.0F)).longValue();
+                        double unitTime = totalTime / (getWidth() - handleWidth * 2.0);
                         Log.i(TAG, "setScrollChanged: =====" + getWidth() + "=====p===" + (unitTime));
                         // With unitTime 60, leftHandle.right 118 gives a start of (118-18)*60 =
                         // 6000. rightHandle.left 518 gives an end of 500*60+500 = 30500, and the
                         // duration is 30500-6000+500 = 25000.
-                        long startTime = Float.valueOf((leftHandle.right - handleWidth) * unitTime).longValue();
-                        long endTime = Float.valueOf((rightHandle.left - handleWidth) * unitTime).longValue() + 500;
-                        //结束位置和时长各多加0.5秒
+                        long startTime = (long) ((leftHandle.right - handleWidth) * unitTime);
+                        long endTime = Math.min(totalTime, (long) ((rightHandle.left - handleWidth) * unitTime) + 500);
+                        //结束位置和时长各多加0.5秒，结束位置不超过总时长
                         scrollListener.onProgressScroll(startTime, endTime - startTime + 500, endTime);
 
                     }

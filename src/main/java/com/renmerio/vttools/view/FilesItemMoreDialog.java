@@ -30,7 +30,7 @@ public class FilesItemMoreDialog extends BottomPopupView implements View.OnClick
     }
 
     @Override
-    public void i() {
+    public void onCreate() {
         toWordsView = findViewById(R.id.tvFile2Words);
         toWordsView.setOnClickListener(this);
         shareView = findViewById(R.id.tvFileShare);
@@ -74,7 +74,7 @@ public class FilesItemMoreDialog extends BottomPopupView implements View.OnClick
                 actionType = 5;
                 break;
             case R.id.tvFileCancel:
-                b();
+                dismiss();
                 // Cancel returns before the callback, so the listener never sees a cancel.
                 return;
             default:
@@ -84,7 +84,7 @@ public class FilesItemMoreDialog extends BottomPopupView implements View.OnClick
             listener.onItemAction(actionType);
         }
         // b() is called whether or not a listener is set.
-        b();
+        dismiss();
     }
 
     public void setListener(FilesItemMoreListener listener) {

@@ -52,9 +52,9 @@ public class LocalLangDialog extends AttachPopupView {
                 dismiss();
             }
         });
+        // tv_03 is the layout's cancel row: there is no third language, so it only closes.
         tvThree.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onLocalLangSelected(items.get(2));
                 dismiss();
             }
         });

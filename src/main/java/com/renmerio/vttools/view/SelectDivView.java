@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.renmerio.vttools.R;
 import com.lxj.xpopup.enums.PopupType;
 
-import e.q.b.c.d_2;
+import com.lxj.xpopup.core.PopupInfo;
 
 /**
  * 分段选择
@@ -119,10 +119,10 @@ public class SelectDivView extends LinearLayout {
                             listener.onSelect(count);
                         }
                     });
-                    d_2 popupInfo = new d_2();
+                    PopupInfo popupInfo = new PopupInfo();
                     PopupType type = PopupType.Center;
-                    dialog.a_4 = popupInfo;
-                    dialog.k();
+                    dialog.popupInfo = popupInfo;
+                    dialog.show();
                     return;
                 } else {
                     label04.setText("自定义");

@@ -32,7 +32,7 @@ public class WVSuffixDialog extends BottomPopupView implements View.OnClickListe
     }
 
     @Override
-    public void i() {
+    public void onCreate() {
         mp3Text = findViewById(R.id.tv_mp3);
         mp3Text.setOnClickListener(this);
 
@@ -61,13 +61,13 @@ public class WVSuffixDialog extends BottomPopupView implements View.OnClickListe
                 wavText.setTextColor(getResources().getColor(R.color.text_33));
                 break;
             case com.shcksm.vttools.R.id.tv_cancel:
-                b();
+                dismiss();
                 break;
             case R.id.tv_confirm:
                 if (listener != null) {
                     listener.onSuffixSelected(suffix);
                 }
-                b();
+                dismiss();
                 break;
         }
 

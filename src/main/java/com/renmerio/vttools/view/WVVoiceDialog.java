@@ -42,7 +42,7 @@ public class WVVoiceDialog extends BottomPopupView implements View.OnClickListen
     }
 
     @Override
-    public void i() {
+    public void onCreate() {
         speedText = findViewById(R.id.tv_speed);
         volumeText = findViewById(R.id.tv_volume);
         voice01RadioButton = findViewById(R.id.rb_01);
@@ -81,13 +81,13 @@ public class WVVoiceDialog extends BottomPopupView implements View.OnClickListen
         // Cancel does not undo values already written to params.
         switch (v.getId()) {
             case com.shcksm.vttools.R.id.tv_cancel:
-                b();
+                dismiss();
                 break;
             case R.id.tv_confirm:
                 if (listener != null) {
                     listener.onVoiceSelected(params);
                 }
-                b();
+                dismiss();
                 break;
         }
     }

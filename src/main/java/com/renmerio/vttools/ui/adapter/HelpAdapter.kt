@@ -3,7 +3,7 @@ package com.renmerio.vttools.ui.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.renmerio.vttools.R
-import com.renmerio.vttools.entity.Section
+import com.misatia.usercommon.entity.Section
 
 /**
  * Binds one Section per row: the title view takes the icon field and the content view takes desc.

@@ -3,7 +3,7 @@ package com.renmerio.vttools.ui.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.renmerio.vttools.R
-import com.renmerio.vttools.entity.PayComment
+import com.misatia.usercommon.entity.PayComment
 
 class PayCommentAdapter(list: List<PayComment>?) :
     BaseQuickAdapter<PayComment, BaseViewHolder>(R.layout.item_pay_comment, list as MutableList<PayComment>?) {

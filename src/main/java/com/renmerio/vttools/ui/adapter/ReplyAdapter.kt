@@ -3,7 +3,7 @@ package com.renmerio.vttools.ui.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.renmerio.vttools.R
-import com.renmerio.vttools.entity.ReplyResp
+import com.misatia.usercommon.entity.ReplyResp
 
 class ReplyAdapter(list: List<ReplyResp.Reply>?) :
     BaseQuickAdapter<ReplyResp.Reply, BaseViewHolder>(R.layout.item_reply, list as MutableList<ReplyResp.Reply>?) {

@@ -20,7 +20,7 @@ import android.widget.TextView
 
 import com.renmerio.vttools.R
 import com.renmerio.vttools.base.BaseActivity
-import com.renmerio.vttools.view.ScrollWebView
+import com.misatia.usercommon.view.ScrollWebView
 import com.coolindicator.sdk.CoolIndicator
 
 class H5Activity : BaseActivity(), View.OnClickListener {

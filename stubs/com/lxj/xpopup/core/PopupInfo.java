@@ -1,0 +1,17 @@
+// Stand-in for XPopup (not served): the options a popup is shown with.
+package com.lxj.xpopup.core;
+
+import android.view.View;
+
+import com.lxj.xpopup.enums.PopupPosition;
+import com.lxj.xpopup.enums.PopupType;
+
+public class PopupInfo {
+    public PopupType popupType;
+    public Boolean hasShadowBg = true;
+    public View atView;
+    public PopupPosition popupPosition;
+    public int offsetX;
+    public int offsetY;
+    public boolean isCenterHorizontal;
+}

@@ -1,0 +1,16 @@
+// Stand-in for XPopup (not served): a popup shown over the window, gravity CENTER.
+package com.lxj.xpopup.core;
+
+import android.content.Context;
+import android.view.Gravity;
+
+public class PositionPopupView extends BasePopupView {
+    public PositionPopupView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getGravity() {
+        return Gravity.CENTER;
+    }
+}
