@@ -24,7 +24,7 @@ public class HostRewriteInterceptor implements Interceptor {
             HttpUrl newBaseUrl = null;
             // Any other value keeps the original host, but the header is still removed.
             if ("baidu".equals(headerValues.get(0))){
-                newBaseUrl = HttpUrl.parse("http://api.service.example/");
+                newBaseUrl = HttpUrl.parse(System.getProperty("vttools.host", "http://api.service.example/"));
             } else {
                 newBaseUrl = httpUrl;
             }

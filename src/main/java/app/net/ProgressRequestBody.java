@@ -1,6 +1,8 @@
 package app.net;
 
-import j.l;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,7 +14,7 @@ public class ProgressRequestBody extends RequestBody {
 
     public RequestBody delegate;
     public ProgressListener listener;
-    public j.e_2 bufferedSink;
+    public BufferedSink bufferedSink;
 
     public ProgressRequestBody(File file, ProgressListener listener) {
         // The content type is always multipart/form-data, whatever the file holds.
@@ -31,19 +33,14 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(j.e_2 sink) throws IOException {
-        // A j.d_2 sink receives the bytes directly, with no progress callbacks.
-        if (sink instanceof j.d_2) {
+    public void writeTo(BufferedSink sink) throws IOException {
+        // A Buffer sink receives the bytes directly, with no progress callbacks.
+        if (sink instanceof Buffer) {
             //直接写 不包装成新的sink
             delegate.writeTo(sink);
         } else {
-            //第一次写入时创建带进度回调的sink，之后复用
-            if (bufferedSink == null) {
-                //包装成可回调进度的sink
-                bufferedSink = l.a(new ProgressSink(this, sink));
-            }
-            // The wrapper built on the first call is reused, so later calls write through the sink
-            // of the first call.
+            //每次写入都包装成可回调进度的sink，写到本次的sink
+            bufferedSink = Okio.buffer(new ProgressSink(this, sink));
             delegate.writeTo(bufferedSink); //写入
             // Flush before returning so all bytes have passed through the wrapper.
             bufferedSink.flush();

@@ -1,10 +1,12 @@
 package app.net;
 
-import j.r;
+import okio.Buffer;
+import okio.ForwardingSink;
+import okio.Sink;
 
 import java.io.IOException;
 
-public class ProgressSink extends j.g_2 {
+public class ProgressSink extends ForwardingSink {
 
     public long bytesWritten = 0;
     /**
@@ -13,13 +15,13 @@ public class ProgressSink extends j.g_2 {
     public long contentLength = 0;
     public final ProgressRequestBody requestBody;
 
-    public ProgressSink(ProgressRequestBody requestBody, r delegate) {
+    public ProgressSink(ProgressRequestBody requestBody, Sink delegate) {
         super(delegate);
         this.requestBody = requestBody;
     }
 
     @Override
-    public void write(j.d_2 source, long byteCount) throws IOException {
+    public void write(Buffer source, long byteCount) throws IOException {
         // Bytes are counted only after the delegate accepts them, so a failed write does not
         // advance progress.
         super.write(source, byteCount);

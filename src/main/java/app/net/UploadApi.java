@@ -6,7 +6,7 @@ import com.renmerio.vttools.entity.VoiceWordsResp;
 import com.renmerio.vttools.entity.Words2voiceResp;
 import com.renmerio.vttools.entity.WordsTransResp;
 
-import f.b.m;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -34,7 +34,7 @@ public interface UploadApi {
      */
     @Multipart
     @POST("/audio/exec")
-    m<VoiceWordsResp> uploadAudio(@Part MultipartBody.Part workFile,
+    Observable<VoiceWordsResp> uploadAudio(@Part MultipartBody.Part workFile,
                                   @Part MultipartBody.Part yysbType,
                                   @Part MultipartBody.Part yyspfType,
                                   @Part MultipartBody.Part version);
@@ -46,7 +46,7 @@ public interface UploadApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/translate/xfyun")
-    m<WordsTransResp> translateXfyun(@Body RequestBody requestBody);
+    Observable<WordsTransResp> translateXfyun(@Body RequestBody requestBody);
 
     /***
      * 翻译并合成
@@ -55,7 +55,7 @@ public interface UploadApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/translate-and-compose/exec")
-    m<VoiceTransResp> translateAndCompose(@Body RequestBody requestBody);
+    Observable<VoiceTransResp> translateAndCompose(@Body RequestBody requestBody);
 
     /***
      * 返回生成的音频信息
@@ -64,7 +64,7 @@ public interface UploadApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/words/create-audio")
-    m<Words2voiceResp> createAudio(@Body RequestBody requestBody);
+    Observable<Words2voiceResp> createAudio(@Body RequestBody requestBody);
 
     /**
      * 通过url_name头切换到另一个主机发送
@@ -73,6 +73,6 @@ public interface UploadApi {
      */
     @Headers("url_name:baidu")
     @POST("/api/callback-func2")
-    m<VObdResp> callbackFunc(@Body RequestBody requestBody);
+    Observable<VObdResp> callbackFunc(@Body RequestBody requestBody);
 
 }

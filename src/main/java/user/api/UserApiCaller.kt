@@ -4,6 +4,8 @@ import com.misatia.scommon.net.BaseCaller
 import com.misatia.usercommon.net.UserUrls
 
 /**
- * The host is read from UserUrls.host once, when this object is first initialised.
+ * The host is read from UserUrls.HOST once, when this object is first initialised.
  */
-object UserApiCaller : BaseCaller<UserApi>(UserUrls.host.value, UserApi::class.java)
+object UserApiCaller : BaseCaller<UserApi>(UserUrls.HOST, UserApi::class.java) {
+    val instance get() = this
+}
