@@ -10,6 +10,10 @@ import com.misatia.scommon.entity.VTFile
 
 @SuppressLint("StaticFieldLeak")
 object SConfig {
+    @JvmField
+    val instance = this
+    fun getInstance() = this
+
     /**
      * getContext throws until this is assigned, and every VTBase construction reads it.
      */

@@ -10,6 +10,6 @@ import com.misatia.usercommon.ui.MineFragment
 class UserInfoObserver<T>(private val fragment: MineFragment) : Observer<T> {
     override fun onChanged(it: T) {
         @Suppress("UNUSED_VARIABLE") val user = it as UserResp.User?
-        fragment.refreshLoginStatus()
+        fragment.updateLoginStatus()
     }
 }

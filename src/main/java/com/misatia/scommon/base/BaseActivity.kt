@@ -11,7 +11,8 @@ import java.lang.reflect.ParameterizedType
 import lib.dialog.loading.LoadingHolder
 
 abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
-    private lateinit var viewModel: VM
+    @get:JvmName("viewModelRef")
+    lateinit var viewModel: VM
     fun getViewModel(): VM {
         return viewModel
     }
@@ -35,6 +36,11 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
             LoadingHolder.dialogFragment = loadingDialog
             loadingDialog?.show(supportFragmentManager, "")
         }
+    }
+
+    fun hideLoading() {
+        LoadingHolder.dialogFragment?.dismissAllowingStateLoss()
+        LoadingHolder.dialogFragment = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.misatia.scommon.entity.StateEvent
 import com.misatia.usercommon.R
 import com.misatia.usercommon.ui.MineFragment
-import com.misatia.usercommon.ui.MineReceiver
+import com.misatia.usercommon.ui.MineFragmentReceiver
 import com.misatia.usercommon.vm.UserVm
 import java.lang.reflect.ParameterizedType
 import kotlinx.android.synthetic.main.fragment_mine.*
@@ -72,7 +72,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
 
             // A new receiver is registered on the activity each time the view is created;
             // SConfig.sendAction("login") reaches it.
-            receiver = MineReceiver(this@apply)
+            receiver = MineFragmentReceiver(this@apply)
             activity?.registerReceiver(
                 receiver, IntentFilter("action_broadcastlogin")
             )

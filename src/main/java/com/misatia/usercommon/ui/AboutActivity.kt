@@ -9,6 +9,7 @@ import com.misatia.scommon.SConfig
 import com.misatia.scommon.base.BaseActivity
 import com.misatia.scommon.base.NoViewModel
 import com.misatia.usercommon.R
+import com.misatia.usercommon.net.UserUrls
 import app.user.common.util.StatusBarHelper
 
 class AboutActivity : BaseActivity<NoViewModel>(), View.OnClickListener {
@@ -42,10 +43,10 @@ class AboutActivity : BaseActivity<NoViewModel>(), View.OnClickListener {
                 return
             }
             R.id.ll_user_protocol -> {
-                bun.putString("url", "https://service.example/h5/user_protocol.html?")
+                bun.putString("url", UserUrls.HOST + "h5/user_protocol.html?")
             }
             R.id.ll_privacy_protocol -> {
-                bun.putString("url", "https://service.example/h5/privacy_agreement.html?")
+                bun.putString("url", UserUrls.HOST + "h5/privacy_agreement.html?")
             }
         }
         // Only the two protocol rows reach this line, so the bundle always holds a "url" for

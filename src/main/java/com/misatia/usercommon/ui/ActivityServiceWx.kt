@@ -97,8 +97,8 @@ class ActivityServiceWx : BaseActivity<NoViewModel>() {
      */
     fun requestStoragePermission() {
         AndPermission.with(this).runtime().permission(Permission.WRITE_EXTERNAL_STORAGE)
-            .rationale(RationaleDialog()).onGranted(QrCodeSaver(this))
-            .onDenied(StoragePermissionHandler(this)).start()
+            .rationale(RationaleDialog()).onGranted(QrCodeSaver<String>(this))
+            .onDenied(StoragePermissionHandler<String>(this)).start()
     }
 
     fun copyWechatNumAndOpen() {

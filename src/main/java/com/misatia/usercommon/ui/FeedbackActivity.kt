@@ -22,14 +22,14 @@ class FeedbackActivity : BaseActivity<FdVm>() , View.OnClickListener{
     /**
      * The same list instance is handed to the adapter and is cleared after each submit.
      */
-    var replies: MutableList<ReplyResp.Reply?>? = ArrayList<ReplyResp.Reply?>()
+    var replies: MutableList<ReplyResp.Reply>? = ArrayList<ReplyResp.Reply>()
     override fun getLayoutId(): Int {
         return R.layout.activity_feedback
     }
     override fun initListener() {
         // The emitted value must be a non-null list, or the cast and !! throw.
         viewModel.replies.observe(this, { value: Any ->
-            val replies = (value as MutableList<ReplyResp.Reply?>?)!!
+            val replies = (value as MutableList<ReplyResp.Reply>?)!!
             showReplies(this, replies)
         })
         viewModel.submitResult.observe(this, { value: Any ->
@@ -80,12 +80,13 @@ class FeedbackActivity : BaseActivity<FdVm>() , View.OnClickListener{
     }
 
     companion object{
-        fun showReplies(activity: FeedbackActivity, replies: MutableList<ReplyResp.Reply?>?) {
+        fun showReplies(activity: FeedbackActivity, replies: MutableList<ReplyResp.Reply>?) {
             // Both a null and an empty list fall through to the input form.
             if ((if (replies != null) replies.size else 0) > 0) {
                 activity.findViewById<LinearLayout>(R.id.ll_feedback)?.visibility=View.GONE
                 activity.findViewById<RecyclerView>(R.id.recyclerView)?.visibility=View.VISIBLE
-                // Replaces the adapter's data with the received list.
+                // Replaces the adapter's data with the received list, which the screen keeps too.
+                activity.replies = replies
                 activity.adapter?.setNewInstance(replies)
                 activity.findViewById<TextView>(R.id.tv_submit)?.visibility =
                     if (replies!![0]!!.status == 1) View.VISIBLE else View.GONE

@@ -109,7 +109,7 @@ class H5Activity : BaseActivity<NoViewModel>(), View.OnClickListener {
                 findViewById<ScrollWebView>(R.id.webview)?.visibility=View.VISIBLE
             }
             view.title
-            findViewById<CoolIndicator>(R.id.indicator)!!.a()
+            findViewById<CoolIndicator>(R.id.indicator)!!.complete()
         }
 
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
@@ -117,7 +117,7 @@ class H5Activity : BaseActivity<NoViewModel>(), View.OnClickListener {
             Log.w("==", "start.url=$url")
             // Stored so shouldOverrideUrlLoading can tell when the same URL is requested again.
             currentUrl = url
-            findViewById<CoolIndicator>(R.id.indicator)?.b()
+            findViewById<CoolIndicator>(R.id.indicator)?.start()
             // Hides any earlier error view at each new page start.
             findViewById<LinearLayout>(R.id.layout_error)?.visibility=View.INVISIBLE
             loadError = false

@@ -21,8 +21,7 @@ class HelpActivity : BaseActivity<NoViewModel>(){
      */
     var sections: List<Section> = ArrayList()
 
-    override val layoutId: Int
-        get() = R.layout.layout_recycleview
+    override fun getLayoutId() = R.layout.layout_recycleview
 
     override fun initListener() {
 

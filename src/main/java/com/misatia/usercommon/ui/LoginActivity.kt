@@ -16,16 +16,15 @@ import app.user.common.util.StatusBarHelper as StatusBarUtils
 
 class LoginActivity : BaseActivity<LoginVm>(), View.OnClickListener {
 
-    override val layoutId: Int
-        get() = R.layout.activity_login
+    override fun getLayoutId() = R.layout.activity_login
 
     var countDownTimer: CodeCountDownTimer? = null
 
     override fun initListener() {
         // The number passed picks the branch in LoginObserver: 0 restarts the countdown, 1
         // finishes this activity.
-        viewModel.loginResult.observe(this, LoginObserver<LoginResp.Login>(0, this))
-        viewModel.smsResult.observe(this, LoginObserver<LoginResp.Login>(1, this))
+        viewModel.smsResult.observe(this, LoginObserver<LoginResp.Login>(0, this))
+        viewModel.loginResult.observe(this, LoginObserver<LoginResp.Login>(1, this))
     }
 
     override fun initData() {

@@ -4,15 +4,24 @@ import android.content.BroadcastReceiver
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
+import com.google.gson.Gson
 import com.misatia.scommon.base.BaseFragment
+import com.misatia.scommon.entity.UserResp
 import com.misatia.usercommon.R
 import com.misatia.usercommon.vm.UserVm
 import common.util.ConnectionChecker
 import common.data.FileRepository
+import okhttp3.MediaType
+import okhttp3.RequestBody
 
 class MineFragment : BaseFragment<UserVm>(), View.OnClickListener {
 
     var receiver: BroadcastReceiver? = null
+    val viewCache = HashMap<Int, View>()
+
+    companion object {
+        fun newInstance() = MineFragment()
+    }
 
 
     /**
@@ -33,7 +42,7 @@ class MineFragment : BaseFragment<UserVm>(), View.OnClickListener {
             }
             R.id.ll_server -> {
                 if (ConnectionChecker.instance.isConnected(activity)) {
-                    navigateTo(ServiceActivity::class.java, null)
+                    navigateTo(ActivityServiceWx::class.java, null)
                 }
             }
             R.id.ll_help -> {
@@ -74,14 +83,15 @@ class MineFragment : BaseFragment<UserVm>(), View.OnClickListener {
      fun loadUserData() {
         // The stored values are shown first, then the view model is asked for user data.
         updateLoginStatus()
-        viewModel.getUserData()
+        // The body carries the stored token, which VTBase reads when it is built.
+        viewModel.getUserData(RequestBody.create(MediaType.parse("application/json"), Gson().toJson(UserResp.User())))
     }
 
 
      /**
       * All lookups go through view?, so nothing is updated once the fragment's view is gone.
       */
-     private fun updateLoginStatus() {
+     fun updateLoginStatus() {
         // No stored mobile means logged out: the prompt shows and the status line is hidden.
         if (TextUtils.isEmpty(FileRepository.instance.get("user.mobile"))) {
             view?.findViewById<TextView>(R.id.tv_login_name)?.apply {

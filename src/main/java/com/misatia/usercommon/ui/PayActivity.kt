@@ -18,7 +18,10 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.maning.mndialoglibrary.view.MNHudProgressWheel
 import com.misatia.scommon.SConfig
+import com.google.gson.Gson
 import com.misatia.scommon.base.BaseActivity
+import com.misatia.scommon.base.VTBase
+import com.misatia.scommon.entity.StateEvent
 import com.misatia.scommon.utils.launchTask
 import com.misatia.scommon.utils.showToast
 import com.misatia.usercommon.R
@@ -34,6 +37,8 @@ import lib.common.pay.alipay.AlipayTask
 import lib.common.pay.wechat.WechatPayManager
 import common.util.ConnectionChecker
 import common.data.FileRepository
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import app.user.common.util.StatusBarHelper
 
 class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
@@ -53,7 +58,7 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
         }
 
         //微信支付成功处理
-        private fun logoutAndExit(activity: PayActivity) {
+        fun logoutAndExit(activity: PayActivity) {
             // Unlike the scan-code path, this also sends "baidu" after "login".
             SConfig.getInstance().sendAction("login")
             SConfig.getInstance().sendAction("baidu")
@@ -165,7 +170,7 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
 
     var goodsList: List<GoodsResp.Good>? = ArrayList()
     private fun loadGoodsInfo() {
-        getViewModel().goodsInfo()
+        getViewModel().goodsInfo(RequestBody.create(MediaType.parse("application/json"), Gson().toJson(VTBase())))
     }
 
     private var payType = -1
@@ -288,6 +293,8 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
         })
         // Every pay response re-enables the button that the tvPay click disabled, whichever branch
         // follows.
+        // A failed order leaves the button usable again too: LOADED ends every request.
+        getViewModel().state.observe(this) { if (it.type == StateEvent.LOADED) findViewById<TextView>(R.id.tvPay)?.isEnabled = true }
         getViewModel().pay.observe(this, {
             kotlin.run {
                 val tvPay = findViewById<TextView>(R.id.tvPay)
@@ -428,7 +435,7 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
                     // payType is -1 only if paying before goods load; the goods observer always
                     // selects either 1 or 2.
                     request.pay_type = payType
-                    getViewModel().doPay(request)
+                    getViewModel().doPay(RequestBody.create(MediaType.parse("application/json"), Gson().toJson(request)))
                 }
             }
         }

@@ -36,7 +36,7 @@ class PayVm : BaseViewModel() {
     /**
      * 支付结果
      * */
-    val pay = MutableLiveData<PayResp.VOPay?>()
+    val pay = MutableLiveData<PayResp.VOPay>()
 
     fun doPay(requestBody: RequestBody) {
         suspendRequest({
@@ -50,7 +50,7 @@ class PayVm : BaseViewModel() {
     /**
      * Assigns value rather than postValue, so this must run on the main thread.
      */
-    private fun setPayResult(vo: PayResp.VOPay?) {
+    private fun setPayResult(vo: PayResp.VOPay) {
         pay.value = vo
     }
 }

@@ -35,7 +35,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import shared.common.base.mine.MineFragment
+import com.misatia.usercommon.ui.MineFragment
 import common.data.FileRepository
 import app.net.ApiService
 import app.net.ErrorSwallower

@@ -1,0 +1,96 @@
+package com.misatia.usercommon.ui
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import backend.TestBackend
+import backend.TestBackend.waitFor
+import com.misatia.usercommon.R
+import common.data.FileRepository
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class UserModuleTest {
+    private val server = TestBackend.server
+
+    private fun login(mobile: String): LoginActivity {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.et_mobile).setText(mobile)
+        activity.findViewById<View>(R.id.tv_code).performClick()
+        waitFor("code sent") { server.codeFor(mobile) != null && activity.countDownTimer != null }
+        assertFalse(activity.isFinishing)
+        activity.findViewById<EditText>(R.id.et_code).setText(server.codeFor(mobile))
+        activity.findViewById<View>(R.id.tv_login).performClick()
+        waitFor("logged in") { activity.isFinishing }
+        return activity
+    }
+
+    @Test
+    fun loginWithTheSmsCodeStoresTheTokenAndSaysSo() {
+        val empty = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        empty.findViewById<View>(R.id.tv_code).performClick()
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast())
+
+        login("13900000001")
+        assertTrue(FileRepository.getString("user.token").isNotEmpty())
+        assertEquals("13900000001", FileRepository.get("user.mobile"))
+        val sent = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.map { it.action }
+        assertTrue("action_broadcastlogin" in sent)
+    }
+
+    @Test
+    fun buyingEndsUnpaidAndTheMinePageStillShowsANonMember() {
+        login("13900000002")
+        val pay = Robolectric.buildActivity(PayActivity::class.java).setup().get()
+        waitFor("goods shown") { pay.findViewById<TextView>(R.id.name1).text.isNotEmpty() }
+        assertEquals("立即购买（￥98.00）", pay.findViewById<TextView>(R.id.tvPay).text.toString())
+        pay.findViewById<View>(R.id.tvPay).performClick()
+        waitFor("Alipay answered") { ShadowToast.getTextOfLatestToast() == "支付取消" }
+        assertTrue(pay.findViewById<View>(R.id.tvPay).isEnabled)
+
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val mine = MineFragment.newInstance()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, mine).commitNow()
+        waitFor("user info read") { FileRepository.get("user.is_vip") == "0" }
+        assertEquals("会员状态：未开通", mine.requireView().findViewById<TextView>(R.id.tv_login_status).text.toString())
+        assertEquals("立即开通", mine.requireView().findViewById<TextView>(R.id.tv_pay).text.toString())
+        assertEquals("ID：${FileRepository.get("user.uid")}", mine.requireView().findViewById<TextView>(R.id.tv_login_name).text.toString())
+    }
+
+    @Test
+    fun aFeedbackTicketAppearsInTheList() {
+        login("13900000003")
+        val feedback = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        waitFor("tickets read") { feedback.findViewById<View>(R.id.ll_feedback).visibility == View.VISIBLE }
+        feedback.findViewById<EditText>(R.id.et_content).setText("导出的文档打不开")
+        feedback.findViewById<View>(R.id.tv_submit).performClick()
+        val list = feedback.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("ticket listed") { list.visibility == View.VISIBLE && list.adapter!!.itemCount == 1 }
+        assertEquals("导出的文档打不开", feedback.replies!![0].user_content)
+    }
+
+    @Test
+    fun helpAndAboutOpen() {
+        val help = Robolectric.buildActivity(HelpActivity::class.java).setup().get()
+        assertEquals(4, help.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        assertEquals("v0.0.2", about.findViewById<TextView>(R.id.tv_version).text.toString())
+        about.findViewById<View>(R.id.ll_privacy_protocol).performClick()
+        val started: Intent = shadowOf(about).nextStartedActivity
+        assertEquals(H5Activity::class.java.name, started.component!!.className)
+        assertEquals(server.url() + "h5/privacy_agreement.html?", started.getStringExtra("url"))
+    }
+}
