@@ -15,6 +15,18 @@ public class MobclickAgent {
         Log.i("MobclickAgent", "resume " + context.getClass().getSimpleName());
     }
 
+    public static void onPageStart(String page) {
+        Log.i("MobclickAgent", "page start " + page);
+    }
+
+    public static void onPageEnd(String page) {
+        Log.i("MobclickAgent", "page end " + page);
+    }
+
+    public static void onEvent(Context context, String event) {
+        Log.i("MobclickAgent", "event " + event);
+    }
+
     public static void onPause(Context context) {
         Log.i("MobclickAgent", "pause " + context.getClass().getSimpleName());
     }

@@ -7,11 +7,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import e.e.a.k.m.b.s;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.security.MessageDigest;
 
-public class CircleTransformation extends e.e.a.k.m.b.g_2 {
+public class CircleTransformation extends BitmapTransformation {
 
    /**
     * Static: each constructor call sets the radius that every instance draws with.
@@ -30,14 +32,14 @@ public class CircleTransformation extends e.e.a.k.m.b.g_2 {
    }
 
     @Override
-    public Bitmap a(e.e.a.k.k.y.d_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap newBitmap = null;
-        Bitmap bitmap = s.a(pool, toTransform, outWidth, outHeight);
-        // If s.a yields null, null is returned without drawing.
+        Bitmap bitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
+        // If centerCrop yields null, null is returned without drawing.
         if (bitmap != null) {
             // ARGB_8888 keeps an alpha channel, so the cut corners can be transparent.
-            newBitmap = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            // A null from pool.a falls back to a new bitmap of the same size.
+            newBitmap = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            // A null from pool.get falls back to a new bitmap of the same size.
             if (newBitmap == null) {
                 newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -55,7 +57,7 @@ public class CircleTransformation extends e.e.a.k.m.b.g_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
 
     }
 }

@@ -11,8 +11,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestOptions;
+import com.huantansheng.easyphotos.engine.ImageEngine;
 
-public class GlideImageLoader implements e.m.a.a.a {
+public class GlideImageLoader implements ImageEngine {
 
     public static GlideImageLoader instance = null;
 
@@ -38,7 +39,7 @@ public class GlideImageLoader implements e.m.a.a.a {
      * @param imageView
      */
     @Override
-    public void b(@NonNull Context context, @NonNull Uri imagePath, @NonNull ImageView imageView) {
+    public void loadPhoto(@NonNull Context context, @NonNull Uri imagePath, @NonNull ImageView imageView) {
         // Radius 3 is scaled by display density. CircleTransformation keeps it in a static field,
         // so this also sets the radius of every other instance.
         Glide.with(context)
@@ -54,7 +55,7 @@ public class GlideImageLoader implements e.m.a.a.a {
      * @param imageView
      */
     @Override
-    public void c(@NonNull Context context, @NonNull Uri imagePath, @NonNull ImageView imageView) {
+    public void loadGifAsBitmap(@NonNull Context context, @NonNull Uri imagePath, @NonNull ImageView imageView) {
         // asBitmap decodes a still image, so an animated GIF shows its first frame.
         Glide.with(context)
                 .asBitmap()
@@ -69,7 +70,7 @@ public class GlideImageLoader implements e.m.a.a.a {
      * @param imageView
      */
     @Override
-    public void a(@NonNull Context context, @NonNull Uri imagePath, @NonNull ImageView imageView) {
+    public void loadGif(@NonNull Context context, @NonNull Uri imagePath, @NonNull ImageView imageView) {
         Glide.
                 with(context)
                 .asGif()
@@ -82,7 +83,7 @@ public class GlideImageLoader implements e.m.a.a.a {
      * 同步获取指定尺寸的Bitmap
      */
     @Override
-    public Bitmap a(@NonNull Context context, @NonNull Uri imagePath, int w, int h) throws Exception {
+    public Bitmap getCacheBitmap(@NonNull Context context, @NonNull Uri imagePath, int w, int h) throws Exception {
         // get() blocks until the load ends, so call this off the main thread. w and h are the
         // requested size in pixels, and load failures surface from get().
         FutureTarget<Bitmap> futureTarget =

@@ -41,6 +41,18 @@ public class MediaFiles {
         return builder.toString();
     }
 
+    /** The recorder's folder inside the app folder, ending with a separator. */
+    public static String getRecorderDir() {
+        return getAppDirectory() + "recorder" + File.separator;
+    }
+
+    /** Deletes one file; a null path or a missing file is ignored. */
+    public static void deleteFile(String path) {
+        if (path != null) {
+            new File(path).delete();
+        }
+    }
+
     /**
      * Null or missing paths are ignored, and delete failures are not reported.
      */

@@ -74,13 +74,13 @@ object FileRepository {
 
     /** The stored file list as a new list, or null when nothing is stored yet. */
     @JvmStatic
-    fun loadFiles(): MutableList<VTFile>? =
-        read(KEY_FILES)?.let { gson.fromJson<MutableList<VTFile>>(it, object : TypeToken<MutableList<VTFile>>() {}.type) }
+    fun loadFiles(): ArrayList<VTFile>? =
+        read(KEY_FILES)?.let { gson.fromJson<ArrayList<VTFile>>(it, object : TypeToken<ArrayList<VTFile>>() {}.type) }
 
     @JvmStatic
-    fun getFiles(): MutableList<VTFile>? = loadFiles()
+    fun getFiles(): ArrayList<VTFile>? = loadFiles()
 
-    val files: MutableList<VTFile>?
+    val files: ArrayList<VTFile>?
         @JvmName("files") get() = loadFiles()
 
     @JvmStatic

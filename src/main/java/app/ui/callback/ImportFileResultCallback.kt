@@ -36,7 +36,7 @@ class ImportFileResultCallback(val activity: ImportActivity) : ActivityResultCal
                 // getAppDirectory() is joined without a separator, so it must end with one:
                 // "<dir>导入音频_<millis>.<ext>".
                 val newFile =
-                    File(MediaFiles.getAppDirectory() + "导入音频_" + System.currentTimeMillis() + "." + FileDeleter.getExtension(file))
+                    File(MediaFiles.getAppDirectory() + "导入音频_" + System.currentTimeMillis() + "." + FileDeleter.getFileExtension(file))
                 FileDeleter.copy(file, newFile)
                 activity.showToast("已保存到文件库")
 
@@ -45,7 +45,7 @@ class ImportFileResultCallback(val activity: ImportActivity) : ActivityResultCal
                 vtFile.isResult = true
                 // Stored entry points at the copy, not the picked source.
                 FileRepository.addFiles(vtFile)
-                ActManager.getInstance().closeAllExceptMain()
+                ActManager.instance.closeAllExceptMain()
                 activity.finish()
                 cursor.close()
             } else {

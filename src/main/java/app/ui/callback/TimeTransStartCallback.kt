@@ -11,6 +11,6 @@ class TimeTransStartCallback(private val activity: TimeTransActivity) : Action<M
 
     override fun onAction(data: MutableList<String>) {
         // Starts recording regardless of which permissions data lists.
-        TimeTransActivity.startRecording(activity)
+        activity.startRecording()
     }
 }

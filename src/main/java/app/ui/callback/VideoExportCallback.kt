@@ -5,10 +5,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.renmerio.vttools.R
 import com.renmerio.vttools.ui.VideoWordsActivity
-import e.x.a.a
+import com.yanzhenjie.permission.Action
 import app.media.ThreadHelper
 
-class VideoExportCallback<T> : a<T> {
+class VideoExportCallback<T> : Action<T> {
     val activity: VideoWordsActivity
 
     constructor(activity: VideoWordsActivity) {
@@ -19,11 +19,11 @@ class VideoExportCallback<T> : a<T> {
      * Disables export and shows the loading view before the download starts. The name passed to
      * VideoSaveTask is activity.audioUrl.
      */
-    override fun a(result: T) {
+    override fun onAction(result: T) {
         // A result that is not a List throws ClassCastException here.
         val list: List<String> = result as List<String>
 
-        var url: String = activity.audioUrl
+        var url: String = activity.audioUrl ?: return
 
         val edit = activity.findViewById<TextView>(R.id.tv_export)
         edit?.setEnabled(false)

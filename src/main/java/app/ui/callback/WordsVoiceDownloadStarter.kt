@@ -11,7 +11,7 @@ import com.yanzhenjie.permission.Action
 class WordsVoiceDownloadStarter(private val activity: WordsVoiceSaveActivity) : Action<MutableList<String>> {
 
     override fun onAction(data: MutableList<String>) {
-        val content = activity.audioUrl
+        val content = activity.audioUrl ?: return
         val tvTrans: TextView? = activity.findViewById(R.id.tv_trans)
         // Disabled until VoiceFileSaveTask re-enables it on the main thread, blocking repeat
         // downloads.

@@ -3,7 +3,7 @@ package app.ui.events.files
 import android.widget.Toast
 import com.renmerio.vttools.ui.fragment.FilesFragment
 import com.renmerio.vttools.view.ConfirmDialog
-import e.d.a.a.b
+import com.blankj.utilcode.util.FileUtils
 import java.io.File
 
 class FilesDeleteListener : ConfirmDialog.ConfirmListener {
@@ -23,7 +23,7 @@ class FilesDeleteListener : ConfirmDialog.ConfirmListener {
      */
     override fun onConfirm(text: String?) {
         val tag = fragment.logTag
-        b.b(file)
+        FileUtils.delete(file)
         val removed = fragment.files?.removeAt(position)
         Toast.makeText(fragment.activity, "删除成功", Toast.LENGTH_SHORT).show()
         fragment.updateFiles(fragment.files)

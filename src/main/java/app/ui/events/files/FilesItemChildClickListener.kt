@@ -15,7 +15,7 @@ import com.lxj.xpopup.core.ImageViewerPopupView
 import com.lxj.xpopup.core.PositionPopupView
 import com.lxj.xpopup.enums.PopupType
 import com.misatia.scommon.entity.VTFile
-import e.q.b.c.d_2
+import com.lxj.xpopup.core.PopupInfo
 
 /**
  * desciption : 文件列表子元素点击响应。
@@ -32,7 +32,7 @@ class FilesItemChildClickListener : OnItemChildClickListener {
      * Handles two child views: the more icon opens the action popup, and the select icon toggles
      * the row's check.
      */
-    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val vtFile: VTFile = adapter.data[position] as VTFile
         if (R.id.im_file_more === view.id) {
             // The action popup is never opened while in select mode.
@@ -45,7 +45,7 @@ class FilesItemChildClickListener : OnItemChildClickListener {
             // throws NullPointerException.
             val moreDialog = if (activity != null) FilesItemMoreDialog(activity, 0) else null
             fragment.activity
-            val builder = d_2()
+            val builder = PopupInfo()
             if ((moreDialog as Any?) is CenterPopupView) {
                 val type = PopupType.Center
             } else if (moreDialog is BottomPopupView) {
@@ -57,14 +57,14 @@ class FilesItemChildClickListener : OnItemChildClickListener {
             } else if ((moreDialog as Any?) is PositionPopupView) {
                 val type = PopupType.Position
             }
-            moreDialog!!.a_4 = builder
-            moreDialog.k()
+            moreDialog!!.popupInfo = builder
+            moreDialog.show()
             moreDialog.setListener(FilesMoreActionListener(fragment, vtFile, clickFile))
             fragment.mAdapter.notifyDataSetChanged()
         } else if (R.id.im_file_select === view.id) {
             // Toggling uses the adapter position, unlike the more actions, which use the index in
             // fragment.files.
-            FilesFragment.toggleFileCheck(fragment, position, vtFile)
+            fragment.toggleFileCheck(position, vtFile)
         }
     }
 }

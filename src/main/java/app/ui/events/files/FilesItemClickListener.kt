@@ -31,7 +31,7 @@ class FilesItemClickListener : OnItemClickListener {
         vtFile.getResultStr()
         // The index comes from fragment.files rather than the adapter position, and is -1 if the
         // file is not in that list.
-        FilesFragment.openWordsPage(fragment, vtFile, fragment.files.indexOf(vtFile))
+        fragment.openWordsPage(vtFile, fragment.files.indexOf(vtFile))
         fragment.updateFiles(fragment.files)
     }
 }

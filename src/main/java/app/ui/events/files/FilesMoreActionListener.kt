@@ -31,7 +31,7 @@ class FilesMoreActionListener : FilesItemMoreDialog.FilesItemMoreListener {
      */
     override fun onItemAction(action: Int) {
         if (action == 0) {
-            FilesFragment.openWordsPage(fragment, vtFile, position)
+            fragment.openWordsPage(vtFile, position)
         } else if (action == 1) {
             val bundle = Bundle()
             bundle.putString("intent_path", vtFile.file.absolutePath)
@@ -57,9 +57,9 @@ class FilesMoreActionListener : FilesItemMoreDialog.FilesItemMoreListener {
             val chooser = Intent.createChooser(shareIntent, "分享音频到")
             fragment.startActivity(chooser)
         } else if (action == 4) {
-            FilesFragment.showRenameDialog(fragment, position, vtFile)
+            fragment.showRenameDialog(position, vtFile)
         } else if (action == 5) {
-            FilesFragment.showConfirmDelete(fragment, position, vtFile.file)
+            fragment.showConfirmDelete(position, vtFile.file)
         }
     }
 }

@@ -23,9 +23,9 @@ class FilesMoreListener : FilesMoreDialog.MoreActionListener {
      */
     override fun onItemSelected(position: Int) {
         when (position) {
-            0 -> FilesFragment.openAudioPicker(fragment)
-            1 -> FilesFragment.showNewFileDialog(fragment)
-            2 -> FilesFragment.showSortDialog(fragment)
+            0 -> fragment.openAudioPicker()
+            1 -> fragment.showNewFileDialog()
+            2 -> fragment.showSortDialog()
             3 -> {
                 // Select mode is never entered when the list is empty.
                 if (fragment.files.size < 1) return

@@ -19,27 +19,29 @@ import app.tools.ui.callback.PlayTimeCallback
 import shared.tools.app.widget.PermissionRequestBuilder
 import common.data.FileRepository
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
+import com.blankj.utilcode.util.FileUtils
+import com.yanzhenjie.permission.AndPermission
 import java.io.File
 import java.lang.ref.WeakReference
 
 class AudioDivisionActivity : BaseActivity() {
 
     private val TAG: String = "AudioDivision"
-    private lateinit var path: String
+    lateinit var path: String
     /**
      * 8 means split mode; any other value means cut mode. 8 is also the default when the extra is
      * absent.
      */
-    private var divType: Int = 8
-    private var bigSizeMode = false
-    private var startIndex: Int = 0
-    private var endIndex: Int = 0
-    private var selectedDivIndex: Int = -1
-    private lateinit var mOutPath: String
+    var divType: Int = 8
+    var bigSizeMode = false
+    var startIndex: Int = 0
+    var endIndex: Int = 0
+    var selectedDivIndex: Int = -1
+    lateinit var mOutPath: String
     private var mOutName: String? = null
-    private var lastTimeMs = -1L
-    private var pendingIndex: Int = 0
-    private var exportSubscriber: AudioDivisionActivity.ExportSubscriber? = null
+    var lastTimeMs = -1L
+    var pendingIndex: Int = 0
+    var exportSubscriber: AudioDivisionActivity.ExportSubscriber? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_audio_division
@@ -67,7 +69,7 @@ class AudioDivisionActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_title).setText("音频$s")
         findViewById<TextView>(R.id.tv_cut).setText(s)
 
-        findViewById<TextView>(R.id.tv_file_name).setText(e.d.a.a.b.b(path))
+        findViewById<TextView>(R.id.tv_file_name).setText(FileUtils.getFileName(path))
 
         findViewById<AudioPlayView>(R.id.audioPlayView)?.apply {
             loadAudio(this@AudioDivisionActivity, path)
@@ -94,15 +96,15 @@ class AudioDivisionActivity : BaseActivity() {
         fun requestPermissionsAndStart(activity: AudioDivisionActivity) {
             // Asks for storage read and write. The granted and denied callbacks each receive this
             // activity.
-            val runtimeOption = (e.x.a.b.a(activity) as e.x.a.c).a()
-            val permissionRequest = (runtimeOption as e.x.a.k.h_2).a(
+            val runtimeOption = AndPermission.with(activity).runtime()
+            val permissionRequest = runtimeOption.permission(
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"
             )
-            val request = permissionRequest as e.x.a.k.a
-            request.b_3 = PermissionRequestBuilder()
-            request.c = GrantedCallback(activity)
-            request.d = DeniedCallback(activity)
+            val request = permissionRequest
+            request.rationale(PermissionRequestBuilder())
+            request.onGranted(GrantedCallback(activity))
+            request.onDenied(DeniedCallback(activity))
             request.start()
         }
 
@@ -190,7 +192,7 @@ class AudioDivisionActivity : BaseActivity() {
                 setFile(File(act?.mOutPath))
                 isResult = true
             })
-            ActManager.getInstance().closeAllExceptMain()
+            ActManager.instance.closeAllExceptMain()
             if (act != null) {
                 act.finish()
             }
@@ -205,6 +207,7 @@ class AudioDivisionActivity : BaseActivity() {
             val act = activityRef.get()
             if (act != null) {
                 AudioDivisionActivity.onTaskEnd(act)
+                act.showToast("处理失败：$message")
             }
         }
 

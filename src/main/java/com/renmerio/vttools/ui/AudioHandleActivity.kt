@@ -31,8 +31,8 @@ import com.misatia.scommon.entity.VTFile
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
 
-import e.d.a.a.b
-import k.a.a.c.a
+import com.blankj.utilcode.util.FileUtils
+import org.apache.commons.io.FilenameUtils
 
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
@@ -57,12 +57,12 @@ class AudioHandleActivity : BaseActivity(), View.OnClickListener {
     private lateinit var emptyView: View
 
     private lateinit var outPath: String
-    private val mergePaths = ArrayList<String>()
+    val mergePaths = ArrayList<String>()
     private var subscription: ConvertSubscriber? = null
     private var scanUtil: ScanUtil? = null
     private lateinit var actionStr: String
     private var scanCount = 0
-    private var actionType = 7
+    var actionType = 7
     override fun getLayoutId(): Int {
         return R.layout.activity_audio_handle
     }
@@ -191,13 +191,16 @@ class AudioHandleActivity : BaseActivity(), View.OnClickListener {
     }
 
     companion object{
+        /** A storage permission refused for good: only the settings page can grant it now. */
+        fun runPendingStep(activity: AudioHandleActivity) = activity.clearCache()
+
         /**
          * 转成指定格式
          */
         fun convertFormat(act: AudioHandleActivity, outExt: String, bundle: Bundle) {
             // The intent_path extra is required, and a missing value throws here.
             val path = bundle.getString("intent_path")!!
-            val ext = a.b(File(path).name)
+            val ext = FilenameUtils.getExtension(File(path).name)
             // When the extension already matches, only a toast is shown and ffmpeg is not run.
             if(outExt == ext){
                 act.showToast("格式相同，无需转换")
@@ -233,7 +236,7 @@ class AudioHandleActivity : BaseActivity(), View.OnClickListener {
                 // The output extension comes from the first selected path. mergePaths[0] needs a
                 // non-empty list, and the button is enabled only when at least two paths are
                 // selected.
-                val ext = b.a(mergePaths[0])
+                val ext = FileUtils.getFileExtension(mergePaths[0])
                 // Example: ["/a.mp3", "/b.mp3"] folds to "concat:/a.mp3|/b.mp3|", and the take
                 // below drops the trailing "|". Any path with a space is swapped for the copy
                 // returned by copyToSafePath first.
@@ -245,8 +248,10 @@ class AudioHandleActivity : BaseActivity(), View.OnClickListener {
                 // The command is split on single spaces into arguments, so a space inside a path
                 // would break it into separate arguments.
                 val command = String.format("ffmpeg -y -i %s -acodec copy %s", inPath, outPath).split(" ").toTypedArray()
-                if (command != null) {
-                    RxFFmpegInvoke.getInstance().runCommand(command, null)
+                // A failed run records nothing.
+                if (RxFFmpegInvoke.getInstance().runCommand(command, null) != 0) {
+                    showToast("合并失败")
+                } else {
                     showToast("已保存到文件库")
                     FileRepository.save(VTFile().apply {
                         file = File(outPath)
@@ -285,6 +290,7 @@ class AudioHandleActivity : BaseActivity(), View.OnClickListener {
         override fun onError(message: String?) {
             activityRef?.get()?.let {
                 hideLoading(it)
+                it.showToast("转换失败：$message")
             }
         }
 

@@ -23,9 +23,8 @@ import com.renmerio.vttools.ui.adapter.FilesAdapter
 import com.renmerio.vttools.utils.ScanUtil
 import com.renmerio.vttools.view.SelectFileView
 import com.misatia.scommon.entity.VTFile
-import e.x.a.b
-import e.x.a.c
-import e.x.a.k.h_2
+import com.yanzhenjie.permission.Action
+import com.yanzhenjie.permission.AndPermission
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import java.util.concurrent.CopyOnWriteArrayList
@@ -97,15 +96,15 @@ class  ImportActivity : BaseActivity(), View.OnClickListener, TextWatcher {
 
   @RequiresApi(Build.VERSION_CODES.M)
   override fun initData() {
-    val request = ((b.a(this) as c).a() as h_2).a("android.permission.READ_EXTERNAL_STORAGE") as e.x.a.k.a
-    request.b_3 = PermissionRequestBuilder()
-    request.c = e.x.a.a {
+    val request = AndPermission.with(this).runtime().permission("android.permission.READ_EXTERNAL_STORAGE")
+    request.rationale(PermissionRequestBuilder())
+    request.onGranted(Action {
       // Type 3 is neither 1 nor 2, so it falls through to the external storage path.
       initScanFile( this@ImportActivity,3)
-    }
-    request.d = e.x.a.a {
+    })
+    request.onDenied(Action {
       onStoragePermissionResult(this@ImportActivity,it as MutableList<String>)
-    }
+    })
     request.start()
   }
 
@@ -116,7 +115,7 @@ class  ImportActivity : BaseActivity(), View.OnClickListener, TextWatcher {
       for (view in views) view.setOnClickListener(this)
       initRecyclerView()
       findViewById<SelectFileView>(R.id.selectView).run {
-        onFileSelectListener = object : SelectFileView.OnFileSelectListener {
+        listener = object : SelectFileView.OnFileSelectListener {
           override fun onSelect(pos: Int) {
             initScanFile( this@ImportActivity,pos)
           }
@@ -193,9 +192,9 @@ class  ImportActivity : BaseActivity(), View.OnClickListener, TextWatcher {
     val rootPath: String
     // Any type other than 1 or 2 scans external storage.
     rootPath = when (type) {
-      1 -> ScanUtil.qqMmPath
-      2 -> ScanUtil.wxMmPath
-      else -> ScanUtil.externalStoragePath
+      1 -> ScanUtil.qq_mm
+      2 -> ScanUtil.wx_mm
+      else -> ScanUtil.externalStorageDirectory
     }
     // A non-zero count means a scan is still adding files, so no second scan is started.
     if (activity.fileCount == 0) {
@@ -204,7 +203,7 @@ class  ImportActivity : BaseActivity(), View.OnClickListener, TextWatcher {
       val scanUtil = ScanUtil(rootPath)
       scanUtil.filter = ScanUtil.defaultFilter
       val scanListener = ImportScanListener(activity)
-      scanUtil.setListener(scanListener)
+      scanUtil.listener = scanListener
       activity.scanUtil = scanUtil
       activity.scanUtil?.start()
     }
@@ -217,7 +216,7 @@ class  ImportActivity : BaseActivity(), View.OnClickListener, TextWatcher {
     // runs.
     activity.finish()
     // 判断这些权限是否被永久拒绝。
-    if (b.a(activity, deniedPermissions)){
+    if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)){
       // 用户拒绝授权并且勾选了不再提醒时的处理。
       activity.clearCache()
       activity.showToast("此功能需要申请存储权限，请手动打开应用程序权限！")

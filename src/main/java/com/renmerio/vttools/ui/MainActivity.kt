@@ -41,7 +41,7 @@ import app.net.ApiService
 import app.net.ErrorSwallower
 import app.ui.callback.MainListLogObserver
 import app.ui.callback.OaidIdentifierListener
-import shared.tools.app.ui.UploadResultConsumer
+import app.ui.callback.ObdResponseSink
 import app.media.ChannelUtil
 import app.media.PrivacyCallback
 import app.media.PrivacyConfirmListener
@@ -158,7 +158,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Privacy
 		registerReceiver?.let {
 			SConfig.getContext().registerReceiver(it, intentFilter)
 		}
-		vtFilesVm?.files?.observe(this, MainListLogObserver)
+		vtFilesVm?.files?.observe(this, MainListLogObserver.instance)
 	}
 
 	override fun initData() {
@@ -282,7 +282,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Privacy
 			}
 			val str = Gson().toJson(data)
 			val body = RequestBody.create(MediaType.parse("application/json"), str)
-			// The later observeOn wins, so UploadResultConsumer and ErrorSwallower run on the main
+			// The later observeOn wins, so ObdResponseSink and ErrorSwallower run on the main
 			// thread.
 			ApiService
 				.instance()
@@ -293,7 +293,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Privacy
 				.`as`(
 					activity.autoDisposable()
 				)
-				.subscribe(UploadResultConsumer, ErrorSwallower)
+				.subscribe(ObdResponseSink.instance, ErrorSwallower.instance)
 		}
 	}
 

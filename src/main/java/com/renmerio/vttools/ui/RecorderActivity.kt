@@ -13,7 +13,9 @@ import com.lxj.xpopup.XPopup
 import com.shuyu.waveview.VoiceWaveView
 import com.yanzhenjie.permission.AndPermission
 import e.i.a.b
+import app.ui.callback.RecorderAudioPermissionCallback
 import app.ui.callback.RecorderFileRenameCallback
+import app.ui.callback.RecorderStoragePermissionCallback
 import app.ui.callback.RecorderHandler
 import shared.tools.app.util.DisplayUtil
 import app.media.MediaFiles
@@ -102,11 +104,8 @@ class RecorderActivity : BaseActivity(), View.OnClickListener {
                                     "android.permission.RECORD_AUDIO"
                             )
                             .rationale(PermissionRequestBuilder())
-                            .onGranted {
-                                startRecording(this)
-                            }.onDenied {
-                                cancelRecording(this)
-                            }
+                            .onGranted(RecorderStoragePermissionCallback(this))
+                            .onDenied(RecorderAudioPermissionCallback(this))
                             .start()
                 }
             }
@@ -203,6 +202,9 @@ class RecorderActivity : BaseActivity(), View.OnClickListener {
         recording = false
     }
 
+    /** Permissions refused for good: only the settings page can grant them now. */
+    fun goToPermission() = clearCache()
+
     private fun togglePause() {
         // Does nothing until startRecording has both created a recorder and set recording.
         if (!recording) {
@@ -229,6 +231,7 @@ class RecorderActivity : BaseActivity(), View.OnClickListener {
     companion object {
         fun stopRecordingAction(activity: RecorderActivity) {
             activity.resetRecorder()
+            activity.recording = false
         }
 
         fun startRecording(activity: RecorderActivity) {

@@ -26,9 +26,11 @@ import app.ui.callback.TimeTransTask
 import app.media.MediaFiles
 import shared.tools.app.util.DisplayUtil as ScreenUtils
 import app.media.ThreadHelper
-import app.tools.core.helper.ElapsedTimer
+import shared.tools.app.widget.RecordTimer as ElapsedTimer
 import shared.tools.app.widget.PermissionRequestBuilder
 import common.util.ConnectionChecker
+import com.lxj.xpopup.core.PopupInfo
+import com.yanzhenjie.permission.AndPermission
 import e.i.a.d_2
 import java.io.File
 import java.io.IOException
@@ -40,6 +42,15 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
     var limitReached = false
 
     companion object {
+        /** A permission refused for good: only the settings page can grant it now. */
+        fun runBaseAction(activity: TimeTransActivity) = activity.clearCache()
+
+        /** The microphone failed: the recording ends, and later taps start a new one. */
+        fun stopRecordingAsync(activity: TimeTransActivity) {
+            activity.stopRecording()
+            activity.recording = false
+        }
+
         object ListObserver : Observer<Any?> {
             override fun onChanged(t: Any?) {
                 val list = t as List<*>?
@@ -181,7 +192,7 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
                     }
                 })
             }.also {
-                it.popupInfo = e.q.b.c.d_2()
+                it.popupInfo = PopupInfo()
                 it.show()
             }
         }else{
@@ -204,7 +215,7 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
                 FilesRenameDialog(this, audioFile, "保存文件").also { view ->
                     view.setListener(TimeTransRenameCallback(this, audioFile))
                 }.also {
-                    it.popupInfo = e.q.b.c.d_2()
+                    it.popupInfo = PopupInfo()
                     it.show()
                 }
             }
@@ -227,12 +238,12 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
                 LocalLangDialog(this).also { view ->
                     view.setListener(LocalLanguageSelectListener(this))
                 }.also { view ->
-                    val info = e.q.b.c.d_2()
-                    info.d = false
-                    info.x = true
-                    info.q = PopupPosition.Right
-                    info.v = 20
-                    info.f = findViewById(R.id.tv_record_language)
+                    val info = PopupInfo()
+                    info.hasShadowBg = false
+                    info.isCenterHorizontal = true
+                    info.popupPosition = PopupPosition.Right
+                    info.offsetX = 20
+                    info.atView = findViewById(R.id.tv_record_language)
                     view.popupInfo = info
                 }.show()
             }
@@ -250,14 +261,14 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
                     togglePause()
                 } else {
                     //申请录音权限，开始录音
-                    val option = (e.x.a.b.a(this) as e.x.a.c).a()
-                    val request = (option as e.x.a.k.h_2).a(
+                    val option = AndPermission.with(this).runtime()
+                    val request = option.permission(
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    ) as e.x.a.k.a
-                    request.b_3 = PermissionRequestBuilder()
-                    request.c = TimeTransStartCallback(this)
-                    request.d = TimeTransAudioPermissionCallback(this)
+                    )
+                    request.rationale(PermissionRequestBuilder())
+                    request.onGranted(TimeTransStartCallback(this))
+                    request.onDenied(TimeTransAudioPermissionCallback(this))
                     request.start()
                 }
             }

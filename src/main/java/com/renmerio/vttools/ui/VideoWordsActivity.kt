@@ -22,7 +22,7 @@ import app.ui.callback.VideoExportCallback
 import app.ui.callback.VideoSaveCallback
 import app.media.DownloadUtils
 import app.media.FfmpegCommands
-import app.tools.core.util.FileCrop
+import app.media.MediaFiles as FileCrop
 import app.net.ApiService
 import shared.tools.app.widget.PermissionRequestBuilder
 import common.util.ConnectionChecker
@@ -50,7 +50,7 @@ class VideoWordsActivity : BaseActivity(), View.OnClickListener{
     private var audioPath: String? = null //提取的音频文件路径
     var keepFile: Boolean = false//为true时退出Activity不删除提取的音频文件
     private var uploadFilePath: String? = null//等待上传的文件路径
-    private var audioUrl: String? = null//音频在线地址
+    var audioUrl: String? = null//音频在线地址
     private var inputType: Int = 0
     private var convertSubscriber: ConvertSubscriber? = null
     override fun getLayoutId() = R.layout.activity_video_words
@@ -222,7 +222,7 @@ class VideoWordsActivity : BaseActivity(), View.OnClickListener{
                     e.printStackTrace()
                 }
                 // A missing or empty stored token is sent as an empty string rather than null.
-                val token = if (TextUtils.isEmpty(FileRepository.getValue("user.token"))) "" else FileRepository.getValue("user.token")
+                val token = if (TextUtils.isEmpty(FileRepository.getValue("user.token"))) "" else FileRepository.getValue("user.token")!!
                 ApiService.create()
                     .upload(
                         filePartNew,

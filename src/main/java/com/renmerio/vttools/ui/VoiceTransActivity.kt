@@ -59,6 +59,9 @@ import org.json.JSONTokener
  */
 class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
     View.OnClickListener {
+    /** Permissions refused for good: only the settings page can grant them now. */
+    fun goToAppSettings() = clearCache()
+
     companion object {
         /**
          * This counter lives in the companion object, so it keeps counting across activity

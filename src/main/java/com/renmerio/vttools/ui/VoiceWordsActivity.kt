@@ -78,8 +78,8 @@ class VoiceWordsActivity : BaseActivity(), View.OnClickListener {
         findViewById<AudioPlayView>(R.id.audioPlayView)?.let {
             it.loadAudio(this, filePath)
             it.setTimeListener(object : AudioPlayView.TimeListener {
-                override fun onTimeChanged(currentMs: Long, totalMs: Long) {
-                    onPlayTimeChanged(currentMs)
+                override fun onTimeChanged(totalMs: Long, currentMs: Long) {
+                    onPlayTimeChanged(totalMs)
                 }
             })
         }
@@ -103,11 +103,11 @@ class VoiceWordsActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun onPlayTimeChanged(currentMs: Long) {
-        // Large means over 200 MiB (209715200 = 200 * 1024 * 1024 bytes) or playback past two
+    private fun onPlayTimeChanged(totalMs: Long) {
+        // Large means over 200 MiB (209715200 = 200 * 1024 * 1024 bytes) or a length over two
         // hours (7200000 ms). This is re-evaluated on every time tick, and ensureSizeAllowed runs
         // on each tick.
-        bigSize = File(filePath).length() > 209715200 || currentMs > 7200000
+        bigSize = File(filePath).length() > 209715200 || totalMs > 7200000
         ensureSizeAllowed()
     }
 
@@ -249,7 +249,7 @@ class VoiceWordsActivity : BaseActivity(), View.OnClickListener {
                 ).subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .`as`(bindLifecycle())
+                    .`as`(autoDisposable())
                     .subscribe(UploadSuccessCallback(this), UploadErrorCallback(this))
             }
             R.id.tv_trans -> {
@@ -276,7 +276,7 @@ class VoiceWordsActivity : BaseActivity(), View.OnClickListener {
                     request.subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .`as`(bindLifecycle())
+                        .`as`(autoDisposable())
                         .subscribe(TransSuccessCallback(this), TransErrorCallback(this))
                 }
             }

@@ -53,7 +53,7 @@ class ScanUtil(rootPath: String) {
         listener?.onStart()
         if (!root.exists()) {
             scope?.launch(Dispatchers.Main) {
-                listener?.onFinished(0)
+                listener?.scanComplete(0)
                 scope?.cancel()
             }
             return
@@ -87,7 +87,7 @@ class ScanUtil(rootPath: String) {
                 // Until this point elapsedTime holds the start timestamp; afterwards it holds the
                 // duration in milliseconds.
                 elapsedTime = endTime - elapsedTime
-                listener?.onFinished(elapsedTime)
+                listener?.scanComplete(elapsedTime)
                 scope?.cancel()
             }
         }
@@ -142,7 +142,7 @@ class ScanUtil(rootPath: String) {
                 if (accepts(dir)) {
                     // This branch is reached only when the root itself is a file, because scan()
                     // is called on child entries only when they are directories.
-                    listener?.onFileFound(dir)
+                    listener?.scanningCallBack(dir)
                 }
                 endTask()
                 return@launch
@@ -158,12 +158,12 @@ class ScanUtil(rootPath: String) {
                         if (accepts(file)) {
                             // onFileFound is called from IO threads and may run concurrently for
                             // sibling directories. onFinished runs on Main.
-                            listener?.onFileFound(file)
+                            listener?.scanningCallBack(file)
                         }
                         scan(file)
                     } else {
                         if (accepts(file)) {
-                            listener?.onFileFound(file)
+                            listener?.scanningCallBack(file)
                         }
                     }
                 }
@@ -175,9 +175,9 @@ class ScanUtil(rootPath: String) {
     interface ScanListener {
         fun onStart()
 
-        fun onFileFound(file: File)
+        fun scanningCallBack(file: File)
 
-        fun onFinished(elapsedTime: Long)
+        fun scanComplete(duration: Long)
     }
 
     class FilterConfig {
@@ -258,6 +258,8 @@ class ScanUtil(rootPath: String) {
         val externalStorageDirectory: String by lazy {
             Environment.getExternalStorageDirectory().absolutePath
         }
+
+        fun defaultRoot() = externalStorageDirectory
         val android_data by lazy {
             "$externalStorageDirectory/Android/data"
         }
@@ -265,7 +267,7 @@ class ScanUtil(rootPath: String) {
             "$android_data/com.tencent.mm/"
         }
         val qq_mm: String by lazy {
-            "$android_data/com.tencent.mm/"
+            "$android_data/com.tencent.mobileqq/"
         }
         private val wx_micromsg: String by lazy {
             "$externalStorageDirectory/tencent/"

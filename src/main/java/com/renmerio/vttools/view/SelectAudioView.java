@@ -54,6 +54,14 @@ public class SelectAudioView extends LinearLayout {
         lineTwo.setVisibility(tabIndex == 2 ? VISIBLE : INVISIBLE);
     }
 
+    public void setTabSelectListener(TabSelectListener listener) {
+        this.listener = listener;
+    }
+
+    public void setRecycleView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
     public interface TabSelectListener {
         void onTabSelected(int index);
     }

@@ -33,8 +33,14 @@ import com.lxj.xpopup.enums.PopupPosition
 import com.misatia.scommon.SConfig
 import common.data.FileRepository
 import com.misatia.scommon.entity.VTFile
-import e.d.a.a.b
-import e.q.b.c.d_2
+import app.ui.events.files.FilesDeleteListener
+import app.ui.events.files.FilesItemChildClickListener
+import app.ui.events.files.FilesItemClickListener
+import app.ui.events.files.FilesMoreListener
+import app.ui.events.files.FilesRefreshListener
+import app.ui.events.files.FilesRenameListener
+import com.blankj.utilcode.util.FileUtils
+import com.lxj.xpopup.core.PopupInfo
 import java.io.File
 import java.util.ArrayList
 
@@ -43,17 +49,18 @@ import java.util.ArrayList
  * `files` is the full list, and the adapter may show a filtered copy while a search is active.
  */
 class FilesFragment : BaseFragment(), View.OnClickListener {
-    private val tag = FilesFragment::class.java.simpleName
+    val logTag = FilesFragment::class.java.simpleName
 
     val files: ArrayList<VTFile> = arrayListOf()
     /**
      * Holds entries taken from `files`, so removeAll on `files` and the size comparison in
      * updateSelectAllState work on the same objects.
      */
-    private val selectedFiles = ArrayList<VTFile>()
+    val selectedFiles = ArrayList<VTFile>()
     lateinit var fileAdapter: FileFragmentAdapter
-    private var isSelectMode = false
-    private var isSearching = false
+    val mAdapter get() = fileAdapter
+    var isSelectMode = false
+    var isSearching = false
     private var isAllSelected = false
     private lateinit var emptyView: View
     private lateinit var pickAudioLauncher: ActivityResultLauncher<Intent>
@@ -86,16 +93,15 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
                         Toast.makeText(activity,"文件类型不匹配",Toast.LENGTH_SHORT).show()
                         return@run
                     }
-                    // Copy the picked audio into the app directory, then remove the source file
+                    // Copy the picked audio into the app directory; the user's original stays
                     val file = File(cursor.getString(column_index))
                     val path = file.absolutePath
                     // For example, at time 1700000000000 this gives appDirectory +
-                    // "导入音频_1700000000000." + b.c(file). The millisecond stamp keeps each import's
+                    // "导入音频_1700000000000." + the extension. The millisecond stamp keeps each import's
                     // name distinct.
-                    val newPath =  MediaFiles.appDirectory + "导入音频_" + System.currentTimeMillis() + "." + b.c(file)
+                    val newPath =  MediaFiles.getAppDirectory() + "导入音频_" + System.currentTimeMillis() + "." + FileUtils.getFileExtension(file)
                     val newFile = File(newPath)
-                    b.a(file, newFile);
-                    b.b(file.path)
+                    FileUtils.copy(file, newFile)
                     // The imported entry goes to the top and is marked as a result. updateFiles
                     // then saves and publishes the list.
                     files.add(0, VTFile().also {
@@ -249,16 +255,16 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
                             this
                         )
                     )
-                    d_2().apply {
-                        d = false
-                        q = PopupPosition.Left
-                        v = 20
-                        u = 30
-                        f = requireView().findViewById(R.id.tv_title_more)
+                    PopupInfo().apply {
+                        hasShadowBg = false
+                        popupPosition = PopupPosition.Left
+                        offsetX = 20
+                        offsetY = 30
+                        atView = requireView().findViewById(R.id.tv_title_more)
                     }.apply {
-                        filesMoreDialog!!.a_4 = this
+                        filesMoreDialog!!.popupInfo = this
                     }.let {
-                        filesMoreDialog!!.k()
+                        filesMoreDialog!!.show()
                     }
                 }
             }
@@ -287,10 +293,10 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
                     return
                 }
 
-                // Each selected entry goes to b.b, then is removed from `files`. The selection is
+                // Each selected entry is deleted, then is removed from `files`. The selection is
                 // cleared before the list is saved.
                 for (file in selectedFiles) {
-                    b.b(file.file)
+                    FileUtils.delete(file.file)
                 }
                 files.removeAll(selectedFiles)
                 selectedFiles.clear()
@@ -314,11 +320,11 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
     fun showSortDialog() {
         val filesSortDialog = activity?.let { FilesSortDialog(it) }
         filesSortDialog?.setListener(SortDialogListener(this))
-        d_2().apply {
+        PopupInfo().apply {
         }.apply {
-            filesSortDialog!!.a_4 = this
+            filesSortDialog!!.popupInfo = this
         }.let {
-            filesSortDialog!!.k()
+            filesSortDialog!!.show()
         }
     }
 
@@ -392,11 +398,11 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
                 this, file, position
             )
         )
-        d_2().apply {
+        PopupInfo().apply {
         }.apply {
-            confirmDialog!!.a_4 = this
+            confirmDialog!!.popupInfo = this
         }.let {
-            confirmDialog!!.k()
+            confirmDialog!!.show()
         }
     }
 
@@ -410,11 +416,11 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
                 position
             )
         )
-        d_2().apply {
+        PopupInfo().apply {
         }.apply {
-            filesRenameDialog!!.a_4 = this
+            filesRenameDialog!!.popupInfo = this
         }.let {
-            filesRenameDialog!!.k()
+            filesRenameDialog!!.show()
         }
     }
 
@@ -422,8 +428,8 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
      * Prepends the pending result files to the stored list and publishes the merged list.
      */
     fun mergePendingFiles() {
-        if (SConfig.getInstance().getResultFiles().size - 0 > 0) {
-            var data = SConfig.getInstance().getResultFiles()
+        if (SConfig.getInstance().resultFiles.size - 0 > 0) {
+            var data = SConfig.getInstance().resultFiles
             val dataCache = FileRepository.loadFiles()
             if (dataCache != null && dataCache.size - 0 > 0) {
                 // Pending entries come first. For example, pending [p1, p2] and stored [s1] give
@@ -433,7 +439,7 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
             }
             FileRepository.saveFiles(data)
             vtFilesVm?.files?.value = data
-            SConfig.getInstance().getResultFiles().clear()
+            SConfig.getInstance().resultFiles.clear()
         }
     }
 
@@ -452,11 +458,11 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
         filesRenameDialog?.setListener(
             FilesRefreshListener(this)
         )
-        d_2().apply {
+        PopupInfo().apply {
         }.apply {
-            filesRenameDialog!!.a_4 = this
+            filesRenameDialog!!.popupInfo = this
         }.let {
-            filesRenameDialog!!.k()
+            filesRenameDialog!!.show()
         }
     }
 

@@ -36,7 +36,7 @@ class HomeFragment :
      * This is the backing list handed to mAdapter. The adapter shares it, so changes here need a
      * notify call before they show.
      */
-    private val files = ArrayList<VTFile>()
+    val files = ArrayList<VTFile>()
     override fun getLayoutId(): Int {
         return R.layout.fragment_home
     }

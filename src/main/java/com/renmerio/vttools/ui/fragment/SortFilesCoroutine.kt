@@ -11,14 +11,14 @@ class SortFilesCoroutine(val owner: SortDialogListener, private val sortType: In
         val fragment = owner.fragment
         val files = fragment.files
 
-        // 0/1: modified time, 2/3: audio duration, 4/5: size; even ascending, odd descending
+        // 0/1: modified time, 2/3 (the sort dialog's size rows) and 4/5: size; even ascending, odd descending
         when (sortType) {
             // Lists with 0 or 1 entries are left as they are. An unknown sortType leaves the order
             // unchanged but the list is still saved.
             0 -> if (files.size > 1) files.sortWith(SortByModifiedAsc())
             1 -> if (files.size > 1) files.sortWith(SortByModifiedDesc())
-            2 -> if (files.size > 1) files.sortWith(SortByFileRank(0, this))
-            3 -> if (files.size > 1) files.sortWith(SortByFileRank(1, this))
+            2 -> if (files.size > 1) files.sortWith(SortBySizeAsc())
+            3 -> if (files.size > 1) files.sortWith(SortBySizeDesc())
             4 -> if (files.size > 1) files.sortWith(SortBySizeAsc())
             5 -> if (files.size > 1) files.sortWith(SortBySizeDesc())
         }

@@ -200,19 +200,19 @@ class ToolsFragment : BaseFragment(), OnItemClickListener, View.OnClickListener 
                 3,4->{
                     val imageLoader = GlideImageLoader.getInstance()
                     // The loader is assigned only when a different instance is currently set.
-                    if (Setting.A!== imageLoader) {
-                        Setting.A = imageLoader
+                    if (Setting.imageEngine !== imageLoader) {
+                        Setting.imageEngine = imageLoader
                     }
                     val startupType = AlbumBuilder.StartupType.ALBUM_CAMERA
-                    AlbumBuilder.a()
+                    AlbumBuilder.clear()
                     val builder = AlbumBuilder(this, startupType)
-                    AlbumBuilder.e_4 = builder
-                    Setting.f = 1
-                    Setting.t = false
-                    Setting.x = false
+                    AlbumBuilder.builder = builder
+                    Setting.count = 1
+                    Setting.showCamera = false
+                    Setting.showGif = false
                     // only videos can be picked
-                    Setting.u = Arrays.asList("video")
-                    builder.a(section1.type)
+                    Setting.filterTypes = Arrays.asList("video")
+                    builder.start(section1.type)
 
                 }
                 5->launchActivity(VoiceTransActivity::class.java,null)

@@ -11,6 +11,6 @@ import com.misatia.scommon.entity.VTFile
  * Holds the file list and a loading flag as LiveData for observers.
  */
 class VTFilesVm(application: Application):AndroidViewModel(application) {
-    val files=MutableLiveData<List<VTFile>>()
+    val files=MutableLiveData<MutableList<VTFile>>()
     val loading=MutableLiveData<Boolean>()
 }
