@@ -115,7 +115,8 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Privacy
 			webView.settings.javaScriptEnabled = true
 			webView.isVerticalScrollBarEnabled = true
 			webView.isHorizontalScrollBarEnabled = false
-			webView.loadUrl("https://app-api.example/h5/home_page_prompt.html?")
+			// The page comes from the host that the "vttools.host" setting names, when it is set.
+			webView.loadUrl((System.getProperty("vttools.host") ?: "https://app-api.example/") + "h5/home_page_prompt.html?")
 			builder.setView(inflate)
 			val alertDialog = builder.create()
 			alertDialog.show()
