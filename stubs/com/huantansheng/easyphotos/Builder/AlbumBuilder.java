@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 import com.huantansheng.easyphotos.PickActivity;
 import com.huantansheng.easyphotos.setting.Setting;
 
+import java.util.ArrayList;
+
 public class AlbumBuilder {
     public enum StartupType { CAMERA, ALBUM, ALBUM_CAMERA }
 
@@ -23,7 +25,7 @@ public class AlbumBuilder {
     public static void clear() {
         builder = null;
         Setting.count = 1;
-        Setting.filterTypes.clear();
+        Setting.filterTypes = new ArrayList<>();
     }
 
     public void start(int requestCode) {
