@@ -1,0 +1,79 @@
+package com.renmerio.vttools.ui
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import backend.TestBackend.waitFor
+import backend.Views
+import com.misatia.scommon.SConfig
+import com.renmerio.vttools.R
+import com.renmerio.vttools.view.FilesRenameDialog
+import com.renmerio.vttools.view.NoMenuEditText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class RecordingTest {
+    @Before
+    fun microphoneAndStorageGranted() {
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
+        SConfig.resultFiles.clear()
+    }
+
+    @Test
+    fun aRecordingSavedUnderATypedNameReachesTheLibrary() {
+        val recorder = Robolectric.buildActivity(RecorderActivity::class.java).setup()
+        val activity = recorder.get()
+        activity.findViewById<View>(R.id.im_record_btn).performClick()
+        assertEquals("正在录音", activity.findViewById<TextView>(R.id.tv_record_text).text.toString())
+        Thread.sleep(600)
+        activity.findViewById<View>(R.id.tv_record_save).performClick()
+        val dialog = Views.popup<FilesRenameDialog>(activity)
+        dialog.findViewById<EditText>(R.id.et_input).setText("")
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast())
+
+        dialog.findViewById<EditText>(R.id.et_input).setText("周会")
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        val saved = SConfig.resultFiles.single().file
+        assertEquals("周会.mp3", saved.name)
+        recorder.pause().stop().destroy()
+        waitFor("recording written") { saved.readBytes().copyOf(4).toString(Charsets.US_ASCII) == "RIFF" }
+        assertTrue(saved.length() > 44)
+    }
+
+    @Test
+    fun realTimeTextShowsANonMemberStopsAtOneMinuteAndTheSavedRecordHoldsTheText() {
+        val activity = Robolectric.buildActivity(TimeTransActivity::class.java).setup().get()
+        // The window shows, which is what lets a chronometer tick (Robolectric does not say so by itself).
+        activity.window.decorView.dispatchWindowVisibilityChanged(View.VISIBLE)
+        activity.findViewById<View>(R.id.im_record_btn).performClick()
+        val result = activity.findViewById<NoMenuEditText>(R.id.et_result)
+        waitFor("recognized text") { result.text.toString().contains("实时识别替身") }
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(activity.limitReached)
+        assertEquals("开通会员继续录音", ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.recorder!!.i)
+
+        val shown = result.text.toString().trim()
+        activity.findViewById<View>(R.id.tv_record_save).performClick()
+        Views.popup<FilesRenameDialog>(activity).findViewById<View>(R.id.tv_confirm).performClick()
+        val saved = SConfig.resultFiles.single()
+        assertEquals(shown, saved.resultStr)
+        assertTrue(saved.file.name.startsWith("实时录音转写_"))
+        assertFalse(saved.file.name.isEmpty())
+    }
+}
