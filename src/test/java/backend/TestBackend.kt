@@ -1,6 +1,13 @@
 package backend
 
 import android.os.Looper
+import com.google.gson.Gson
+import com.misatia.scommon.entity.UserResp
+import com.misatia.usercommon.vm.LoginVm
+import com.misatia.usercommon.vm.UserVm
+import common.data.FileRepository
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
@@ -8,6 +15,18 @@ import org.robolectric.Shadows.shadowOf
 object TestBackend {
     val server: LocalBackend by lazy {
         LocalBackend().start(0).also { System.setProperty("vttools.host", it.url()) }
+    }
+
+    /** Signs the phone in through the app's own view models; a member is made one by this test call alone. */
+    fun signIn(mobile: String, member: Boolean) {
+        val login = LoginVm()
+        login.getSMS(mobile)
+        waitFor("code sent") { server.codeFor(mobile) != null && login.smsResult.value != null }
+        login.doLogin(mobile, server.codeFor(mobile)!!)
+        waitFor("logged in") { login.loginResult.value != null }
+        if (member) server.makeVip(mobile)
+        UserVm().getUserData(RequestBody.create(MediaType.parse("application/json"), Gson().toJson(UserResp.User())))
+        waitFor("user stored") { FileRepository.get("user.is_vip") == if (member) "1" else "0" }
     }
 
     /** Runs the main looper until the condition holds, while the requests run on their own threads. */

@@ -54,10 +54,20 @@ public class SpeechRecognizer {
         Thread thread = new Thread(() -> {
             byte[] buffer = new byte[size];
             long nextPartial = RATE;
+            long start = System.currentTimeMillis();
             while (listening) {
                 int read = record.read(buffer, 0, buffer.length);
                 if (read <= 0) continue;
                 int volume = take(buffer, read);
+                // At the pace of real time, as a microphone delivers.
+                long due = start + samples * 1000 / RATE - System.currentTimeMillis();
+                if (due > 0) {
+                    try {
+                        Thread.sleep(due);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
                 byte[] data = java.util.Arrays.copyOf(buffer, read);
                 main.post(() -> listener.onVolumeChanged(volume, data));
                 if (samples >= nextPartial) {

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.RadioButton
 import backend.TestBackend
 import backend.TestBackend.waitFor
+import com.misatia.scommon.SConfig
 import com.misatia.scommon.entity.VTFile
 import com.renmerio.vttools.R
 import com.renmerio.vttools.ui.fragment.FilesFragment
@@ -12,6 +13,7 @@ import common.data.FileRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +27,10 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val server = TestBackend.server
+
+    /** Results that other tests left waiting in this process. */
+    @Before
+    fun noPendingResults() = SConfig.resultFiles.clear()
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 

@@ -14,6 +14,7 @@ import backend.TestBackend.waitFor
 import backend.Views
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.huantansheng.easyphotos.PickActivity
+import com.misatia.scommon.SConfig
 import com.misatia.scommon.entity.VTFile
 import com.renmerio.vttools.R
 import com.renmerio.vttools.entity.Section
@@ -33,6 +34,7 @@ import com.renmerio.vttools.view.FilesSortDialog
 import common.data.FileRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,6 +47,10 @@ import java.io.File
 class TabsTest {
     private val server = TestBackend.server
     private val app = RuntimeEnvironment.getApplication()
+
+    /** Results that other tests left waiting in this process. */
+    @Before
+    fun noPendingResults() = SConfig.resultFiles.clear()
 
     private fun stored(name: String, bytes: Int) =
         VTFile().apply { file = File(app.filesDir, name).apply { writeBytes(ByteArray(bytes)) } }

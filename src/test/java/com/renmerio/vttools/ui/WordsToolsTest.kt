@@ -1,0 +1,121 @@
+package com.renmerio.vttools.ui
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.Audio
+import backend.TestBackend
+import backend.TestBackend.signIn
+import backend.TestBackend.waitFor
+import backend.Views
+import com.misatia.scommon.SConfig
+import com.misatia.scommon.entity.VTFile
+import com.renmerio.vttools.R
+import com.renmerio.vttools.view.FilesRenameDialog
+import common.data.FileRepository
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class WordsToolsTest {
+    private val server = TestBackend.server
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun granted() {
+        shadowOf(app).grantPermissions(
+            "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"
+        )
+        SConfig.resultFiles.clear()
+    }
+
+    private fun transcribe(): VoiceWordsActivity {
+        val audio = Audio.tone(File(app.filesDir, "会议录音.mp3"), 1)
+        val intent = Intent().putExtra("intent_file", VTFile().apply { file = audio }).putExtra("intent_position", -1)
+        val activity = Robolectric.buildActivity(VoiceWordsActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.tv_trans_status).performClick()
+        return activity
+    }
+
+    @Test
+    fun aMemberGetsTheTranscriptionAndANonMemberTheRefusal() {
+        signIn("13700000001", member = false)
+        val refused = transcribe()
+        waitFor("refused") { refused.findViewById<TextView>(R.id.tv_vip_status).text.contains("VIP后") }
+        assertEquals(null, FileRepository.loadFiles())
+
+        signIn("13700000002", member = true)
+        val done = transcribe()
+        val result = done.findViewById<EditText>(R.id.et_result)
+        waitFor("transcribed") { result.text.toString().startsWith("[stand-in transcription] 会议录音.mp3") }
+        assertEquals(result.text.toString(), FileRepository.loadFiles()!![0].resultStr)
+    }
+
+    @Test
+    fun aVideoGivesAnAudioFile() {
+        signIn("13700000003", member = true)
+        val video = File(app.filesDir, "clip.mp4")
+        ProcessBuilder("ffmpeg", "-nostdin", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=64x48:rate=5",
+            "-f", "lavfi", "-i", "sine=duration=2", "-shortest", video.path).start().waitFor(60, TimeUnit.SECONDS)
+        val intent = Intent().putExtra("intent_path", video.path).putExtra("intent_type", 3)
+        val activity = Robolectric.buildActivity(VideoWordsActivity::class.java, intent).setup().get()
+        waitFor("extracted") { activity.findViewById<View>(R.id.rl_loadingView).visibility == View.GONE }
+        activity.findViewById<View>(R.id.tv_save).performClick()
+        Views.popup<FilesRenameDialog>(activity).findViewById<View>(R.id.tv_confirm).performClick()
+
+        val audio = SConfig.resultFiles.single().file
+        assertEquals("mp3", audio.extension)
+        assertEquals(2.0, Audio.seconds(audio), 0.3)
+        assertTrue(Audio.format(audio).contains("mp3"))
+    }
+
+    @Test
+    fun textIsTranslatedAndEmptyTextIsRefused() {
+        val activity = Robolectric.buildActivity(WordsTransActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.tv_trans).performClick()
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast())
+        activity.findViewById<EditText>(R.id.et_input).setText("今天开会")
+        activity.findViewById<View>(R.id.tv_trans).performClick()
+        waitFor("translated") { activity.findViewById<EditText>(R.id.et_result).text.toString() == "[en] 今天开会" }
+    }
+
+    @Test
+    fun aSpokenSampleIsTranslatedAndKept() {
+        val activity = Robolectric.buildActivity(VoiceTransActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.tv_left).performClick()
+        waitFor("heard") { activity.findViewById<TextView>(R.id.tv_result).text.toString().contains("语音识别替身") }
+        activity.findViewById<View>(R.id.tv_left_done).performClick()
+        val list = activity.findViewById<RecyclerView>(R.id.recycle)
+        waitFor("translated") { list.adapter!!.itemCount == 1 }
+        val kept = FileRepository.getVoiceTransList()!!.single()
+        assertTrue(kept.translate, kept.translate.startsWith("[en] [语音识别替身]"))
+        assertTrue(kept.compose.startsWith(server.url() + "files/"))
+    }
+
+    @Test
+    fun textBecomesASavedAudioFileInTheLibrary() {
+        val activity = Robolectric.buildActivity(WordsVoiceActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.et_input).setText("欢迎使用")
+        activity.findViewById<View>(R.id.tv_trans).performClick()
+        waitFor("composed") { shadowOf(activity).peekNextStartedActivity() != null }
+        val next = shadowOf(activity).nextStartedActivity
+        val save = Robolectric.buildActivity(WordsVoiceSaveActivity::class.java, next).setup().get()
+        save.findViewById<View>(R.id.tv_trans).performClick()
+        waitFor("saved") { SConfig.resultFiles.isNotEmpty() }
+        val audio = SConfig.resultFiles.single().file
+        assertEquals("mp3", audio.extension)
+        assertEquals(0.8, Audio.seconds(audio), 0.1)
+    }
+}
