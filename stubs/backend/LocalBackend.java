@@ -149,6 +149,8 @@ public class LocalBackend {
                 order.addProperty("prepay_id", "order" + id);
                 order.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
                 order.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                int payType = body.has("pay_type") ? body.get("pay_type").getAsInt() : 0;
+                if (payType == 3 || payType == 4) order.addProperty("pay_url", store("png", orderImage(id)));
                 orders.add(order);
                 return ok(order);
             }
@@ -239,6 +241,26 @@ public class LocalBackend {
         wechat.addProperty("wechat_qrcode", "0");
         user.add("wechat", wechat);
         return user;
+    }
+
+    /** The order's picture to scan: a plain square with the order number, which nothing ever marks paid. */
+    private static byte[] orderImage(int id) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D graphics = image.createGraphics();
+        graphics.setColor(java.awt.Color.WHITE);
+        graphics.fillRect(0, 0, 160, 160);
+        graphics.setColor(java.awt.Color.BLACK);
+        graphics.fillRect(20, 20, 120, 120);
+        graphics.setColor(java.awt.Color.WHITE);
+        graphics.drawString("order " + id, 50, 85);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private String translate(JsonObject body) {

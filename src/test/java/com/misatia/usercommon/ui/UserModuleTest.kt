@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +59,10 @@ class UserModuleTest {
         assertEquals("立即购买（￥98.00）", pay.findViewById<TextView>(R.id.tvPay).text.toString())
         pay.findViewById<View>(R.id.tvPay).performClick()
         waitFor("Alipay answered") { ShadowToast.getTextOfLatestToast() == "支付取消" }
+        assertTrue(pay.findViewById<View>(R.id.tvPay).isEnabled)
+        pay.findViewById<View>(R.id.llCode1).performClick()
+        pay.findViewById<View>(R.id.tvPay).performClick()
+        waitFor("QR code shown") { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.isShowing == true }
         assertTrue(pay.findViewById<View>(R.id.tvPay).isEnabled)
 
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
