@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import com.misatia.scommon.SConfig
+import com.misatia.usercommon.ui.PayActivity
 import common.data.FileRepository
 import java.io.File
 
@@ -52,7 +53,7 @@ object ConnectionChecker {
             .setTitle("开通会员")
             .setMessage("此功能需要开通会员")
             .setPositiveButton("去开通") { _, _ ->
-                context.startActivity(Intent().setClassName(context, "com.misatia.usercommon.ui.PayActivity"))
+                context.startActivity(Intent(context, PayActivity::class.java))
             }
             .setNegativeButton("取消", null)
             .show()
