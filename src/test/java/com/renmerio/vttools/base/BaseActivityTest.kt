@@ -24,6 +24,8 @@ class BaseActivityTest {
         assertTrue(ActManager.instance.getActStack().containsAll(listOf(one, other)))
 
         one.showLoadingDialog("加载中")
+        // An earlier loading dialog's dismissal, which clears every pending one, ends first.
+        shadowOf(Looper.getMainLooper()).idle()
         val loading = ShadowDialog.getLatestDialog()
         assertTrue(loading.isShowing)
         one.dismissDialogDelayed()
