@@ -2,14 +2,14 @@
 package kotlinx.android.synthetic.main.activity_video_words
 
 import android.app.Activity
-import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.renmerio.vttools.R
-import com.renmerio.vttools.view.*
+import com.renmerio.vttools.view.CircleProgressView
+import com.renmerio.vttools.view.VoicePlayView
 
 val Activity.et_result: EditText get() = findViewById(R.id.et_result)
 val Activity.im_back: ImageView get() = findViewById(R.id.im_back)

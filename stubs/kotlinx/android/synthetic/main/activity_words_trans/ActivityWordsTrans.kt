@@ -2,14 +2,11 @@
 package kotlinx.android.synthetic.main.activity_words_trans
 
 import android.app.Activity
-import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import android.widget.TextView
 import com.renmerio.vttools.R
-import com.renmerio.vttools.view.*
+import com.renmerio.vttools.view.NoMenuEditText
 
 val Activity.et_input: EditText get() = findViewById(R.id.et_input)
 val Activity.et_result: NoMenuEditText get() = findViewById(R.id.et_result)

@@ -2,14 +2,10 @@
 package kotlinx.android.synthetic.main.activity_words_voice
 
 import android.app.Activity
-import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import android.widget.TextView
 import com.renmerio.vttools.R
-import com.renmerio.vttools.view.*
 
 val Activity.et_input: EditText get() = findViewById(R.id.et_input)
 val Activity.im_back: ImageView get() = findViewById(R.id.im_back)

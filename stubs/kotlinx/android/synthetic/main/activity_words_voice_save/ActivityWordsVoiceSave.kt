@@ -2,14 +2,11 @@
 package kotlinx.android.synthetic.main.activity_words_voice_save
 
 import android.app.Activity
-import android.view.View
-import android.widget.EditText
 import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import android.widget.TextView
 import com.renmerio.vttools.R
-import com.renmerio.vttools.view.*
+import com.renmerio.vttools.view.NoMenuEditText
+import com.renmerio.vttools.view.VoicePlayView
 
 val Activity.et_input: NoMenuEditText get() = findViewById(R.id.et_input)
 val Activity.im_back: ImageView get() = findViewById(R.id.im_back)
