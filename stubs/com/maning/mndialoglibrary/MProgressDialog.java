@@ -1,4 +1,5 @@
-// Stand-in for MNProgressHUD's progress dialog (not served): a real dialog with a spinner and the given text.
+// Stand-in for MNProgressHUD's progress dialog (not served): a real dialog with a spinner and the given text. While
+// one is showing, a new call puts its text into that dialog.
 package com.maning.mndialoglibrary;
 
 import android.app.Dialog;
@@ -6,6 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -14,8 +16,15 @@ import com.maning.mndialoglibrary.config.MDialogConfig;
 
 public class MProgressDialog {
     private static Dialog dialog;
+    private static TextView label;
+    private static Context owner;
 
     public static void showProgress(Context context, CharSequence text, MDialogConfig config) {
+        if (dialog != null && dialog.isShowing() && owner == context) {
+            label.setText(text);
+            label.setVisibility(text == null ? View.GONE : View.VISIBLE);
+            return;
+        }
         dismissProgress();
         float density = context.getResources().getDisplayMetrics().density;
         LinearLayout box = new LinearLayout(context);
@@ -26,12 +35,12 @@ public class MProgressDialog {
         box.setBackgroundColor(0xCC000000);
         ProgressBar bar = new ProgressBar(context);
         box.addView(bar, new LinearLayout.LayoutParams((int) (config.imgWidth * density), (int) (config.imgHeight * density)));
-        if (text != null) {
-            TextView label = new TextView(context);
-            label.setText(text);
-            label.setTextColor(Color.WHITE);
-            box.addView(label);
-        }
+        label = new TextView(context);
+        label.setText(text);
+        label.setTextColor(Color.WHITE);
+        label.setVisibility(text == null ? View.GONE : View.VISIBLE);
+        box.addView(label, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        owner = context;
         dialog = new Dialog(context);
         dialog.setContentView(box);
         dialog.setCancelable(config.cancelable);

@@ -14,7 +14,7 @@ import java.io.File
 
 /**
  * The cut, once storage is granted. Cut mode keeps the dragged range; split mode makes two parts at the cut point, or,
- * for a big file, N equal parts. Each part is its own file, cut by ffmpeg with its start and length in seconds. Parts
+ * for a big file, N equal parts, and is refused when that leaves fewer than two. Each part is its own file, cut by ffmpeg with its start and length in seconds. Parts
  * run one after another; the last one ends through the screen's ExportSubscriber, which records it and returns to
  * Main, and each earlier one is recorded as it finishes.
  */
@@ -29,7 +29,7 @@ class GrantedCallback(private val activity: AudioDivisionActivity) : Action<List
             }
             else -> listOf(0 to activity.endIndex, activity.endIndex to total - activity.endIndex)
         }.filter { it.second > 0 }
-        if (parts.isEmpty()) {
+        if (parts.size < if (activity.divType == 8) 2 else 1) {
             activity.showToast("请先选择时间段")
             return
         }

@@ -1,6 +1,7 @@
 package com.renmerio.vttools.ui
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -118,6 +119,16 @@ class AudioToolsTest {
         waitFor("cut") { results().isNotEmpty() }
         assertEquals(3.0, Audio.seconds(results().single()), 0.2)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun splittingWithoutACutPointIsRefused() {
+        val activity = division(8, Audio.tone(File(storage, "未分割.mp3"), 10))
+        activity.findViewById<View>(R.id.tv_cut).performClick()
+
+        assertEquals("请先选择时间段", ShadowToast.getTextOfLatestToast())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<File>(), results())
     }
 
     @Test

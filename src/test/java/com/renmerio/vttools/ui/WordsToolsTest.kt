@@ -1,6 +1,7 @@
 package com.renmerio.vttools.ui
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -16,6 +17,7 @@ import com.renmerio.vttools.R
 import com.renmerio.vttools.view.FilesRenameDialog
 import common.data.FileRepository
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,8 +26,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,13 +62,17 @@ class WordsToolsTest {
 
         signIn("13700000002", member = true)
         val done = transcribe()
+        // The reply comes while the upload's progress still waits on the main thread.
+        Thread.sleep(1500)
         val result = done.findViewById<EditText>(R.id.et_result)
         waitFor("transcribed") { result.text.toString().startsWith("[stand-in transcription] 会议录音.mp3") }
         assertEquals(result.text.toString(), FileRepository.loadFiles()!![0].resultStr)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
-    fun aVideoGivesAnAudioFile() {
+    fun aVideoGivesAnAudioFileOrItsText() {
         signIn("13700000003", member = true)
         val video = File(app.filesDir, "clip.mp4")
         ProcessBuilder("ffmpeg", "-nostdin", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=64x48:rate=5",
@@ -72,6 +80,7 @@ class WordsToolsTest {
         val intent = Intent().putExtra("intent_path", video.path).putExtra("intent_type", 3)
         val activity = Robolectric.buildActivity(VideoWordsActivity::class.java, intent).setup().get()
         waitFor("extracted") { activity.findViewById<View>(R.id.rl_loadingView).visibility == View.GONE }
+        assertTrue(activity.findViewById<View>(R.id.tv_save).isShown)
         activity.findViewById<View>(R.id.tv_save).performClick()
         Views.popup<FilesRenameDialog>(activity).findViewById<View>(R.id.tv_confirm).performClick()
 
@@ -79,6 +88,11 @@ class WordsToolsTest {
         assertEquals("mp3", audio.extension)
         assertEquals(2.0, Audio.seconds(audio), 0.3)
         assertTrue(Audio.format(audio).contains("mp3"))
+
+        val text = Robolectric.buildActivity(VideoWordsActivity::class.java, intent.putExtra("intent_type", 4)).setup().get()
+        val result = text.findViewById<EditText>(R.id.et_result)
+        waitFor("transcribed") { result.text.startsWith("[stand-in transcription]") }
+        assertTrue(result.isShown)
     }
 
     @Test

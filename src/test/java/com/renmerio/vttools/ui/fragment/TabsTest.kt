@@ -27,10 +27,12 @@ import com.renmerio.vttools.ui.TimeTransActivity
 import com.renmerio.vttools.ui.VoiceTransActivity
 import com.renmerio.vttools.ui.WordsTransActivity
 import com.renmerio.vttools.ui.WordsVoiceActivity
+import com.renmerio.vttools.utils.ScanUtil
 import com.renmerio.vttools.view.ConfirmDialog
 import com.renmerio.vttools.view.FilesItemMoreDialog
 import com.renmerio.vttools.view.FilesMoreDialog
 import com.renmerio.vttools.view.FilesSortDialog
+import com.renmerio.vttools.view.SelectFileView
 import common.data.FileRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -126,6 +128,19 @@ class TabsTest {
         assertEquals("mp3", top.extension)
         assertFalse(top == picked)
         assertEquals(20L, picked.length())
+    }
+
+    @Test
+    fun theQqTabListsTheQqFolderAlone() {
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE")
+        File(ScanUtil.qq_mm, "QQ语音.mp3").apply { parentFile.mkdirs() }.writeBytes(ByteArray(10))
+        File(ScanUtil.wx_mm, "微信语音.mp3").apply { parentFile.mkdirs() }.writeBytes(ByteArray(10))
+        val import = Robolectric.buildActivity(ImportActivity::class.java).setup().get()
+        val list = import.findViewById<RecyclerView>(R.id.recycle)
+        waitFor("all scanned") { import.fileCount == 0 && names(list).containsAll(listOf("QQ语音.mp3", "微信语音.mp3")) }
+        val tabs = import.findViewById<SelectFileView>(R.id.selectView)
+        (listOf(tabs.label01, tabs.label02, tabs.label03, tabs.label04).single { it.text == "QQ" }.parent as View).performClick()
+        waitFor("QQ scanned") { names(list) == listOf("QQ语音.mp3") }
     }
 
     @Test
