@@ -20,6 +20,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -186,13 +188,13 @@ public class LocalBackend {
                 data.addProperty("form", text(body, "from"));
                 data.addProperty("to", text(body, "to"));
                 data.addProperty("translate", translate(body));
-                data.addProperty("compose", store("wav", speech(translate(body))));
+                data.addProperty("compose", store("wav", speech("wav", translate(body))));
                 return ok(data);
             }
             case "/words/create-audio": {
                 String aue = text(body, "aue").isEmpty() ? "mp3" : text(body, "aue");
                 JsonObject data = new JsonObject();
-                data.addProperty("audio_url", store(aue, speech(text(body, "content"))));
+                data.addProperty("audio_url", store(aue, speech(aue, text(body, "content"))));
                 return ok(data);
             }
             case "/api/callback-func2": {
@@ -265,6 +267,28 @@ public class LocalBackend {
 
     private String translate(JsonObject body) {
         return "[" + (text(body, "to").isEmpty() ? "en" : text(body, "to")) + "] " + text(body, "text");
+    }
+
+    /** The tone below in the format asked for, encoded from its WAV by the machine's ffmpeg. */
+    private static byte[] speech(String format, String text) {
+        if ("wav".equals(format)) return speech(text);
+        try {
+            Path wav = Files.createTempFile("speech", ".wav");
+            Path encoded = Files.createTempFile("speech", "." + format);
+            try {
+                Files.write(wav, speech(text));
+                Process ffmpeg = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-loglevel", "error", "-i", wav.toString(), encoded.toString())
+                    .redirectErrorStream(true).start();
+                String output = new String(ffmpeg.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                if (ffmpeg.waitFor() != 0) throw new IllegalStateException("ffmpeg: " + output);
+                return Files.readAllBytes(encoded);
+            } finally {
+                Files.delete(wav);
+                Files.delete(encoded);
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A 440 Hz tone, 16 kHz mono 16-bit, a fifth of a second per character (half a second at least). */

@@ -1,6 +1,7 @@
 // Stand-in for the recorder library's microphone loop (a device and a native encoder, not served): it reads 16 kHz
 // mono PCM from AudioRecord at the pace of real time, writes what it got to the file as a WAV, and hands each buffer's
-// peak to the wave list. A microphone that can't be opened sends message 22 to the handler.
+// peak to the wave list. When recording stops, the machine's ffmpeg encodes the WAV into the format that the file's
+// name gives. A microphone that can't be opened, or a failed encoding, sends message 22 to the handler.
 package e.i.a;
 
 import android.media.AudioFormat;
@@ -11,7 +12,11 @@ import android.os.Handler;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
+
+import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
 public abstract class MicRecorder {
     static final int RATE = 16000;
@@ -78,6 +83,7 @@ public abstract class MicRecorder {
                 onAudio(buffer, read);
             }
             header(out, bytes);
+            encode(out);
         } catch (IOException | InterruptedException e) {
             if (errorHandler() != null) errorHandler().sendEmptyMessage(22);
         } finally {
@@ -102,6 +108,27 @@ public abstract class MicRecorder {
         synchronized (list) {
             list.add(peak);
             while (waveLimit() > 0 && list.size() > waveLimit()) list.remove(0);
+        }
+    }
+
+    /** Replaces the WAV in the open file, which a rename may have moved, with its encoding by the file's extension. */
+    private void encode(RandomAccessFile out) throws IOException {
+        String extension = file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        if (extension.equals("wav") || !file.getName().contains(".")) return;
+        File wav = File.createTempFile("recording", ".wav");
+        File encoded = File.createTempFile("recording", "." + extension);
+        try {
+            byte[] data = new byte[(int) out.length()];
+            out.seek(0);
+            out.readFully(data);
+            Files.write(wav.toPath(), data);
+            String[] command = {"ffmpeg", "-y", "-loglevel", "error", "-i", wav.getPath(), encoded.getPath()};
+            if (RxFFmpegInvoke.getInstance().runCommand(command, null) != 0) throw new IOException("encoding failed");
+            out.setLength(0);
+            out.write(Files.readAllBytes(encoded.toPath()));
+        } finally {
+            wav.delete();
+            encoded.delete();
         }
     }
 

@@ -16,6 +16,7 @@ import com.renmerio.vttools.utils.ScanUtil
 import com.renmerio.vttools.view.AudioDragView
 import com.renmerio.vttools.view.AudioFormatDialog
 import com.renmerio.vttools.view.CustomDivDialog
+import e.i.a.b
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,11 +59,13 @@ class AudioToolsTest {
     }
 
     @Test
-    fun mergingTwoFilesGivesOneAsLongAsBoth() {
-        val one = Audio.tone(File(storage, "一.mp3"), 2)
+    fun mergingARecordingWithAnMp3GivesOneFileAsLongAsBoth() {
+        val one = File(storage, "录音.mp3")
+        b(one).run { b(); Thread.sleep(1000); h = false }
+        waitFor("recording encoded") { runCatching { Audio.format(one) }.getOrNull() == "mp3" }
         val two = Audio.tone(File(storage, "二.mp3"), 3)
-        val (activity, list) = tool(6, "一.mp3", "二.mp3")
-        rowOf(list, "一.mp3").findViewById<View>(R.id.im_file_check).performClick()
+        val (activity, list) = tool(6, "录音.mp3", "二.mp3")
+        rowOf(list, "录音.mp3").findViewById<View>(R.id.im_file_check).performClick()
         rowOf(list, "二.mp3").findViewById<View>(R.id.im_file_check).performClick()
         activity.findViewById<View>(R.id.tvMerge).performClick()
 

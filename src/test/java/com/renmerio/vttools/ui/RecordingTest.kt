@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import backend.Audio
 import backend.TestBackend.waitFor
 import backend.Views
 import com.misatia.scommon.SConfig
@@ -50,13 +51,13 @@ class RecordingTest {
         val saved = SConfig.resultFiles.single().file
         assertEquals("周会.mp3", saved.name)
         recorder.pause().stop().destroy()
-        waitFor("recording written") { saved.readBytes().copyOf(4).toString(Charsets.US_ASCII) == "RIFF" }
-        assertTrue(saved.length() > 44)
+        waitFor("recording encoded") { runCatching { Audio.format(saved) }.getOrNull() == "mp3" }
     }
 
     @Test
     fun realTimeTextShowsANonMemberStopsAtOneMinuteAndTheSavedRecordHoldsTheText() {
-        val activity = Robolectric.buildActivity(TimeTransActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(TimeTransActivity::class.java).setup()
+        val activity = screen.get()
         // The window shows, which is what lets a chronometer tick (Robolectric does not say so by itself).
         activity.window.decorView.dispatchWindowVisibilityChanged(View.VISIBLE)
         activity.findViewById<View>(R.id.im_record_btn).performClick()
@@ -75,5 +76,7 @@ class RecordingTest {
         assertEquals(shown, saved.resultStr)
         assertTrue(saved.file.name.startsWith("实时录音转写_"))
         assertFalse(saved.file.name.isEmpty())
+        screen.pause().stop().destroy()
+        waitFor("recording encoded") { runCatching { Audio.format(saved.file) }.getOrNull() == "mp3" }
     }
 }

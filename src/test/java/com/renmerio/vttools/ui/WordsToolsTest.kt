@@ -130,6 +130,7 @@ class WordsToolsTest {
         waitFor("saved") { SConfig.resultFiles.isNotEmpty() }
         val audio = SConfig.resultFiles.single().file
         assertEquals("mp3", audio.extension)
+        assertEquals("mp3", Audio.format(audio))
         assertEquals(0.8, Audio.seconds(audio), 0.1)
     }
 }
