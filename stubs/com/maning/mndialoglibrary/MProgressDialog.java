@@ -58,8 +58,12 @@ public class MProgressDialog {
     }
 
     public static void dismissProgress() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+        try {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        } catch (RuntimeException e) {
+            // The window is already gone with its activity's host; the dialog is only dropped.
         }
         dialog = null;
     }
