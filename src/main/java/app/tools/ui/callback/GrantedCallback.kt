@@ -14,9 +14,9 @@ import java.io.File
 
 /**
  * The cut, once storage is granted. Cut mode keeps the dragged range; split mode makes two parts at the cut point, or,
- * for a big file, N equal parts, and is refused when that leaves fewer than two. Each part is its own file, cut by ffmpeg with its start and length in seconds. Parts
- * run one after another; the last one ends through the screen's ExportSubscriber, which records it and returns to
- * Main, and each earlier one is recorded as it finishes.
+ * for a big file, N equal parts, and is refused when that leaves fewer than two. Each part is its own file, cut by
+ * ffmpeg with its start and length in seconds. Parts run one after another; the last one ends through the screen's
+ * ExportSubscriber, which records it and returns to Main, and each earlier one is recorded as it finishes.
  */
 class GrantedCallback(private val activity: AudioDivisionActivity) : Action<List<String>> {
     override fun onAction(data: List<String>) {
