@@ -1,6 +1,7 @@
 // Stand-in for the iFlytek dictation engine (a cloud service, not served). It records from the microphone and drives
 // the same listener calls as the cloud engine: the volume with each buffer, a partial result each second, and a final
-// one when listening stops. Its text is computed from the audio it received (its length and loudness) and says so.
+// one when listening stops (none after cancel). Its text is computed from the audio it received (its length and
+// loudness), names the language it was set to, and says so.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ public class SpeechRecognizer {
     private final Map<String, String> parameters = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile boolean listening;
+    private volatile boolean cancelled;
     private RecognizerListener listener;
     private long samples;
     private double energy;
@@ -49,6 +51,7 @@ public class SpeechRecognizer {
         }
         samples = 0;
         energy = 0;
+        cancelled = false;
         listening = true;
         main.post(listener::onBeginOfSpeech);
         Thread thread = new Thread(() -> {
@@ -79,7 +82,7 @@ public class SpeechRecognizer {
             record.stop();
             record.release();
             String text = text();
-            main.post(() -> {
+            if (!cancelled) main.post(() -> {
                 listener.onResult(new RecognizerResult(json(text)), true);
             });
         }, "speech-recognizer");
@@ -92,6 +95,7 @@ public class SpeechRecognizer {
     }
 
     public void cancel() {
+        cancelled = true;
         listening = false;
     }
 
@@ -110,7 +114,7 @@ public class SpeechRecognizer {
 
     private String text() {
         double rms = Math.sqrt(energy / Math.max(1, samples));
-        return String.format(Locale.ROOT, "[语音识别替身] %.1f秒音频，平均音量%d", samples / (double) RATE, Math.round(rms));
+        return String.format(Locale.ROOT, "[语音识别替身] %.1f秒音频，平均音量%d，%s", samples / (double) RATE, Math.round(rms), parameters.get("language"));
     }
 
     private static String json(String text) {

@@ -16,9 +16,9 @@ import java.security.MessageDigest;
 public class CircleTransformation extends BitmapTransformation {
 
    /**
-    * Static: each constructor call sets the radius that every instance draws with.
+    * Each instance draws with the radius its constructor set.
     */
-   public static float cornerRadius;
+   public float cornerRadius;
 
    public CircleTransformation()
    {

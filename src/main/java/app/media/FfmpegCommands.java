@@ -6,13 +6,13 @@ public class FfmpegCommands {
 
     @SuppressLint("DefaultLocale")
     public static String[] cutAudioCommand(String srcPath, int startTime, int duration, String dstPath) {
-        // The string is split on single spaces, so a path containing a space becomes several
-        // arguments. -acodec copy cuts without re-encoding.
-        return String.format("ffmpeg -y -i %s -vn -acodec copy -ss %d -t %d %s", srcPath, startTime, duration, dstPath).split(" ");
+        // One argument each, so a path containing a space stays whole. -acodec copy cuts without
+        // re-encoding.
+        return new String[]{"ffmpeg", "-y", "-i", srcPath, "-vn", "-acodec", "copy", "-ss", String.valueOf(startTime), "-t", String.valueOf(duration), dstPath};
     }
 
     public static String[] extractAudioCommand(String srcPath, String dstPath) {
-        return String.format("ffmpeg -y -i %s -vn %s", srcPath, dstPath).split(" ");
+        return new String[]{"ffmpeg", "-y", "-i", srcPath, "-vn", dstPath};
     }
 
 }

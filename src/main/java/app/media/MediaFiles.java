@@ -176,6 +176,7 @@ public class MediaFiles {
         } catch(IOException e){
             e.printStackTrace();
         }
+        mediaPlayer.release();
         // getDuration is in milliseconds and integer division truncates, e.g. 2999 ms gives 2. A
         // failed prepare leaves 0.
         return duration / 1000;

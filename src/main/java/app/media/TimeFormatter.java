@@ -1,6 +1,7 @@
 package app.media;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class TimeFormatter {
 
@@ -9,6 +10,8 @@ public class TimeFormatter {
      */
     public static String formatDuration(long duration) {
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+        // A duration, not a clock time: no zone offset may shift it.
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(duration);
     }
 }

@@ -25,10 +25,12 @@ class ImportFileResultCallback(val activity: ImportActivity) : ActivityResultCal
             // Assumes a RESULT_OK result carries a data URI; the !! throws if it does not.
             val cursor = activity.contentResolver.query(uri!!, filePathColumn, null, null, null)
             if (cursor != null && cursor.moveToFirst()) {
-                val columIndex = cursor.getColumnIndexOrThrow(filePathColumn[0])
-                // A null DATA column means no file path is available, so the import stops here.
-                if (cursor.getString(columIndex) == null) {
+                val columIndex = cursor.getColumnIndex(filePathColumn[0])
+                // A missing or null DATA column means no file path is available, so the import
+                // stops here.
+                if (columIndex < 0 || cursor.getString(columIndex) == null) {
                     activity.showToast("文件类型不匹配")
+                    cursor.close()
                     return
                 }
                 val filePath = cursor.getString(columIndex)
@@ -49,6 +51,7 @@ class ImportFileResultCallback(val activity: ImportActivity) : ActivityResultCal
                 activity.finish()
                 cursor.close()
             } else {
+                cursor?.close()
                 activity.showToast("文件异常")
             }
         }

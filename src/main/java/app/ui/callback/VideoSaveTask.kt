@@ -40,6 +40,12 @@ class VideoSaveTask(
             })
         } catch (e: Exception) {
             e.printStackTrace()
+            // A failed download or broadcast restores the UI too, and says so.
+            ThreadHelper.mainHandler.post {
+                activity.findViewById<RelativeLayout>(R.id.rl_loadingView)?.setVisibility(View.GONE)
+                activity.showToast("保存失败")
+                activity.findViewById<TextView>(R.id.tv_export)?.setEnabled(true)
+            }
         }
     }
 }

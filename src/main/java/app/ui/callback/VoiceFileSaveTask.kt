@@ -26,8 +26,7 @@ class VoiceFileSaveTask(
 ) : Runnable {
 
     override fun run() {
-        // Any failure is only printed; the loading view then stays visible and tv_trans stays
-        // disabled.
+        // A failure hides the loading view, enables tv_trans again and says so.
         try {
             val showLoadingImg = activity.findViewById<CircleProgressView>(R.id.show_loading_img)
             val file = DownloadUtils.downloadFile("文字转音频", content, showLoadingImg)
@@ -60,6 +59,11 @@ class VoiceFileSaveTask(
                 })
         } catch (e: Exception) {
             e.printStackTrace()
+            ThreadHelper.mainHandler.post {
+                activity.findViewById<RelativeLayout>(R.id.rl_loadingView)?.visibility = View.GONE
+                activity.showToast("保存失败")
+                activity.findViewById<TextView>(R.id.tv_trans)?.isEnabled = true
+            }
         }
     }
 }

@@ -37,6 +37,8 @@ class QrCodeSaver<T>(private val activity: ActivityServiceWx) : ResultCallback {
             fos.flush()
         } catch (e: IOException) {
             e.printStackTrace()
+            showToast(activity, "图片保存失败")
+            return
         } finally {
             // The bitmap is recycled here, after compress has written it, whether or not the write
             // succeeded.

@@ -34,7 +34,8 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
             var loadingDialog = LoadingDialog()
             loadingDialog?.text = ""
             LoadingHolder.dialogFragment = loadingDialog
-            loadingDialog?.show(supportFragmentManager, "")
+            // Shown at once, so a second LOADING finds it showing instead of adding another.
+            loadingDialog?.showNow(supportFragmentManager, "")
         }
     }
 

@@ -46,6 +46,8 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The receiver registered with this view goes with it.
+        (this as? MineFragment)?.receiver?.let { activity?.unregisterReceiver(it) }
         (this as? MineFragment)?.viewCache?.clear()
     }
 
@@ -70,8 +72,8 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
             feedback.setOnClickListener(this)
             ll_about.setOnClickListener(this)
 
-            // A new receiver is registered on the activity each time the view is created;
-            // SConfig.sendAction("login") reaches it.
+            // A new receiver is registered on the activity each time the view is created, and
+            // unregistered with the view; SConfig.sendAction("login") reaches it.
             receiver = MineFragmentReceiver(this@apply)
             activity?.registerReceiver(
                 receiver, IntentFilter("action_broadcastlogin")
@@ -79,12 +81,12 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
             // The result is discarded.
             _context.hasWindowFocus()
             (this@apply.viewModel as UserVm)?.user?.observe(
-                this,
+                viewLifecycleOwner,
                     UserInfoObserver(this@apply)
             )
         }
         // Types other than LOADING and LOADED are ignored here, unlike in BaseActivity.
-        viewModel.state.observe(this) { stateEvent ->
+        viewModel.state.observe(viewLifecycleOwner) { stateEvent ->
             when (stateEvent.type) {
                 StateEvent.LOADING -> {
                     showLoading(this, stateEvent.msg)

@@ -13,11 +13,12 @@ abstract class BaseCaller<T>(val baseUrl: String, private val apiClass: Class<T>
     lateinit var mRetrofit: Retrofit
     private var init = false
     /**
-     * Built on first access; init always assigns mRetrofit beforehand.
+     * Built on first access, after initRetrofit has assigned mRetrofit with the interceptors added
+     * by then.
      */
-    val api: T by lazy { mRetrofit.create(apiClass) }
+    val api: T by lazy { initRetrofit(); mRetrofit.create(apiClass) }
 
-    init {
+    private fun initRetrofit() {
         if (!init) {
             init = true
             val builder = BaseClient.client.newBuilder()
@@ -29,8 +30,7 @@ abstract class BaseCaller<T>(val baseUrl: String, private val apiClass: Class<T>
             }
             builder.addInterceptor(TrailingInterceptor)
             val interceptor = HttpLoggingInterceptor()
-            // Bodies are logged only if SConfig.registered is true when this caller is
-            // constructed.
+            // Bodies are logged only if SConfig.registered is true when the api is first used.
             builder.addInterceptor(interceptor.setLevel(if (SConfig.registered) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE))
             val client = builder.build()
             mRetrofit = BaseClient.retrofitBuilder.newBuilder().baseUrl(baseUrl).client(client).build()

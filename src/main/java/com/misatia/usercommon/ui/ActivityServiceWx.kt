@@ -110,13 +110,12 @@ class ActivityServiceWx : BaseActivity<NoViewModel>() {
         toast("微信号已复制到剪贴版")
 
         val pm: PackageManager = packageManager
-        // This returns null when the package is not installed, which leaves the component below
-        // unset.
-        val launchIntent = pm.getLaunchIntentForPackage("com.tencent.mm")
+        // This returns null when the package is not installed; then only the copy is done.
+        val launchIntent = pm.getLaunchIntentForPackage("com.tencent.mm") ?: return
         val intent = Intent(Intent.ACTION_MAIN)
         intent.addCategory(Intent.CATEGORY_LAUNCHER)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent.component = launchIntent?.component
+        intent.component = launchIntent.component
         startActivity(intent)
     }
 

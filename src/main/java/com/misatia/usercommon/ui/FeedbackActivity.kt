@@ -64,8 +64,9 @@ class FeedbackActivity : BaseActivity<FdVm>() , View.OnClickListener{
         when(v.id){
             R.id.im_back -> finish()
             R.id.tv_submit -> {
-                // With replies shown, the button switches back to the input form first
-                if(replies!=null && replies!!.isNotEmpty()){
+                // With replies shown, the button switches back to the input form first; with the
+                // form shown, it submits.
+                if(replies!=null && replies!!.isNotEmpty() && findViewById<LinearLayout>(R.id.ll_feedback)?.visibility != View.VISIBLE){
                     findViewById<RecyclerView>(R.id.recyclerView)?.visibility= View.GONE
                     findViewById<LinearLayout>(R.id.ll_feedback)?.visibility=View.VISIBLE
                     // Relabels the button so the next tap submits the form instead of switching

@@ -128,9 +128,10 @@ class H5Activity : BaseActivity<NoViewModel>(), View.OnClickListener {
             request: WebResourceRequest,
             error: WebResourceError
         ) {
-            // This overload is called for any failed resource, not only the main page, so one
-            // failed sub-resource also hides the page.
+            // This overload is called for any failed resource; only the main page's failure
+            // hides the page.
             super.onReceivedError(view, request, error)
+            if (!request.isForMainFrame) return
             loadError = true
             findViewById<ScrollWebView>(R.id.webview)?.visibility=View.INVISIBLE
             findViewById<LinearLayout>(R.id.layout_error)?.visibility=View.VISIBLE

@@ -102,6 +102,7 @@ class LoginActivity : BaseActivity<LoginVm>(), View.OnClickListener {
                 // After the countdown the label reads "重新获取" and taps are accepted again.
                 text = "重新获取"
                 isClickable = true
+                isEnabled = true
             }
         }
     }

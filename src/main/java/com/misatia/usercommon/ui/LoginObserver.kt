@@ -21,8 +21,9 @@ class LoginObserver<T>(private val kind: Int, private val owner: Any?) : Observe
                     // Runs for 30 s with a tick each second.
                     countDownTimer = CodeCountDownTimer(30 * 1000, 1000)
                     countDownTimer?.start()
+                    // No new code request until the countdown ends.
                     findViewById<TextView>(R.id.tv_code)?.apply {
-                        isEnabled = true
+                        isEnabled = false
                     }
                 }
             }

@@ -205,7 +205,7 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
                 price1.text = good.price
                 val price2 = findViewById<TextView>(R.id.price2)
                 price2.text = "￥${good.market_price}"
-                price2.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                price2.paint.flags = price2.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
                 val good2 = goodsList!![1]
 
@@ -217,7 +217,7 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
                 price3.text = good2.price
                 val price4 = findViewById<TextView>(R.id.price4)
                 price4.text = "￥${good2.market_price}"
-                price4.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                price4.paint.flags = price4.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             } else if (goodsList != null && goodsList!!.size == 1) {
                 val good = goodsList!![0]
                 val price1 = findViewById<TextView>(R.id.price1)
@@ -228,7 +228,7 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
                 desc1.text = good.describe
                 val price2 = findViewById<TextView>(R.id.price2)
                 price2.text = "￥${good.market_price}"
-                price2.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                price2.paint.flags = price2.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
                 // With a single product the second card is hidden, so index 1 cannot be picked
                 // from the screen.

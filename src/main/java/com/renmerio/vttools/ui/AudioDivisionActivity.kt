@@ -181,7 +181,8 @@ class AudioDivisionActivity : BaseActivity() {
         }
 
         override fun onFinish() {
-            val act = activityRef.get()
+            // A screen already gone is skipped, with nothing left to show or record.
+            val act = activityRef.get() ?: return
             if (act != null) {
                 AudioDivisionActivity.onTaskEnd(act)
             }

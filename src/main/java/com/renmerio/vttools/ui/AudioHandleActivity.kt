@@ -245,9 +245,8 @@ class AudioHandleActivity : BaseActivity(), View.OnClickListener {
                 }
                 val inPath = concatPath.take(concatPath.length - 1)
                 outPath = SaveUtil.getSavePath("音频合并", ".$ext")
-                // The command is split on single spaces into arguments, so a space inside a path
-                // would break it into separate arguments.
-                val command = String.format("ffmpeg -y -i %s -acodec copy %s", inPath, outPath).split(" ").toTypedArray()
+                // One argument each, so a space inside a path stays in its argument.
+                val command = arrayOf("ffmpeg", "-y", "-i", inPath, "-acodec", "copy", outPath)
                 // A failed run records nothing.
                 if (RxFFmpegInvoke.getInstance().runCommand(command, null) != 0) {
                     showToast("合并失败")

@@ -36,6 +36,8 @@ class  ImportActivity : BaseActivity(), View.OnClickListener, TextWatcher {
    * completion, and raises it once per file found.
    */
   var fileCount = 0
+  /** The scope of the scan's list updates, cancelled with this screen. */
+  val mainScope = MainScope()
   /**
    * Scan callbacks add entries from IO coroutines while the main thread filters and displays this
    * list, so it must allow concurrent writes during iteration.
@@ -230,6 +232,6 @@ class  ImportActivity : BaseActivity(), View.OnClickListener, TextWatcher {
     super.onDestroy()
     // The scan is stopped so its callbacks stop writing into this activity's list.
     this.scanUtil?.stop()
-    MainScope().cancel()
+    mainScope.cancel()
   }
 }

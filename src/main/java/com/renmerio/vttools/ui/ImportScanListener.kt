@@ -3,8 +3,6 @@ package com.renmerio.vttools.ui
 import com.renmerio.vttools.utils.ScanUtil
 import com.misatia.scommon.entity.VTFile
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import java.io.File
 
@@ -20,7 +18,7 @@ class ImportScanListener(private val activity: ImportActivity) : ScanUtil.ScanLi
     override fun scanComplete(duration: Long) {
         // Adapter changes happen on the main thread. The empty view is set only when the scan
         // found no files.
-        MainScope().launch(Dispatchers.Main) {
+        activity.mainScope.launch(Dispatchers.Main) {
             activity.fileCount = 0
             activity.dismissDialogDelayed()
             val s = activity.files.size
@@ -32,8 +30,9 @@ class ImportScanListener(private val activity: ImportActivity) : ScanUtil.ScanLi
     }
 
     override fun scanningCallBack(file: File) {
-        // Each file is added on an IO thread, concurrently with other adds.
-        GlobalScope.launch(Dispatchers.IO) {
+        // Called on the scan's IO threads, several at once: each add is done, one at a time,
+        // before the scan can complete.
+        synchronized(activity.files) {
             val voiceFile = VTFile()
             voiceFile.file = file
             activity.files.add(voiceFile)

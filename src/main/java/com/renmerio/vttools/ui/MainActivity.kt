@@ -165,6 +165,12 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Privacy
 	override fun initData() {
 	}
 
+	override fun onDestroy() {
+		super.onDestroy()
+		// The receiver registered on the application context goes with this screen.
+		registerReceiver?.let { SConfig.getContext().unregisterReceiver(it) }
+	}
+
 	override fun onBackPressed() {
 		// 判断用户是否在两秒之内连续点击返回键，
 		if (System.currentTimeMillis() - lastBackPressTime <= 2000) {

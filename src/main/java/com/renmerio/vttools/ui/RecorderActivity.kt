@@ -123,7 +123,7 @@ class RecorderActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * 1 = running, 2 = paused, anything else (resetRecorder passes 3) resets the timer. pausedTime
-     * 0 and base = now make the chronometer show 00:00 before it restarts.
+     * 0 and base = now make the chronometer show 00:00, and it stays stopped until the next start.
      */
     private fun updateRecordState(state: Int) {
         when (state) {
@@ -144,7 +144,7 @@ class RecorderActivity : BaseActivity(), View.OnClickListener {
                     it.pausedTime = 0L
                     it.chronometer?.base = SystemClock.elapsedRealtime()
                 }
-                recordTimer?.start()
+                recordTimer?.chronometer?.stop()
             }
         }
     }
@@ -178,6 +178,8 @@ class RecorderActivity : BaseActivity(), View.OnClickListener {
         updateRecordState(3)
         MediaFiles.deleteFile(filePath)
         filePath = ""
+        // The next press of the record button starts a new recording.
+        recording = false
         recorder?.let {
             if (it.h) {
                 it.j = false
@@ -231,7 +233,6 @@ class RecorderActivity : BaseActivity(), View.OnClickListener {
     companion object {
         fun stopRecordingAction(activity: RecorderActivity) {
             activity.resetRecorder()
-            activity.recording = false
         }
 
         fun startRecording(activity: RecorderActivity) {

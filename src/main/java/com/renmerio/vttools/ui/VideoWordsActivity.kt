@@ -143,6 +143,8 @@ class VideoWordsActivity : BaseActivity(), View.OnClickListener{
 
     override fun onDestroy() {
         super.onDestroy()
+        // A conversion still running reports to no one.
+        convertSubscriber?.dispose()
         voicePlayView?.player?.release()
         try {
             // The extracted audio is deleted unless keepFile was set. Any failure is ignored so

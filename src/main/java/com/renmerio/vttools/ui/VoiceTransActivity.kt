@@ -89,13 +89,13 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
         }
 
         /**
-         * This clears the player reference without releasing it, which lets the next tap start a
-         * new clip.
+         * This releases and clears the player, which lets the next tap start a new clip.
          */
         @JvmStatic
         private fun resetPlayButton(activity: VoiceTransActivity, view: ImageView, resId: Int) {
             view.setImageResource(resId)
             view.isEnabled = true
+            activity.mediaPlayer?.release()
             activity.mediaPlayer = null
         }
     }
@@ -161,8 +161,8 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
             showToast(error.getPlainDescription(true))
         }
 
-        // Ending speech triggers the same path as the done buttons, so an automatic end of speech
-        // also starts translation.
+        // Ending speech takes the same path as the done buttons: listening stops, and the final
+        // result then starts the translation.
         override fun onEndOfSpeech() {
             onSpeechEnd(this@VoiceTransActivity)
         }
@@ -198,6 +198,8 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
                 val tvResult = findViewById<TextView>(R.id.tv_result)
                 tvResult?.text = resultBuffer.toString()
             }
+            // The last result holds every segment: the session's one translation starts here.
+            if (isLast) translateRecognizedText(transMode)
         }
 
         override fun onEvent(eventType: Int, arg1: Int, arg2: Int, bundle: Bundle?) {
@@ -283,8 +285,15 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
         recognizer?.setParameter("subject", null)
         recognizer?.setParameter("result_type", "json")
         recognizer?.setParameter("engine_type", "cloud")
-        // Recognition is always Mandarin, whichever source and target languages are selected.
-        recognizer?.setParameter("language", "zh_cn")
+        // The right-hand button hears the target language, the left-hand one the source language.
+        val spoken = (if (transMode == 1) toLanguage else fromLanguage).type
+        recognizer?.setParameter("language", when (spoken) {
+            "cn" -> "zh_cn"
+            "en" -> "en_us"
+            "ja" -> "ja_jp"
+            "ko" -> "ko_kr"
+            else -> "${spoken}_$spoken"
+        })
         recognizer?.setParameter("accent", "mandarin")
         recognizer?.setParameter("vad_bos", "5000")
         recognizer?.setParameter("vad_eos", "8000")
@@ -406,14 +415,14 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
             findViewById<LinearLayout>(R.id.ll_trans_ing)?.visibility = View.GONE
             findViewById<TextView>(R.id.tv_right_done)?.visibility = View.INVISIBLE
             findViewById<TextView>(R.id.tv_left)?.isEnabled = true
-            translateRecognizedText(1)
+            recognizer?.stopListening()
         } else {
             recognizer?.stopListening()
             findViewById<LinearLayout>(R.id.ll_trans_ing)?.visibility = View.GONE
             findViewById<TextView>(R.id.tv_left_done)?.visibility = View.INVISIBLE
             findViewById<TextView>(R.id.tv_right)?.isEnabled = true
-            translateRecognizedText(0)
         }
+        stopVoiceWave()
     }
 
     private fun stopVoiceWave() {
@@ -507,6 +516,7 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
             e.printStackTrace()
             iamge.setImageResource(resId)
             iamge.setEnabled(true)
+            mediaPlayer?.release()
             mediaPlayer = null
             showToast("文件损坏")
         }
@@ -547,6 +557,8 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        // The session ends with the screen, and no result arrives afterwards.
+        recognizer?.cancel()
         stopVoiceWave()
         if (mediaPlayer != null) {
             mediaPlayer!!.stop()

@@ -215,7 +215,9 @@ class VoiceWordsActivity : BaseActivity(), View.OnClickListener {
             R.id.tv_trans_status -> {
                 if (!ConnectionChecker.hasNetwork(this))
                     return
-                // A large file shows the size dialog instead of being uploaded.
+                // A large file shows the size dialog instead of being uploaded, also before
+                // playback has reported the length.
+                bigSize = bigSize || File(filePath).length() > 209715200
                 if (!ensureSizeAllowed()) {
                     return
                 }

@@ -52,6 +52,8 @@ class ScanUtil(rootPath: String) {
         elapsedTime = System.currentTimeMillis()
         listener?.onStart()
         if (!root.exists()) {
+            // Nothing to scan: the next start() may run again.
+            idle = true
             scope?.launch(Dispatchers.Main) {
                 listener?.scanComplete(0)
                 scope?.cancel()
@@ -76,9 +78,11 @@ class ScanUtil(rootPath: String) {
     }
 
     @Synchronized
-    private fun endTask() {
+    private fun endTask(owner: CoroutineScope?) {
         // Reaching zero marks the scan idle, reports the duration on Main and cancels the scope.
-        // The next start() then creates a fresh scope.
+        // The next start() then creates a fresh scope. A task of a stopped scan counts for no
+        // later one.
+        if (owner !== scope) return
         pendingTasks--
         if (pendingTasks == 0) {
             idle = true
@@ -114,12 +118,13 @@ class ScanUtil(rootPath: String) {
      *
      * @param dir 目录。
      */
-    private fun scan(dir: File) {
+    private fun scan(dir: File, owner: CoroutineScope? = scope) {
         // The count is raised before launching, on the parent's coroutine. The total therefore
         // cannot reach zero while a child directory is still queued, so onFinished fires once,
-        // after the last directory.
+        // after the last directory. A directory of a stopped scan is not queued in a later one.
+        if (owner !== scope) return
         beginTask()
-        scope?.launch(Dispatchers.IO) {
+        owner?.launch(Dispatchers.IO) {
             val depth = if (maxDepth == -1L) {
                 0
             } else {
@@ -134,7 +139,7 @@ class ScanUtil(rootPath: String) {
             // its parent but not listed. With maxDepth 2, "/a/b" is found, but its contents are
             // not.
             if (maxDepth != -1L && depth > 0 && depth >= maxDepth) {   //limited
-                endTask()
+                endTask(owner)
                 return@launch
             }
 
@@ -144,13 +149,14 @@ class ScanUtil(rootPath: String) {
                     // is called on child entries only when they are directories.
                     listener?.scanningCallBack(dir)
                 }
-                endTask()
+                endTask(owner)
                 return@launch
             }
             // A null listing, such as an unreadable directory, is treated as empty.
             val fileList = dir.listFiles()
             if (fileList != null) {
                 for (file in fileList) {
+                    if (owner !== scope) break
                     // This counts every listed entry, whether or not it is accepted. The root is
                     // not counted.
                     onFileVisited()
@@ -160,7 +166,7 @@ class ScanUtil(rootPath: String) {
                             // sibling directories. onFinished runs on Main.
                             listener?.scanningCallBack(file)
                         }
-                        scan(file)
+                        scan(file, owner)
                     } else {
                         if (accepts(file)) {
                             listener?.scanningCallBack(file)
@@ -168,7 +174,7 @@ class ScanUtil(rootPath: String) {
                     }
                 }
             }
-            endTask()
+            endTask(owner)
         }
     }
 

@@ -72,8 +72,9 @@ public class FilesRenameDialog extends CenterPopupView {
                 } else {
                     // 名字未变时回调 null
                     if (inputName.equals(FileUtils.getFileNameNoExtension(file))) inputName = null;
-                    // Example: file "a.mp3" with input "b" yields "b.mp3".
-                    if (inputName != null) inputName = inputName + "." + FileUtils.getFileExtension(file);
+                    // Example: file "a.mp3" with input "b" yields "b.mp3"; a file with no extension
+                    // gets none.
+                    if (inputName != null && !FileUtils.getFileExtension(file).isEmpty()) inputName = inputName + "." + FileUtils.getFileExtension(file);
                     if (listener != null) {
                         listener.onRenamed(inputName);
                     }

@@ -1,5 +1,6 @@
 package com.renmerio.vttools.view;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -10,6 +11,8 @@ import android.widget.Toast;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.misatia.scommon.R;
 
+import java.io.File;
+
 /**
  * Center popup asking for a name. The trimmed, non-empty input goes to the listener.
  */
@@ -17,8 +20,8 @@ public class RenameDialog extends CenterPopupView {
     public EditText input;
     public NameConfirmListener listener;
 
-    protected RenameDialog() {
-        super(null);
+    public RenameDialog(Context context, File file, String title) {
+        super(context);
     }
 
     @Override

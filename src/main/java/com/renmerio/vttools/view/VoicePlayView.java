@@ -78,9 +78,12 @@ public class VoicePlayView extends RelativeLayout {
             return;
         }
 
-        // Each call replaces player with a new holder. The no-argument Handler runs on the calling
-        // thread's looper. Message 0 resets the icon to play, message 1 carries the position and
-        // message 2 carries the duration, both as ints.
+        // Each call releases the earlier holder's player, then replaces it with a new holder. The
+        // no-argument Handler runs on the calling thread's looper. Message 0 resets the icon to
+        // play, message 1 carries the position and message 2 carries the duration, both as ints.
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayerHolder(context, new Handler() {
             @Override
             public void handleMessage(Message msg) {

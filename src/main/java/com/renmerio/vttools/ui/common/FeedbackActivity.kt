@@ -85,8 +85,8 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
         when (v.id) {
             R.id.im_back -> finish()
             R.id.tv_submit -> {
-                //已有回复 点击后再提一个反馈
-                if (replies != null && (replies?.size ?: 0) > 0) {
+                //已有回复 点击后再提一个反馈; with the form shown, the tap submits
+                if (replies != null && (replies?.size ?: 0) > 0 && ll_feedback?.visibility != View.VISIBLE) {
                     recyclerView?.visibility = View.GONE
                     ll_feedback?.visibility = View.VISIBLE
                     tv_submit?.text = "提交"

@@ -18,7 +18,8 @@ class FilesCSortDialogListener(private val fragment: FilesFragment3) : FilesSort
      * Any other index keeps the order but still refreshes.
      */
     override fun onSort(index: Int) {
-        GlobalScope.launch(Dispatchers.IO) {
+        // On the main thread, which alone reads and changes the adapter's list.
+        GlobalScope.launch(Dispatchers.Main) {
             fragment.run {
 
                 val f1 = vtFiles

@@ -81,16 +81,18 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
         ) { result ->
             if (result.resultCode == Activity.RESULT_OK) run {
                 val uri: Uri? = result.data?.data
-                // Only the DATA column is read. A null value there means the picked item has no
-                // file path, and the import is refused.
+                // Only the DATA column is read. A null or missing value there means the picked item
+                // has no file path, and the import is refused.
                 val proj = arrayOf(MediaStore.Audio.Media.DATA)
                 val cursor: Cursor? =
                     requireActivity().contentResolver.query(uri!!, proj, null, null, null)
                 if (cursor != null && cursor.moveToFirst()) {
-                    val column_index: Int = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)
-                    val resultStr: String? = cursor.getString(column_index)
+                    // A document URI may lack the DATA column; that too means no file path.
+                    val column_index: Int = cursor.getColumnIndex(MediaStore.Audio.Media.DATA)
+                    val resultStr: String? = if (column_index < 0) null else cursor.getString(column_index)
                     if (resultStr == null) {
                         Toast.makeText(activity,"文件类型不匹配",Toast.LENGTH_SHORT).show()
+                        cursor.close()
                         return@run
                     }
                     // Copy the picked audio into the app directory; the user's original stays
@@ -112,6 +114,7 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
                     cursor.close()
 
                 } else {
+                    cursor?.close()
                     Toast.makeText(activity,"文件异常",Toast.LENGTH_SHORT).show()
                 }
 
@@ -125,6 +128,8 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The receiver registered with this view goes with it.
+        activity?.unregisterReceiver(fileResultReceiver)
     }
 
     override fun initView() {

@@ -192,6 +192,8 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The receiver registered with this view goes with it.
+        activity?.unregisterReceiver(receiver)
     }
 
     /***刷新界面*/
@@ -246,7 +248,7 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
             if (item.type == 0) {
                 /**处理文件点击*/
                 item.vtFile.isResult = false
-                openVoiceWords(item.vtFile, vtEntities.indexOf(item.vtFile))
+                openVoiceWords(item.vtFile, vtEntities.indexOf(item))
                 mAdapter.notifyDataSetChanged()
             } else {
 
@@ -262,6 +264,8 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
 
                 /**子文件夹*/
                 inSubDir = true
+                // Select-all starts afresh at each level.
+                allSelected = false
                 requireView().findViewById<ImageView>(R.id.im_back)!!.visibility = View.VISIBLE
                 requireView().findViewById<RecyclerView>(R.id.recycle)!!.visibility = View.GONE
                 requireView().findViewById<RecyclerView>(R.id.recycle2)!!.visibility = View.VISIBLE
@@ -319,7 +323,8 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
         } else {
             checkedEntities.add(item)
         }
-        vtEntities.get(position).isCheck = !isCheck
+        // The tapped entry itself: position indexes the shown list, which a search filters.
+        item.isCheck = !isCheck
 
         updateSelectAll()
         mAdapter.notifyDataSetChanged()
@@ -490,6 +495,8 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
                     b.b(item.file)
                 }
                 vtFiles?.removeAt(position)
+                // The folder's own list too, so the file stays gone when the folder is reopened.
+                mVTDir?.vtFiles?.remove(item)
 
                 Toast.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show()
                 mCAdapter.notifyDataSetChanged()
@@ -514,9 +521,10 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
                         b.b(item.vtFile.file)
                     } else {
                         item?.vtDir?.vtFiles?.forEachIndexed { index, it ->
-                            b.b(item?.vtFile?.file)
-                            DirRecorder.deleteDir(DirRecorder.getRootPath() + item.vtDir.name)
+                            b.b(it.file)
                         }
+                        // The folder goes too, even when it is empty.
+                        DirRecorder.deleteDir(DirRecorder.getRootPath() + item.vtDir.name)
                     }
                 }
                 vtEntities?.removeAt(position)
@@ -597,6 +605,9 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
         when (v?.id) {
             R.id.im_back -> {
                 inSubDir = false
+                // The folder's checks and select-all stay behind with it.
+                checkedFiles.clear()
+                allSelected = false
                 setupList()
             }
             R.id.tv_title_more -> {
@@ -683,7 +694,7 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
                     }
                     checkedEntities?.forEach {
                         if (it.type == 0) b.b(it.vtFile.file)
-                        else DirRecorder.deleteDir(it.vtDirs.name)
+                        else DirRecorder.deleteDir(DirRecorder.getRootPath() + it.vtDirs.name)
                     }
                     vtEntities.removeAll(checkedEntities)
                     checkedEntities.clear()

@@ -164,6 +164,8 @@ class HomeFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The receiver registered with this view goes with it.
+        receiver?.let { activity?.unregisterReceiver(it) }
     }
 
     override fun onPause() {

@@ -93,6 +93,8 @@ class MineFragment:BaseFragment(),View.OnClickListener{
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The receiver registered with this view goes with it.
+        loginReceiver?.let { activity?.unregisterReceiver(it) }
     }
 
     override fun onPause() {
