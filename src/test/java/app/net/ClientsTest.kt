@@ -4,11 +4,13 @@ import android.os.Looper
 import backend.TestBackend
 import com.google.gson.Gson
 import com.misatia.scommon.entity.StateEvent
+import com.misatia.scommon.net.BaseCaller
 import com.misatia.usercommon.entity.LoginResp
 import com.misatia.scommon.entity.UserResp
 import com.misatia.usercommon.vm.UserVm
 import com.renmerio.vttools.entity.WordsTransResp
 import kotlinx.coroutines.runBlocking
+import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import user.api.UserApi
 import user.api.UserApiCaller
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +49,15 @@ class ClientsTest {
         assertEquals("13800000001", user.mobile)
         assertEquals(0, user.is_vip)
         assertNotNull(user.wechat)
+    }
+
+    @Test
+    fun anInterceptorAddedToACallerSeesItsRequests() = runBlocking {
+        val seen = mutableListOf<String>()
+        val caller = object : BaseCaller<UserApi>(server.url(), UserApi::class.java) {}
+        caller.interceptors.add(Interceptor { seen.add(it.request().url().encodedPath()); it.proceed(it.request()) })
+        assertTrue(caller.api.getMobileCode(json(LoginResp.Login().apply { mobile = "13800000009" })).isSuccessful)
+        assertEquals(listOf("/api/get-mobile-code"), seen)
     }
 
     @Test

@@ -1,6 +1,12 @@
 package com.misatia.usercommon.ui
 
 import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebViewClient
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -8,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.TestBackend
 import backend.TestBackend.waitFor
+import com.misatia.scommon.entity.StateEvent
 import com.misatia.usercommon.R
 import common.data.FileRepository
 import org.junit.Assert.assertEquals
@@ -21,6 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
 class UserModuleTest {
@@ -32,6 +41,8 @@ class UserModuleTest {
         activity.findViewById<View>(R.id.tv_code).performClick()
         waitFor("code sent") { server.codeFor(mobile) != null && activity.countDownTimer != null }
         assertFalse(activity.isFinishing)
+        // No second code request while the countdown runs.
+        assertFalse(activity.findViewById<View>(R.id.tv_code).isEnabled)
         activity.findViewById<EditText>(R.id.et_code).setText(server.codeFor(mobile))
         activity.findViewById<View>(R.id.tv_login).performClick()
         waitFor("logged in") { activity.isFinishing }
@@ -84,6 +95,65 @@ class UserModuleTest {
         val list = feedback.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("ticket listed") { list.visibility == View.VISIBLE && list.adapter!!.itemCount == 1 }
         assertEquals("导出的文档打不开", feedback.replies!![0].user_content)
+
+        // An answered ticket offers the button; it opens the form, whose own tap then submits.
+        feedback.replies!![0].status = 1
+        FeedbackActivity.showReplies(feedback, feedback.replies)
+        feedback.findViewById<View>(R.id.tv_submit).performClick()
+        assertEquals(View.VISIBLE, feedback.findViewById<View>(R.id.ll_feedback).visibility)
+        feedback.findViewById<EditText>(R.id.et_content).setText("还想要批量导出")
+        feedback.findViewById<View>(R.id.tv_submit).performClick()
+        waitFor("second ticket listed") { list.visibility == View.VISIBLE && list.adapter!!.itemCount == 2 }
+    }
+
+    @Test
+    fun twoLoadingStatesInARowLeaveNoDialogAfterLoaded() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.viewModel.state.value = StateEvent(StateEvent.LOADING, "")
+        activity.viewModel.state.value = StateEvent(StateEvent.LOADING, "")
+        activity.viewModel.state.value = StateEvent(StateEvent.LOADED, "")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
+    @Test
+    fun aQrCodeThatCannotBeWrittenIsNotReportedSaved() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE")
+        val target = File(Environment.getExternalStorageDirectory(), "wx_tool.png")
+        target.delete()
+        // A place that takes no file: a link into a folder that does not exist.
+        Files.createSymbolicLink(target.toPath(), File(target.parentFile, "none/wx_tool.png").toPath())
+        try {
+            val activity = Robolectric.buildActivity(ActivityServiceWx::class.java).setup().get()
+            val code = activity.findViewById<View>(R.id.im_wxQrcode)
+            code.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            code.layout(0, 0, 200, 200)
+            code.performLongClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast())
+        } finally {
+            target.delete()
+        }
+    }
+
+    @Test
+    fun aFailedImageLeavesTheWebPageShown() {
+        val activity = Robolectric.buildActivity(H5Activity::class.java, Intent().putExtra("url", server.url() + "h5/help.html")).setup().get()
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(server.url() + "h5/logo.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        val error = object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_FILE_NOT_FOUND
+            override fun getDescription() = "not found"
+        }
+        activity.webViewClient.onReceivedError(activity.findViewById(R.id.webview), request, error)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.webview).visibility)
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.layout_error).visibility)
     }
 
     @Test

@@ -51,6 +51,17 @@ class MainActivityTest {
     }
 
     @Test
+    fun theMainScreenAndItsTabsLeaveNoReceiverBehind() {
+        FileRepository.putString("app.privacy", "0")
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val before = app.registeredReceivers.size
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen.get().findViewById<RadioButton>(R.id.rb_mine).performClick()
+        screen.pause().stop().destroy()
+        assertEquals(before, app.registeredReceivers.size)
+    }
+
+    @Test
     fun thePrivacyPromptShowsUntilAcceptedAndItsAcceptanceSendsTheDeviceReport() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE")
         val first = Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -1,9 +1,12 @@
 package com.renmerio.vttools.ui
 
 import android.os.Looper
+import android.os.Message
 import android.view.View
+import android.widget.Chronometer
 import android.widget.EditText
 import android.widget.TextView
+import app.ui.callback.RecorderHandler
 import backend.Audio
 import backend.TestBackend.waitFor
 import backend.Views
@@ -52,6 +55,20 @@ class RecordingTest {
         assertEquals("周会.mp3", saved.name)
         recorder.pause().stop().destroy()
         waitFor("recording encoded") { runCatching { Audio.format(saved) }.getOrNull() == "mp3" }
+    }
+
+    @Test
+    fun aMicrophoneErrorStopsTheTimerAndTheNextPressRecordsAgain() {
+        val activity = Robolectric.buildActivity(RecorderActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.im_record_btn).performClick()
+        RecorderHandler(activity).handleMessage(Message.obtain(null, 22))
+        assertEquals("没有麦克风权限", ShadowToast.getTextOfLatestToast())
+        assertEquals("点击录音", activity.findViewById<TextView>(R.id.tv_record_text).text.toString())
+        val timer = activity.findViewById<Chronometer>(R.id.timer)
+        assertEquals("00:00", timer.text.toString())
+        assertFalse("the timer counts on", Chronometer::class.java.getDeclaredField("mStarted").apply { isAccessible = true }.getBoolean(timer))
+        activity.findViewById<View>(R.id.im_record_btn).performClick()
+        assertEquals("正在录音", activity.findViewById<TextView>(R.id.tv_record_text).text.toString())
     }
 
     @Test

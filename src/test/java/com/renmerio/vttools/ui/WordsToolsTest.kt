@@ -14,6 +14,7 @@ import backend.Views
 import com.misatia.scommon.SConfig
 import com.misatia.scommon.entity.VTFile
 import com.renmerio.vttools.R
+import com.renmerio.vttools.view.BigSizeDialog
 import com.renmerio.vttools.view.FilesRenameDialog
 import common.data.FileRepository
 import org.junit.Assert.assertEquals
@@ -29,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.io.RandomAccessFile
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -72,6 +74,18 @@ class WordsToolsTest {
     }
 
     @Test
+    fun aFileOver200MiBOffersTheCutBeforeAnyUpload() {
+        val big = File(app.filesDir, "长录音.mp3").apply { RandomAccessFile(this, "rw").use { it.setLength(210L shl 20) } }
+        try {
+            val activity = Robolectric.buildActivity(VoiceWordsActivity::class.java, Intent().putExtra("intent_path", big.path)).setup().get()
+            activity.findViewById<View>(R.id.tv_trans_status).performClick()
+            Views.popup<BigSizeDialog>(activity)
+        } finally {
+            big.delete()
+        }
+    }
+
+    @Test
     fun aVideoGivesAnAudioFileOrItsText() {
         signIn("13700000003", member = true)
         val video = File(app.filesDir, "clip.mp4")
@@ -89,10 +103,25 @@ class WordsToolsTest {
         assertEquals(2.0, Audio.seconds(audio), 0.3)
         assertTrue(Audio.format(audio).contains("mp3"))
 
-        val text = Robolectric.buildActivity(VideoWordsActivity::class.java, intent.putExtra("intent_type", 4)).setup().get()
+        // A screen left during the extraction hears nothing more of it.
+        val left = Robolectric.buildActivity(VideoWordsActivity::class.java, intent.putExtra("intent_type", 4)).setup()
+        val toasts = ShadowToast.shownToastCount()
+        left.pause().stop().destroy()
+        val until = System.currentTimeMillis() + 2500
+        while (System.currentTimeMillis() < until) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertEquals(toasts, ShadowToast.shownToastCount())
+        assertEquals("", left.get().findViewById<EditText>(R.id.et_result).text.toString())
+
+        val text = Robolectric.buildActivity(VideoWordsActivity::class.java, intent).setup().get()
         val result = text.findViewById<EditText>(R.id.et_result)
         waitFor("transcribed") { result.text.startsWith("[stand-in transcription]") }
         assertTrue(result.isShown)
+        // An export whose download fails gives the screen back and says so.
+        text.audioUrl = server.url() + "files/none.mp3"
+        text.findViewById<View>(R.id.tv_export).performClick()
+        waitFor("export failed") { ShadowToast.getTextOfLatestToast() == "保存失败" }
+        assertEquals(View.GONE, text.findViewById<View>(R.id.rl_loadingView).visibility)
+        assertTrue(text.findViewById<View>(R.id.tv_export).isEnabled)
     }
 
     @Test
@@ -109,13 +138,24 @@ class WordsToolsTest {
     fun aSpokenSampleIsTranslatedAndKept() {
         val activity = Robolectric.buildActivity(VoiceTransActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.tv_left).performClick()
-        waitFor("heard") { activity.findViewById<TextView>(R.id.tv_result).text.toString().contains("语音识别替身") }
+        val heard = activity.findViewById<TextView>(R.id.tv_result)
+        waitFor("heard") { heard.text.toString().contains("语音识别替身") }
+        // Speech goes on after the last partial result, and the final one holds it too.
+        Thread.sleep(300)
         activity.findViewById<View>(R.id.tv_left_done).performClick()
         val list = activity.findViewById<RecyclerView>(R.id.recycle)
         waitFor("translated") { list.adapter!!.itemCount == 1 }
         val kept = FileRepository.getVoiceTransList()!!.single()
+        assertEquals(heard.text.toString(), kept.text)
+        assertTrue(kept.text, kept.text.endsWith("zh_cn"))
         assertTrue(kept.translate, kept.translate.startsWith("[en] [语音识别替身]"))
         assertTrue(kept.compose.startsWith(server.url() + "files/"))
+
+        // The right-hand button hears the target language.
+        activity.findViewById<View>(R.id.tv_right).performClick()
+        waitFor("heard in English") { heard.text.toString().endsWith("en_us") }
+        activity.findViewById<View>(R.id.tv_right_done).performClick()
+        waitFor("translated back") { list.adapter!!.itemCount == 2 }
     }
 
     @Test
@@ -125,6 +165,12 @@ class WordsToolsTest {
         activity.findViewById<View>(R.id.tv_trans).performClick()
         waitFor("composed") { shadowOf(activity).peekNextStartedActivity() != null }
         val next = shadowOf(activity).nextStartedActivity
+        // A download that fails gives the screen back and says so.
+        val failing = Robolectric.buildActivity(WordsVoiceSaveActivity::class.java, Intent(next).putExtra("url", server.url() + "files/none.mp3")).setup().get()
+        failing.findViewById<View>(R.id.tv_trans).performClick()
+        waitFor("save failed") { ShadowToast.getTextOfLatestToast() == "保存失败" }
+        assertEquals(View.GONE, failing.findViewById<View>(R.id.rl_loadingView).visibility)
+        assertTrue(failing.findViewById<View>(R.id.tv_trans).isEnabled)
         val save = Robolectric.buildActivity(WordsVoiceSaveActivity::class.java, next).setup().get()
         save.findViewById<View>(R.id.tv_trans).performClick()
         waitFor("saved") { SConfig.resultFiles.isNotEmpty() }

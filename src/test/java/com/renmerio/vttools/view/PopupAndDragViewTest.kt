@@ -1,5 +1,6 @@
 package com.renmerio.vttools.view
 
+import java.util.TimeZone
 import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
@@ -58,7 +59,15 @@ class PopupAndDragViewTest {
         val drag = AudioDragView(activity, null)
         activity.setContentView(drag, FrameLayout.LayoutParams(1000, FrameLayout.LayoutParams.WRAP_CONTENT))
         idle()
-        drag.setTotalTime(100_000)
+        val zone = TimeZone.getDefault()
+        // A half-hour zone offset shifts no duration.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            drag.setTotalTime(100_000)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+        assertEquals("01:40", drag.endText.text.toString())
         val reported = mutableListOf<LongArray>()
         drag.setOnTimeListener(object : DragTimeView.DragTimeListener {
             override fun onBorderScroll(leftInterval: Float, rightInterval: Float) {}

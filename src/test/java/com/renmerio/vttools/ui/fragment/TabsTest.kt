@@ -43,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -131,6 +132,19 @@ class TabsTest {
     }
 
     @Test
+    fun aPickedDocumentWithoutAPathIsRefusedWithoutACrash() {
+        val main = start(stored("旧.mp3", 10))
+        PickedFiles.path = ""
+        Robolectric.setupContentProvider(PickedFiles::class.java, "documents.test")
+        main.filesTab().requireView().findViewById<View>(R.id.tv_title_more).performClick()
+        Views.popup<FilesMoreDialog>(main).findViewById<View>(R.id.tv_01).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://documents.test/document/7")))
+        assertEquals("文件类型不匹配", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("旧.mp3"), main.filesTab().files.map { it.file.name })
+    }
+
+    @Test
     fun theQqTabListsTheQqFolderAlone() {
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE")
         File(ScanUtil.qq_mm, "QQ语音.mp3").apply { parentFile.mkdirs() }.writeBytes(ByteArray(10))
@@ -162,7 +176,7 @@ class TabsTest {
     }
 }
 
-/** The system picker's side: the picked audio's row, with its path in the _data column. */
+/** The system picker's side: the picked audio's row, with its path in the _data column, or a document's without one. */
 class PickedFiles : ContentProvider() {
     companion object {
         var path = ""
@@ -170,7 +184,7 @@ class PickedFiles : ContentProvider() {
 
     override fun onCreate() = true
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
-        MatrixCursor(arrayOf("_data")).apply { addRow(arrayOf(path)) }
+        MatrixCursor(arrayOf(if (path.isEmpty()) "_display_name" else "_data")).apply { addRow(arrayOf(path.ifEmpty { "录音.mp3" })) }
     override fun getType(uri: Uri) = "audio/mpeg"
     override fun insert(uri: Uri, values: ContentValues?) = null
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
