@@ -14,6 +14,8 @@ import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okio.Buffer
+import okio.Okio
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import user.api.UserApi
 import user.api.UserApiCaller
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ClientsTest {
@@ -58,6 +61,19 @@ class ClientsTest {
         caller.interceptors.add(Interceptor { seen.add(it.request().url().encodedPath()); it.proceed(it.request()) })
         assertTrue(caller.api.getMobileCode(json(LoginResp.Login().apply { mobile = "13800000009" })).isSuccessful)
         assertEquals(listOf("/api/get-mobile-code"), seen)
+    }
+
+    @Test
+    fun anUploadBodyWrittenAgainGoesWholeToTheNewSink() {
+        val file = File.createTempFile("upload", ".mp3").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
+        val progress = mutableListOf<Long>()
+        val body = ProgressRequestBody(file) { written, _, _ -> progress.add(written) }
+        val first = Buffer()
+        body.writeTo(Okio.buffer(Okio.sink(first.outputStream())))
+        val second = Buffer()
+        body.writeTo(Okio.buffer(Okio.sink(second.outputStream())))
+        assertEquals(3000L, second.size())
+        assertEquals(3000L, progress.last())
     }
 
     @Test

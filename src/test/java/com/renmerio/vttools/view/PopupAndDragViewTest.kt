@@ -1,6 +1,5 @@
 package com.renmerio.vttools.view
 
-import java.util.TimeZone
 import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class PopupAndDragViewTest {
@@ -52,6 +52,15 @@ class PopupAndDragViewTest {
         sort.performClick()
         assertEquals(listOf(2), chosen)
         assertNull(dialog.parent)
+
+        // The language sheet's third row is its cancel: it closes and chooses nothing.
+        val languages = mutableListOf<String>()
+        val sheet = LocalLangDialog(activity).apply { setListener { languages.add(it.type) } }
+        XPopup.Builder(activity).asCustom(sheet).show()
+        idle()
+        sheet.findViewById<View>(R.id.tv_03).performClick()
+        assertEquals(emptyList<String>(), languages)
+        assertNull(sheet.parent)
     }
 
     @Test
