@@ -1,6 +1,7 @@
 package com.renmerio.vttools.ui
 
 import android.content.Intent
+import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.RandomAccessFile
@@ -150,6 +153,12 @@ class WordsToolsTest {
         assertTrue(kept.text, kept.text.endsWith("zh_cn"))
         assertTrue(kept.translate, kept.translate.startsWith("[en] [语音识别替身]"))
         assertTrue(kept.compose.startsWith(server.url() + "files/"))
+        // A clip that has played gives its player back.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept.compose), ShadowMediaPlayer.MediaInfo(300, 0))
+        Views.row(list, 0).findViewById<View>(R.id.im_voice_playLeft).performClick()
+        val player = VoiceTransActivity::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(activity) as MediaPlayer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
 
         // The right-hand button hears the target language.
         activity.findViewById<View>(R.id.tv_right).performClick()
