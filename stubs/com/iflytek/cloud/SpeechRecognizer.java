@@ -1,7 +1,8 @@
 // Stand-in for the iFlytek dictation engine (a cloud service, not served). It records from the microphone and drives
 // the same listener calls as the cloud engine: the volume with each buffer, a partial result each second, and a final
 // one when listening stops (none after cancel). Its text is computed from the audio it received (its length and
-// loudness), names the language it was set to, and says so.
+// loudness), names the language it was set to, and says so. Silent audio (no sample above SILENCE) gives results
+// that hold no words, as a recognizer that heard no speech answers.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -17,6 +18,8 @@ import java.util.Map;
 
 public class SpeechRecognizer {
     private static final int RATE = 16000;
+    /** The loudest sample, of 32767, that still counts as silence. */
+    private static final int SILENCE = 100;
     private final Map<String, String> parameters = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile boolean listening;
@@ -24,6 +27,7 @@ public class SpeechRecognizer {
     private RecognizerListener listener;
     private long samples;
     private double energy;
+    private int peak;
 
     private SpeechRecognizer(Context context, InitListener initListener) {
         if (initListener != null) main.post(() -> initListener.onInit(ErrorCode.SUCCESS));
@@ -51,6 +55,7 @@ public class SpeechRecognizer {
         }
         samples = 0;
         energy = 0;
+        peak = 0;
         cancelled = false;
         listening = true;
         main.post(listener::onBeginOfSpeech);
@@ -105,6 +110,7 @@ public class SpeechRecognizer {
         for (int i = 0; i + 1 < read; i += 2) {
             short sample = (short) ((buffer[i] & 0xff) | (buffer[i + 1] << 8));
             sum += sample * (double) sample;
+            peak = Math.max(peak, Math.abs(sample));
         }
         int count = read / 2;
         samples += count;
@@ -113,11 +119,13 @@ public class SpeechRecognizer {
     }
 
     private String text() {
+        if (peak <= SILENCE) return "";
         double rms = Math.sqrt(energy / Math.max(1, samples));
         return String.format(Locale.ROOT, "[语音识别替身] %.1f秒音频，平均音量%d，%s", samples / (double) RATE, Math.round(rms), parameters.get("language"));
     }
 
     private static String json(String text) {
-        return "{\"sn\":1,\"ls\":false,\"ws\":[{\"cw\":[{\"w\":\"" + text + "\"}]}]}";
+        String words = text.isEmpty() ? "" : "{\"cw\":[{\"w\":\"" + text + "\"}]}";
+        return "{\"sn\":1,\"ls\":false,\"ws\":[" + words + "]}";
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -140,13 +141,31 @@ class WordsToolsTest {
     @Test
     fun aSpokenSampleIsTranslatedAndKept() {
         val activity = Robolectric.buildActivity(VoiceTransActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycle)
+        // A silent microphone: nothing was said, so nothing is translated or kept.
+        activity.findViewById<View>(R.id.tv_left).performClick()
+        activity.findViewById<View>(R.id.tv_left_done).performClick()
+        waitFor("refused") { ShadowToast.getTextOfLatestToast() == "请说出需要翻译的内容" }
+        assertEquals(0, list.adapter!!.itemCount)
+        assertEquals(null, FileRepository.getVoiceTransList())
+        // A microphone that hears a tone.
+        var phase = 0
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
+                for (i in offset until offset + size - 1 step 2) {
+                    val sample = (8000 * Math.sin(2 * Math.PI * 440 * phase++ / 16000)).toInt()
+                    data[i] = sample.toByte()
+                    data[i + 1] = (sample shr 8).toByte()
+                }
+                return size
+            }
+        })
         activity.findViewById<View>(R.id.tv_left).performClick()
         val heard = activity.findViewById<TextView>(R.id.tv_result)
         waitFor("heard") { heard.text.toString().contains("语音识别替身") }
         // Speech goes on after the last partial result, and the final one holds it too.
         Thread.sleep(300)
         activity.findViewById<View>(R.id.tv_left_done).performClick()
-        val list = activity.findViewById<RecyclerView>(R.id.recycle)
         waitFor("translated") { list.adapter!!.itemCount == 1 }
         val kept = FileRepository.getVoiceTransList()!!.single()
         assertEquals(heard.text.toString(), kept.text)
