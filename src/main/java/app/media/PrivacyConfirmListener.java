@@ -18,7 +18,7 @@ public final class PrivacyConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         // Dismisses before the callback runs. A null callback only skips the call.
         dialog.dismiss();
-        FileRepository.putString("app.privacy", "0");
+        FileRepository.save("app.privacy", "0");
         if (callback != null) {
             callback.onPrivacyAccepted();
         }

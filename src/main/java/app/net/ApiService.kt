@@ -14,7 +14,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * The app API's client over UploadApi, under the names its callers use. The "vttools.host" system property points
+ * The app API's client over UploadApi. The "vttools.host" system property points
  * it at another server (the README's start and the tests use the local stand-in).
  */
 object ApiService {
@@ -29,16 +29,7 @@ object ApiService {
     }
 
     @JvmStatic
-    fun instance() = this
-
-    @JvmStatic
     fun getInstance() = this
-
-    @JvmStatic
-    fun create() = this
-
-    @JvmStatic
-    fun service() = this
 
     /** The device report, which HostRewriteInterceptor sends to the report host. */
     fun sendDealerDevice(body: RequestBody): Observable<VObdResp> = api.callbackFunc(body)
@@ -46,12 +37,7 @@ object ApiService {
     fun upload(file: MultipartBody.Part?, token: MultipartBody.Part?, language: MultipartBody.Part?, format: MultipartBody.Part?):
         Observable<VoiceWordsResp> = api.uploadAudio(file, token, language, format)
 
-    fun uploadFile(file: MultipartBody.Part?, token: MultipartBody.Part?, language: MultipartBody.Part?, format: MultipartBody.Part?) =
-        upload(file, token, language, format)
-
     fun translate(body: RequestBody): Observable<WordsTransResp> = api.translateXfyun(body)
-
-    fun wordsTrans(body: RequestBody) = translate(body)
 
     fun voiceTranslate(body: RequestBody): Observable<VoiceTransResp> = api.translateAndCompose(body)
 

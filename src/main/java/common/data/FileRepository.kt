@@ -15,15 +15,10 @@ import java.io.File
 
 /**
  * The app's one persistent store, kept in MMKV: the key/value settings, the file list and the voice-translation list.
- * Callers reach it under several names (getString, get, getValue, getLog, read; putString, put, save), statically
- * or through instance, getInstance() and getStore().
  */
 object FileRepository {
     private const val KEY_FILES = "vt.files"
     private const val KEY_VOICE_TRANS = "vt.voice_trans"
-
-    @JvmField
-    val instance = this
 
     /** A File is stored as its path, so that the stored list brings the same files back. */
     private val gson: Gson = GsonBuilder().registerTypeHierarchyAdapter(File::class.java, object : TypeAdapter<File>() {
@@ -40,25 +35,13 @@ object FileRepository {
         }
     }).create()
 
-    fun getInstance() = this
-
-    fun getStore() = this
-
     /** The stored value, or "" when there is none. */
     @JvmStatic
-    fun getString(key: String): String = read(key) ?: ""
+    fun getString(key: String): String = get(key) ?: ""
 
+    /** The stored value, or null when there is none. */
     @JvmStatic
-    fun read(key: String): String? = MMKV.defaultMMKV().decodeString(key)
-
-    @JvmStatic
-    fun get(key: String): String? = read(key)
-
-    @JvmStatic
-    fun getValue(key: String): String? = read(key)
-
-    @JvmStatic
-    fun getLog(key: String): String? = read(key)
+    fun get(key: String): String? = MMKV.defaultMMKV().decodeString(key)
 
     /** Stores the value; a null value removes the key. */
     @JvmStatic
@@ -66,22 +49,10 @@ object FileRepository {
         if (value == null) MMKV.defaultMMKV().removeValueForKey(key) else MMKV.defaultMMKV().encode(key, value)
     }
 
-    @JvmStatic
-    fun putString(key: String, value: String?) = save(key, value)
-
-    @JvmStatic
-    fun put(key: String, value: String?) = save(key, value)
-
     /** The stored file list as a new list, or null when nothing is stored yet. */
     @JvmStatic
     fun loadFiles(): ArrayList<VTFile>? =
-        read(KEY_FILES)?.let { gson.fromJson<ArrayList<VTFile>>(it, object : TypeToken<ArrayList<VTFile>>() {}.type) }
-
-    @JvmStatic
-    fun getFiles(): ArrayList<VTFile>? = loadFiles()
-
-    val files: ArrayList<VTFile>?
-        @JvmName("files") get() = loadFiles()
+        get(KEY_FILES)?.let { gson.fromJson<ArrayList<VTFile>>(it, object : TypeToken<ArrayList<VTFile>>() {}.type) }
 
     @JvmStatic
     fun saveFiles(files: List<VTFile>) = save(KEY_FILES, gson.toJson(files))
@@ -94,12 +65,9 @@ object FileRepository {
     }
 
     @JvmStatic
-    fun save(vtFile: VTFile) = addFiles(vtFile)
-
-    @JvmStatic
     fun saveVoiceTransList(list: List<VoiceTransEntity>) = save(KEY_VOICE_TRANS, gson.toJson(list))
 
     @JvmStatic
     fun getVoiceTransList(): List<VoiceTransEntity>? =
-        read(KEY_VOICE_TRANS)?.let { gson.fromJson<List<VoiceTransEntity>>(it, object : TypeToken<List<VoiceTransEntity>>() {}.type) }
+        get(KEY_VOICE_TRANS)?.let { gson.fromJson<List<VoiceTransEntity>>(it, object : TypeToken<List<VoiceTransEntity>>() {}.type) }
 }

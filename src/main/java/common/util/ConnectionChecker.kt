@@ -10,7 +10,7 @@ import common.data.FileRepository
 import java.io.File
 
 /**
- * The network check, the membership checks and the safe-path copy, under every name the callers use.
+ * The network check, the membership checks and the safe-path copy.
  * Membership is what the backend stored: "user.is_vip" is "1", or "user.level" is 1 (with expiry), 2 (lifetime)
  * or 3 (expiring).
  */
@@ -21,22 +21,11 @@ object ConnectionChecker {
     @JvmField
     val vip = this
 
-    @JvmField
-    val pathCopier = this
-
-    fun getInstance() = this
-
     @JvmStatic
     fun isConnected(context: Context?): Boolean {
         val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         return manager?.activeNetworkInfo?.isConnected == true
     }
-
-    @JvmStatic
-    fun isNetworkAvailable(context: Context?) = isConnected(context)
-
-    @JvmStatic
-    fun hasNetwork(context: Context?) = isConnected(context)
 
     @JvmStatic
     fun isVip(): Boolean =
@@ -63,10 +52,7 @@ object ConnectionChecker {
     @JvmStatic
     fun canProceed(context: Context) = showVipDialogIfNeeded(context)
 
-    /**
-     * FfmpegCommands splits its commands on spaces, so a path with a space is copied to one without; other paths
-     * come back as they are.
-     */
+    /** A path with a space is copied to one without, for the ffmpeg commands; other paths come back as they are. */
     @JvmStatic
     fun copyToSafePath(path: String): String {
         if (!path.contains(" ")) return path
@@ -75,7 +61,4 @@ object ConnectionChecker {
         source.copyTo(target, true)
         return target.path
     }
-
-    @JvmStatic
-    fun normalizePath(path: String) = copyToSafePath(path)
 }

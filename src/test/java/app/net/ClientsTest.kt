@@ -94,11 +94,11 @@ class ClientsTest {
     @Test
     fun theAppApiTranslatesAndRefusesTranscriptionToANonMember() {
         val words = WordsTransResp.WordsTrans().apply { text = "你好"; to = "en" }
-        val reply = ApiService.getInstance().wordsTrans(json(words)).blockingFirst()
+        val reply = ApiService.getInstance().translate(json(words)).blockingFirst()
         assertEquals("[en] 你好", reply.data.result)
 
         val file = MultipartBody.Part.createFormData("file", "a.mp3", RequestBody.create(MediaType.parse("audio/mpeg"), ByteArray(10)))
-        val refused = ApiService.create().upload(file, MultipartBody.Part.createFormData("token", "none"), null, null).blockingFirst()
+        val refused = ApiService.getInstance().upload(file, MultipartBody.Part.createFormData("token", "none"), null, null).blockingFirst()
         assertEquals("403", refused.error)
         assertTrue(refused.msg.contains("VIP"))
     }

@@ -21,7 +21,7 @@ class FileRepositoryTest {
         assertNull(FileRepository.loadFiles())
         FileRepository.saveFiles(listOf(vtFile("/sdcard/yyzs/a b.mp3"), vtFile("/sdcard/yyzs/c.wav")))
 
-        val files = FileRepository.instance.files!!
+        val files = FileRepository.loadFiles()!!
         assertEquals(listOf(File("/sdcard/yyzs/a b.mp3"), File("/sdcard/yyzs/c.wav")), files.map { it.file })
         assertEquals("text of /sdcard/yyzs/a b.mp3", files[0].resultStr)
     }
@@ -39,10 +39,10 @@ class FileRepositoryTest {
 
     @Test
     fun keysPersistAndNullRemovesThem() {
-        FileRepository.instance.save("user.level", "2")
-        assertEquals("2", FileRepository.getStore().read("user.level"))
-        FileRepository.putString("user.level", null)
-        assertNull(FileRepository.getValue("user.level"))
+        FileRepository.save("user.level", "2")
+        assertEquals("2", FileRepository.get("user.level"))
+        FileRepository.save("user.level", null)
+        assertNull(FileRepository.get("user.level"))
         assertEquals("", FileRepository.getString("user.level"))
     }
 }

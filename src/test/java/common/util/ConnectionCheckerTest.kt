@@ -37,12 +37,12 @@ class ConnectionCheckerTest {
     fun aPathWithASpaceIsCopiedToOneWithout() {
         val dir = RuntimeEnvironment.getApplication().filesDir
         val spaced = File(dir, "my song.mp3").apply { writeText("audio") }
-        val safe = ConnectionChecker.pathCopier.copyToSafePath(spaced.path)
+        val safe = ConnectionChecker.copyToSafePath(spaced.path)
         assertNotEquals(spaced.path, safe)
         assertFalse(safe.contains(" "))
         assertEquals("audio", File(safe).readText())
 
         val plain = File(dir, "song.mp3").path
-        assertEquals(plain, ConnectionChecker.normalizePath(plain))
+        assertEquals(plain, ConnectionChecker.copyToSafePath(plain))
     }
 }

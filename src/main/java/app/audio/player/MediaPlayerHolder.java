@@ -10,7 +10,6 @@ import android.os.Message;
 /**
  * Plays one audio source and reports to the view's handler: what=2 the duration in ms once prepared, what=1 the
  * position in ms while playing, what=-28 when it is not playing (paused or failed), and what=0 at the end.
- * release(), releaseAudio() and a() are the same release.
  */
 public class MediaPlayerHolder {
     private static final int TICK_MS = 200;
@@ -88,13 +87,5 @@ public class MediaPlayerHolder {
             mediaPlayer.release();
             mediaPlayer = null;
         }
-    }
-
-    public void releaseAudio() {
-        release();
-    }
-
-    public void a() {
-        release();
     }
 }

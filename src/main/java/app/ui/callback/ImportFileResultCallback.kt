@@ -9,7 +9,7 @@ import com.renmerio.vttools.base.ActManager
 import com.renmerio.vttools.ui.ImportActivity
 import com.misatia.scommon.entity.VTFile
 import common.data.FileRepository
-import com.blankj.utilcode.util.FileUtils as FileDeleter
+import com.blankj.utilcode.util.FileUtils
 import java.io.File
 
 /**
@@ -25,21 +25,21 @@ class ImportFileResultCallback(val activity: ImportActivity) : ActivityResultCal
             // Assumes a RESULT_OK result carries a data URI; the !! throws if it does not.
             val cursor = activity.contentResolver.query(uri!!, filePathColumn, null, null, null)
             if (cursor != null && cursor.moveToFirst()) {
-                val columIndex = cursor.getColumnIndex(filePathColumn[0])
+                val columnIndex = cursor.getColumnIndex(filePathColumn[0])
                 // A missing or null DATA column means no file path is available, so the import
                 // stops here.
-                if (columIndex < 0 || cursor.getString(columIndex) == null) {
+                if (columnIndex < 0 || cursor.getString(columnIndex) == null) {
                     activity.showToast("文件类型不匹配")
                     cursor.close()
                     return
                 }
-                val filePath = cursor.getString(columIndex)
+                val filePath = cursor.getString(columnIndex)
                 val file = File(filePath)
                 // getAppDirectory() is joined without a separator, so it must end with one:
                 // "<dir>导入音频_<millis>.<ext>".
                 val newFile =
-                    File(MediaFiles.getAppDirectory() + "导入音频_" + System.currentTimeMillis() + "." + FileDeleter.getFileExtension(file))
-                FileDeleter.copy(file, newFile)
+                    File(MediaFiles.getAppDirectory() + "导入音频_" + System.currentTimeMillis() + "." + FileUtils.getFileExtension(file))
+                FileUtils.copy(file, newFile)
                 activity.showToast("已保存到文件库")
 
                 val vtFile = VTFile()

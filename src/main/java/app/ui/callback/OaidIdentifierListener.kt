@@ -12,7 +12,7 @@ class OaidIdentifierListener(val context: MainActivity) : IIdentifierListener {
             val oaid = supplier.oaid
             // Stored before the upload is posted, so the upload can read it; skipped without a
             // supplier.
-            FileRepository.putString("OAID", oaid)
+            FileRepository.save("OAID", oaid)
         }
         // Upload runs on the main thread even when no OAID was obtained.
         ThreadHelper.mainHandler.post {

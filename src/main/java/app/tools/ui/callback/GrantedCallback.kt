@@ -36,7 +36,7 @@ class GrantedCallback(private val activity: AudioDivisionActivity) : Action<List
         activity.setButtonsEnabled(false)
         activity.showLoadingDialog("正在处理...")
         activity.pendingIndex = 0
-        runPart(parts, ConnectionChecker.pathCopier.copyToSafePath(activity.path))
+        runPart(parts, ConnectionChecker.copyToSafePath(activity.path))
     }
 
     private fun runPart(parts: List<Pair<Int, Int>>, source: String) {

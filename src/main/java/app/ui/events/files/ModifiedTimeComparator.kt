@@ -5,8 +5,8 @@ import java.util.Comparator
 
 class ModifiedTimeComparator<T> : Comparator<T> {
     /**
-     * Also newest first, since o2 is compared with o1. A missing file has lastModified 0 and
-     * therefore sorts last.
+     * Newest first, because o2 is compared with o1. E.g. times 100 and 300 sort as 300, 100. A
+     * missing file has lastModified 0 and therefore sorts last.
      */
     override fun compare(o1: T, o2: T): Int {
         return compareValues((o2 as VTFile).file.lastModified(),

@@ -15,9 +15,6 @@ object StatusBarHelper {
     }
 
     @JvmStatic
-    fun setStatusBarColor(activity: Activity, color: Int) = setColor(activity, color)
-
-    @JvmStatic
     fun setLightMode(activity: Activity) {
         val decor = activity.window.decorView
         decor.systemUiVisibility = decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

@@ -31,7 +31,7 @@ open class VTBase : Serializable {
     /**
      * Read once at construction; a later token change does not reach existing instances.
      */
-    var token: String = FileRepository.instance.getString("user.token");
+    var token: String = FileRepository.getString("user.token");
     var device_code: String
     var version: String
     var brand: String? = null

@@ -18,7 +18,7 @@ class AboutActivity : BaseActivity<NoViewModel>(), View.OnClickListener {
     }
 
     override fun initView() {
-        StatusBarHelper.setStatusBarColor(
+        StatusBarHelper.setColor(
             this,
             SConfig.getInstance().getColor(R.color.white)
         )

@@ -26,7 +26,7 @@ import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
 import common.data.FileRepository
 import app.user.common.util.StatusBarHelper
-import shared.tools.app.widget.PermissionRequestBuilder as RationaleDialog
+import shared.tools.app.widget.PermissionRequestBuilder
 import user.ui.helper.QrCodeSaver
 import user.ui.helper.StoragePermissionHandler
 
@@ -36,7 +36,7 @@ class ActivityServiceWx : BaseActivity<NoViewModel>() {
     }
 
     override fun initView() {
-        StatusBarHelper.setStatusBarColor(
+        StatusBarHelper.setColor(
             this,
             SConfig.getInstance().getColor(R.color.white)
         )
@@ -44,7 +44,7 @@ class ActivityServiceWx : BaseActivity<NoViewModel>() {
         tvTitle.text = "添加方式"
 
         findViewById<View>(R.id.im_back).setOnClickListener { finish() }
-        Glide.with(this).load(FileRepository.getStore().read("user.wechat_qrcode"))
+        Glide.with(this).load(FileRepository.get("user.wechat_qrcode"))
             .into((findViewById<View>(R.id.im_wxQrcode) as ImageView))
         findViewById<ImageView>(R.id.im_wxQrcode)?.setOnLongClickListener {
             requestStoragePermission()
@@ -57,7 +57,7 @@ class ActivityServiceWx : BaseActivity<NoViewModel>() {
         builder.append("3、打开微信右上方“+” — “添加朋友”，选择最下方的“企业微信联系人”，输入号码")
 
         // A missing number falls back to empty text, so both spans below cover zero characters.
-        val wechatNum = FileRepository.getStore().read("user.wechat_num") ?: ""
+        val wechatNum = FileRepository.get("user.wechat_num") ?: ""
         val spannableString = SpannableString(wechatNum)
         val linkSpan: ClickableSpan = ClickableLinkSpan(object : View.OnClickListener {
 
@@ -92,12 +92,12 @@ class ActivityServiceWx : BaseActivity<NoViewModel>() {
     }
 
     /**
-     * On grant QrCodeSaver runs, on denial StoragePermissionHandler runs; RationaleDialog is shown
+     * On grant QrCodeSaver runs, on denial StoragePermissionHandler runs; PermissionRequestBuilder is shown
      * when a rationale is needed.
      */
     fun requestStoragePermission() {
         AndPermission.with(this).runtime().permission(Permission.WRITE_EXTERNAL_STORAGE)
-            .rationale(RationaleDialog()).onGranted(QrCodeSaver<String>(this))
+            .rationale(PermissionRequestBuilder()).onGranted(QrCodeSaver<String>(this))
             .onDenied(StoragePermissionHandler<String>(this)).start()
     }
 
@@ -105,7 +105,7 @@ class ActivityServiceWx : BaseActivity<NoViewModel>() {
         val myClipboard = SConfig.getInstance().context
             .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // The number is read from the store again here rather than taken from the text shown.
-        val myClip = ClipData.newPlainText("Label", FileRepository.getStore().read("user.wechat_num"))
+        val myClip = ClipData.newPlainText("Label", FileRepository.get("user.wechat_num"))
         myClipboard.setPrimaryClip(myClip)
         toast("微信号已复制到剪贴版")
 

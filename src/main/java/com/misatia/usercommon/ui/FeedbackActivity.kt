@@ -42,7 +42,7 @@ class FeedbackActivity : BaseActivity<FdVm>() , View.OnClickListener{
     }
 
     override fun initView() {
-        StatusBarHelper.setStatusBarColor(
+        StatusBarHelper.setColor(
             this,
             SConfig.getInstance().getColor(R.color.white)
         )

@@ -37,7 +37,7 @@ class H5Activity : BaseActivity<NoViewModel>(), View.OnClickListener {
     }
 
     override fun initView() {
-        StatusBarHelper.setStatusBarColor(
+        StatusBarHelper.setColor(
             this,
             SConfig.getInstance().getColor(R.color.white)
         )

@@ -12,7 +12,7 @@ import com.misatia.scommon.utils.toast
 import com.misatia.usercommon.R
 import com.misatia.usercommon.entity.LoginResp
 import com.misatia.usercommon.vm.LoginVm
-import app.user.common.util.StatusBarHelper as StatusBarUtils
+import app.user.common.util.StatusBarHelper
 
 class LoginActivity : BaseActivity<LoginVm>(), View.OnClickListener {
 
@@ -39,7 +39,7 @@ class LoginActivity : BaseActivity<LoginVm>(), View.OnClickListener {
     }
 
     override fun initView() {
-        StatusBarUtils.setColor(this, SConfig.instance.getColor(R.color.color_top_login))
+        StatusBarHelper.setColor(this, SConfig.instance.getColor(R.color.color_top_login))
     }
 
     /**

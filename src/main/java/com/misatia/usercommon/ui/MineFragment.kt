@@ -31,17 +31,17 @@ class MineFragment : BaseFragment<UserVm>(), View.OnClickListener {
         val ids = view.id
         when (ids) {
             R.id.ll_login -> {
-                if (ConnectionChecker.instance.isConnected(activity)) {
+                if (ConnectionChecker.isConnected(activity)) {
                     navigateTo(SettingActivity::class.java, null)
                 }
             }
             R.id.tv_pay -> {
-                if (ConnectionChecker.instance.isConnected(activity)) {
+                if (ConnectionChecker.isConnected(activity)) {
                     navigateTo(PayActivity::class.java, null)
                 }
             }
             R.id.ll_server -> {
-                if (ConnectionChecker.instance.isConnected(activity)) {
+                if (ConnectionChecker.isConnected(activity)) {
                     navigateTo(ActivityServiceWx::class.java, null)
                 }
             }
@@ -50,7 +50,7 @@ class MineFragment : BaseFragment<UserVm>(), View.OnClickListener {
                 navigateTo(HelpActivity::class.java, null)
             }
             R.id.feedback -> {
-                if (ConnectionChecker.instance.isConnected(activity)) {
+                if (ConnectionChecker.isConnected(activity)) {
                     navigateTo(FeedbackActivity::class.java, null)
                 }
             }
@@ -93,7 +93,7 @@ class MineFragment : BaseFragment<UserVm>(), View.OnClickListener {
       */
      fun updateLoginStatus() {
         // No stored mobile means logged out: the prompt shows and the status line is hidden.
-        if (TextUtils.isEmpty(FileRepository.instance.get("user.mobile"))) {
+        if (TextUtils.isEmpty(FileRepository.get("user.mobile"))) {
             view?.findViewById<TextView>(R.id.tv_login_name)?.apply {
                 text = "点击登录"
             }
@@ -102,7 +102,7 @@ class MineFragment : BaseFragment<UserVm>(), View.OnClickListener {
             }
         } else {
             view?.findViewById<TextView>(R.id.tv_login_name)?.apply {
-                text = "ID：${FileRepository.instance.get("user.uid")}"
+                text = "ID：${FileRepository.get("user.uid")}"
             }
             view?.findViewById<TextView>(R.id.tv_login_status)?.apply {
                 visibility = View.VISIBLE
@@ -110,7 +110,7 @@ class MineFragment : BaseFragment<UserVm>(), View.OnClickListener {
         }
         // Levels 1 and 3 show an expiry date with upgrade or renew, level 2 is lifetime with no
         // pay button, and any other value, null included, is treated as not subscribed.
-        when (FileRepository.instance.get("user.level")) {
+        when (FileRepository.get("user.level")) {
             "1" -> {
                 view?.findViewById<TextView>(R.id.tv_desc1)?.apply {
                     visibility = View.GONE
@@ -127,7 +127,7 @@ class MineFragment : BaseFragment<UserVm>(), View.OnClickListener {
                 }
                 // The status text is set even when the logged-out branch has hidden this view.
                 view?.findViewById<TextView>(R.id.tv_login_status)?.apply {
-                    text = "会员状态：${FileRepository.instance.get("user.maturity_time")}到期"
+                    text = "会员状态：${FileRepository.get("user.maturity_time")}到期"
                 }
             }
             "2" -> {
@@ -158,7 +158,7 @@ class MineFragment : BaseFragment<UserVm>(), View.OnClickListener {
                     text = "会员即将到期，可以立即续费~"
                 }
                 view?.findViewById<TextView>(R.id.tv_login_status)?.apply {
-                    text = "会员状态：${FileRepository.instance.get("user.maturity_time")}到期"
+                    text = "会员状态：${FileRepository.get("user.maturity_time")}到期"
                 }
             }
             else -> {

@@ -315,7 +315,7 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
                 }
                 request.pay_type == 2 -> {
                     //微信支付，先构造请求参数，VOPay
-                    FileRepository.getInstance().put("wechat.appid", it.appid)
+                    FileRepository.save("wechat.appid", it.appid)
                     launchTask {
                         Thread.sleep(300)
                         PayActivity.payWithWechat(this@PayActivity, it)
@@ -420,7 +420,7 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
             }
             R.id.tvPay -> {
                 //支付
-                if (ConnectionChecker.getInstance().isConnected(this)) {
+                if (ConnectionChecker.isConnected(this)) {
                     // Stays disabled until the pay observer re-enables it, so a second tap cannot
                     // send another request before the response.
                     findViewById<TextView>(R.id.tvPay)?.isEnabled = false

@@ -29,7 +29,7 @@ class PayVm : BaseViewModel() {
      * see the new value. A null info saves a null level.
      */
     private fun setGoodsResult(info: GoodsResp.Goods?) {
-        FileRepository.instance.save("user.level", info?.user?.level)
+        FileRepository.save("user.level", info?.user?.level)
         goods.value = info
     }
 

@@ -27,36 +27,36 @@ class UserVm : BaseViewModel() {
      */
     private fun setUserInfoResult(user: UserResp.User?) {
         user?.apply {
-            FileRepository.instance.save("user.mobile", mobile)
-            FileRepository.instance.save("user.level", level)
-            FileRepository.instance.save("user.maturity_time", maturity_time)
+            FileRepository.save("user.mobile", mobile)
+            FileRepository.save("user.level", level)
+            FileRepository.save("user.maturity_time", maturity_time)
             // String templates store a null field as the text "null".
-            FileRepository.instance.save("user.is_vip", "$is_vip")
-            FileRepository.instance.save("user.qq", "$qq")
-            FileRepository.instance.save("user.phone", "$phone")
-            FileRepository.instance.save("user.uid", "$uid")
-            FileRepository.instance.save("user.show_im", "$show_im")
-            FileRepository.instance.save("user.show_wechat", "$show_wechat")
+            FileRepository.save("user.is_vip", "$is_vip")
+            FileRepository.save("user.qq", "$qq")
+            FileRepository.save("user.phone", "$phone")
+            FileRepository.save("user.uid", "$uid")
+            FileRepository.save("user.show_im", "$show_im")
+            FileRepository.save("user.show_wechat", "$show_wechat")
             // The key is "user.worker_order", not the field name.
-            FileRepository.instance.save(
+            FileRepository.save(
                 "user.worker_order",
                 "$show_worker_order"
             )
-            FileRepository.instance.save(
+            FileRepository.save(
                 "user.wechat_num",
                 "${wechat.wechat_num}"
             )
-            FileRepository.instance.save(
+            FileRepository.save(
                 "user.wechat_qrcode",
                 "${wechat.wechat_qrcode}"
             )
-            FileRepository.instance.save(
+            FileRepository.save(
                 "user.show_ticket",
                 "$show_ticket"
             )
             // An empty or null token is not written, so any stored token stays in place.
             if (!TextUtils.isEmpty(token)) {
-                FileRepository.instance.save("user.token", token)
+                FileRepository.save("user.token", token)
             }
         }
         this.user.value = user

@@ -130,7 +130,7 @@ class AudioDivisionActivity : BaseActivity() {
         // The player call runs only when both the view and its player exist.
         findViewById<AudioPlayView>(R.id.audioPlayView)?.let { it1 ->
             it1.player?.let {
-                it.a()
+                it.release()
             }
         }
     }

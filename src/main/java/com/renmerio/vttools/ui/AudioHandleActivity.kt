@@ -206,7 +206,7 @@ class AudioHandleActivity : BaseActivity(), View.OnClickListener {
                 act.showToast("格式相同，无需转换")
             }else{
                 val fixedPath =  if(path.contains(" ")){
-                    ConnectionChecker.pathCopier.copyToSafePath(path)
+                    ConnectionChecker.copyToSafePath(path)
                 }else{
                     path
                 }
@@ -241,7 +241,7 @@ class AudioHandleActivity : BaseActivity(), View.OnClickListener {
                 // below drops the trailing "|". Any path with a space is swapped for the copy
                 // returned by copyToSafePath first.
                 val concatPath = mergePaths.fold("concat:") { acc, file ->
-                    "$acc${if (file.contains(" ")) ConnectionChecker.pathCopier.copyToSafePath(file) else file}|"
+                    "$acc${if (file.contains(" ")) ConnectionChecker.copyToSafePath(file) else file}|"
                 }
                 val inPath = concatPath.take(concatPath.length - 1)
                 outPath = SaveUtil.getSavePath("音频合并", ".$ext")
@@ -252,7 +252,7 @@ class AudioHandleActivity : BaseActivity(), View.OnClickListener {
                     showToast("合并失败")
                 } else {
                     showToast("已保存到文件库")
-                    FileRepository.save(VTFile().apply {
+                    FileRepository.addFiles(VTFile().apply {
                         file = File(outPath)
                         isResult = true
                     })
@@ -300,7 +300,7 @@ class AudioHandleActivity : BaseActivity(), View.OnClickListener {
             activityRef?.get()?.let {
                 hideLoading(it)
                 Toast.makeText(it, "已保存到文件库", Toast.LENGTH_SHORT).show()
-                FileRepository.save(VTFile().apply {
+                FileRepository.addFiles(VTFile().apply {
                     file = File(it.outPath)
                     isResult = true
                 })

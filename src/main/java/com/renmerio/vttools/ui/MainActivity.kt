@@ -216,7 +216,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Privacy
 		// "first_oaid" is a run-once marker written before the request, so the permission prompt
 		// is never repeated. Device ID init runs whether permission is granted or denied.
 		if (TextUtils.isEmpty(FileRepository.getString("first_oaid"))) {
-			FileRepository.putString("first_oaid", "first_oaid")
+			FileRepository.save("first_oaid", "first_oaid")
 			AndPermission
 				.with(this)
 				.runtime()
@@ -292,7 +292,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Privacy
 			// The later observeOn wins, so ObdResponseSink and ErrorSwallower run on the main
 			// thread.
 			ApiService
-				.instance()
+				.getInstance()
 				.sendDealerDevice(body)
 				.subscribeOn(Schedulers.io())
 				.observeOn(Schedulers.io())

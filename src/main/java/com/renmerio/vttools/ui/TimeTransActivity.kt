@@ -24,9 +24,9 @@ import app.ui.callback.TimeTransRenameCallback
 import app.ui.callback.TimeTransStartCallback
 import app.ui.callback.TimeTransTask
 import app.media.MediaFiles
-import shared.tools.app.util.DisplayUtil as ScreenUtils
+import shared.tools.app.util.DisplayUtil
 import app.media.ThreadHelper
-import shared.tools.app.widget.RecordTimer as ElapsedTimer
+import shared.tools.app.widget.RecordTimer
 import shared.tools.app.widget.PermissionRequestBuilder
 import common.util.ConnectionChecker
 import com.lxj.xpopup.core.PopupInfo
@@ -62,7 +62,7 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
     var recorder: d_2? = null
 
     // 录音时间
-    var timerHolder: ElapsedTimer? = null
+    var timerHolder: RecordTimer? = null
 
     /**
      * 录音文案缓存
@@ -71,7 +71,7 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView() {
         findViewById<TextView>(R.id.tv_title)?.text = "实时录音转文字"
-        timerHolder = ElapsedTimer().also { holder ->
+        timerHolder = RecordTimer().also { holder ->
             holder.chronometer = findViewById(R.id.timer)
         }
         vtFilesVm?.files?.observe(this, ListObserver)
@@ -133,17 +133,17 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
         // current time in milliseconds, so earlier recordings are not reused.
         savePath = MediaFiles.getAppDirectory() + "实时录音转写_" + System.currentTimeMillis() + ".mp3"
         recorder = d_2(File(savePath))
-        val w: Int = ScreenUtils.getScreenWidth()
+        val w: Int = DisplayUtil.getScreenWidth()
         // Half the screen width in pixels, later divided by the pixels per dp. For example, a 1080
         // px screen at 3 px per dp gives 540 / 3 = 180.
         val th: Int = w / 2
-        val px = ScreenUtils.dpToPx(this, 1f)
+        val px = DisplayUtil.dp2px(this, 1f)
         if (recorder!!.l > 0) {
             recorder!!.l = 600
         }
         recorder!!.e_4 = findViewById<VoiceWaveView>(R.id.voiceWave)?.recList
         recorder!!.k = th / px
-        findViewById<VoiceWaveView>(R.id.voiceWave)?.setWaveData(ScreenUtils.getScreenWidth() / 2)
+        findViewById<VoiceWaveView>(R.id.voiceWave)?.setWaveData(DisplayUtil.getScreenWidth() / 2)
         recorder!!.f = TimeTransHandler(this)
         // On an IOException, saving is disabled and stopRecording discards savePath. The return
         // skips setRecordState(1), so recording stays false.

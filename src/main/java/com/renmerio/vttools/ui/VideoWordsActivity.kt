@@ -22,7 +22,7 @@ import app.ui.callback.VideoExportCallback
 import app.ui.callback.VideoSaveCallback
 import app.media.DownloadUtils
 import app.media.FfmpegCommands
-import app.media.MediaFiles as FileCrop
+import app.media.MediaFiles
 import app.net.ApiService
 import shared.tools.app.widget.PermissionRequestBuilder
 import common.util.ConnectionChecker
@@ -75,7 +75,7 @@ class VideoWordsActivity : BaseActivity(), View.OnClickListener{
             et_result?.visibility = View.VISIBLE
         }
         //路径含空格时先处理路径再交给ffmpeg
-        if (mInputVideoPath.contains(" ")) mInputVideoPath = ConnectionChecker.normalizePath(mInputVideoPath)
+        if (mInputVideoPath.contains(" ")) mInputVideoPath = ConnectionChecker.copyToSafePath(mInputVideoPath)
         audioPath = DownloadUtils.getTempFilePath("视频提取音频", ".mp3")
         // A null command starts no conversion, so the loading view stays hidden and no audio file
         // is produced.
@@ -149,7 +149,7 @@ class VideoWordsActivity : BaseActivity(), View.OnClickListener{
         try {
             // The extracted audio is deleted unless keepFile was set. Any failure is ignored so
             // that teardown still finishes.
-            if (!keepFile && audioPath != null) FileCrop.deleteRecursively(audioPath!!)
+            if (!keepFile && audioPath != null) MediaFiles.deleteRecursively(audioPath!!)
         } catch (e: Exception) {
         }
     }
@@ -173,7 +173,7 @@ class VideoWordsActivity : BaseActivity(), View.OnClickListener{
             file.isResult = true
             file.file = result
             file.resultStr = activity.et_result?.text.toString().trim()
-            FileRepository.save(file)
+            FileRepository.addFiles(file)
             activity.finish()
         }
 
@@ -224,8 +224,8 @@ class VideoWordsActivity : BaseActivity(), View.OnClickListener{
                     e.printStackTrace()
                 }
                 // A missing or empty stored token is sent as an empty string rather than null.
-                val token = if (TextUtils.isEmpty(FileRepository.getValue("user.token"))) "" else FileRepository.getValue("user.token")!!
-                ApiService.create()
+                val token = if (TextUtils.isEmpty(FileRepository.get("user.token"))) "" else FileRepository.get("user.token")!!
+                ApiService.getInstance()
                     .upload(
                         filePartNew,
                         createFormPart("token", token),

@@ -36,7 +36,7 @@ import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import app.net.ApiService
 import shared.tools.app.widget.PermissionRequestBuilder
-import shared.tools.app.util.DisplayUtil as DisplayUtils
+import shared.tools.app.util.DisplayUtil
 import common.data.FileRepository
 import common.util.ConnectionChecker
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -230,10 +230,10 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
                         transMode = mode
                         // The bar limit is half the screen width in dp. For example, a 1080 px
                         // screen with 3 px per dp gives 540 / 3 = 180 bars.
-                        waveMaxSize = (DisplayUtils.getScreenWidth() / 2 / DisplayUtils
+                        waveMaxSize = (DisplayUtil.getScreenWidth() / 2 / DisplayUtil
                             .dp2px(this@VoiceTransActivity, 1.0f))
                         findViewById<VoiceWaveView>(R.id.voiceWave)?.setWaveData(
-                            DisplayUtils.getScreenWidth() /
+                            DisplayUtil.getScreenWidth() /
                                     2
                         )
                         findViewById<VoiceWaveView>(R.id.voiceWave)?.startView()

@@ -120,13 +120,13 @@ class VoiceWordsActivity : BaseActivity(), View.OnClickListener {
         file?.let { item ->
             item.resultStr = text
             if (-1 == position) {
-                val files = FileRepository.getFiles() ?: ArrayList()
+                val files = FileRepository.loadFiles() ?: ArrayList()
                 files.add(0, item)
                 FileRepository.saveFiles(files)
                 // Tells listeners that the stored file list changed.
                 SConfig.instance.sendAction("action_files_change")
             } else {
-                val files = FileRepository.getFiles() ?: ArrayList()
+                val files = FileRepository.loadFiles() ?: ArrayList()
                 files.removeAt(position)
                 files.add(position, item)
                 FileRepository.saveFiles(files)
@@ -213,7 +213,7 @@ class VoiceWordsActivity : BaseActivity(), View.OnClickListener {
             // The checks run in this order: network, size limit, login token. Any failure stops
             // before the loading dialog appears.
             R.id.tv_trans_status -> {
-                if (!ConnectionChecker.hasNetwork(this))
+                if (!ConnectionChecker.isConnected(this))
                     return
                 // A large file shows the size dialog instead of being uploaded, also before
                 // playback has reported the length.
@@ -221,7 +221,7 @@ class VoiceWordsActivity : BaseActivity(), View.OnClickListener {
                 if (!ensureSizeAllowed()) {
                     return
                 }
-                if (TextUtils.isEmpty(FileRepository.getValue("user.token"))) {
+                if (TextUtils.isEmpty(FileRepository.get("user.token"))) {
                     showToast("请先登录")
                     return
                 }
@@ -243,9 +243,9 @@ class VoiceWordsActivity : BaseActivity(), View.OnClickListener {
                 }
                 // Empty form values become null parts through buildFormPart. Results are delivered
                 // on the main thread and are bound to the lifecycle.
-                ApiService.service().uploadFile(
+                ApiService.getInstance().upload(
                     body,
-                    buildFormPart("token", FileRepository.getValue("user.token")),
+                    buildFormPart("token", FileRepository.get("user.token")),
                     buildFormPart("language", "cn"),
                     buildFormPart("format", "docx")
                 ).subscribeOn(Schedulers.io())
@@ -255,7 +255,7 @@ class VoiceWordsActivity : BaseActivity(), View.OnClickListener {
                     .subscribe(UploadSuccessCallback(this), UploadErrorCallback(this))
             }
             R.id.tv_trans -> {
-                if (!ConnectionChecker.hasNetwork(this))
+                if (!ConnectionChecker.isConnected(this))
                     return
                 val text = findViewById<NoMenuEditText?>(
                     R.id.et_result
@@ -274,7 +274,7 @@ class VoiceWordsActivity : BaseActivity(), View.OnClickListener {
                     transInfo.text = trim
                     val toJson = Gson().toJson(transInfo)
                     val body = RequestBody.create(MediaType.parse("application/json"), toJson)
-                    var request = ApiService.service().translate(body)
+                    var request = ApiService.getInstance().translate(body)
                     request.subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -290,8 +290,8 @@ class VoiceWordsActivity : BaseActivity(), View.OnClickListener {
                 launchActivity(AudioDivisionActivity::class.java, bundle)
             }
             R.id.tv_copy -> {
-                if (ConnectionChecker.hasNetwork(this)) {
-                    if (ConnectionChecker.hasNetwork(this)) {
+                if (ConnectionChecker.isConnected(this)) {
+                    if (ConnectionChecker.isConnected(this)) {
                         if (!TextUtils.isEmpty(findViewById<NoMenuEditText?>(R.id.et_result)?.text.toString())) {
                             val clipboardManager =
                                 getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
@@ -305,7 +305,7 @@ class VoiceWordsActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             R.id.tv_share -> {
-                if (ConnectionChecker.hasNetwork(this)) {
+                if (ConnectionChecker.isConnected(this)) {
                     val content = findViewById<NoMenuEditText?>(R.id.et_result)?.text.toString().trim { it <= ' ' }
                     if (TextUtils.isEmpty(content)) {
                         showToast("没有可分享的文字")

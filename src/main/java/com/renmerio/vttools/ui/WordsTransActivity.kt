@@ -85,7 +85,7 @@ class WordsTransActivity : BaseActivity(), View.OnClickListener {
     fun copyResult() {
 
         // With no network the copy does nothing and shows no toast.
-        val isNetworkAvailable = ConnectionChecker.isNetworkAvailable(this@WordsTransActivity)
+        val isNetworkAvailable = ConnectionChecker.isConnected(this@WordsTransActivity)
         if (isNetworkAvailable) {
 
             // isEmpty is true for both null and empty text, so a missing result view also ends
@@ -160,7 +160,7 @@ class WordsTransActivity : BaseActivity(), View.OnClickListener {
 
                 // The request runs on the io scheduler. The handlers receive results on the main
                 // thread, and autoDisposable() disposes the subscription.
-                ApiService.getInstance().wordsTrans(body)
+                ApiService.getInstance().translate(body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

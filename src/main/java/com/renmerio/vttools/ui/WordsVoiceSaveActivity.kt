@@ -42,7 +42,7 @@ class WordsVoiceSaveActivity : BaseActivity(), View.OnClickListener {
             R.id.im_back -> finish()
             R.id.tv_trans -> {
                 // When offline the tap is ignored without any message.
-                if (!ConnectionChecker.isNetworkAvailable(this)) return
+                if (!ConnectionChecker.isConnected(this)) return
 
                 // Write-storage permission is requested at runtime. The download starts only if it
                 // is granted, and a denial goes to the separate callback.
@@ -60,6 +60,6 @@ class WordsVoiceSaveActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         // Releases the audio that play() started in initView.
-        voicePlayView?.player?.releaseAudio()
+        voicePlayView?.player?.release()
     }
 }

@@ -9,7 +9,4 @@ object DisplayUtil {
 
     @JvmStatic
     fun dp2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
-
-    @JvmStatic
-    fun dpToPx(context: Context, dp: Float) = dp2px(context, dp)
 }

@@ -38,7 +38,7 @@ class MainActivityTest {
 
     @Test
     fun theTabsSwitchAndOneBackPressOnlyWarns() {
-        FileRepository.putString("app.privacy", "0")
+        FileRepository.save("app.privacy", "0")
         val main = start()
         assertEquals(0, main.page())
         main.findViewById<RadioButton>(R.id.rb_tools).performClick()
@@ -52,7 +52,7 @@ class MainActivityTest {
 
     @Test
     fun theMainScreenAndItsTabsLeaveNoReceiverBehind() {
-        FileRepository.putString("app.privacy", "0")
+        FileRepository.save("app.privacy", "0")
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val before = app.registeredReceivers.size
         val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -85,7 +85,7 @@ class MainActivityTest {
 
     @Test
     fun aSavedResultSwitchesToFilesAndTopsTheList() {
-        FileRepository.putString("app.privacy", "0")
+        FileRepository.save("app.privacy", "0")
         val main = start()
         val result = File(RuntimeEnvironment.getApplication().filesDir, "结果.mp3").apply { writeText("x") }
         FileRepository.addFiles(VTFile().apply { file = result; isResult = true })

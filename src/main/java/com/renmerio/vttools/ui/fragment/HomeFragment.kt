@@ -20,7 +20,6 @@ import com.misatia.usercommon.ui.PayActivity
 import com.umeng.analytics.MobclickAgent
 import app.ui.events.files.HomeItemClickListener
 import app.ui.events.files.ModifiedTimeComparator
-import app.ui.events.files.ModifiedTimeDescComparator
 import common.data.FileRepository
 import java.io.File
 import java.util.Collections
@@ -64,8 +63,8 @@ class HomeFragment :
 
         // With no stored files, a demo entry is created and saved as the first stored file.
         val tempFiles: ArrayList<VTFile> = ArrayList<VTFile>()
-        if (FileRepository.instance.files != null) {
-            FileRepository.instance.files?.let { tempFiles.addAll(it) }
+        if (FileRepository.loadFiles() != null) {
+            FileRepository.loadFiles()?.let { tempFiles.addAll(it) }
         } else {
             val vtFile = VTFile()
             // The path is built from the activity's filesDir, so this needs the fragment to be
@@ -74,12 +73,12 @@ class HomeFragment :
             vtFile.resultStr = "${getString(R.string.demo_text)}"
             tempFiles.add(vtFile)
             val files =
-                    FileRepository.instance.files ?: ArrayList<VTFile>()
+                    FileRepository.loadFiles() ?: ArrayList<VTFile>()
             files.add(
                     0,
                     vtFile
             )
-            FileRepository.instance.saveFiles(files)
+            FileRepository.saveFiles(files)
         }
         files.addAll(tempFiles)
         // Sorting is skipped for zero or one item.
@@ -107,7 +106,7 @@ class HomeFragment :
                 } else if (intent.action!!.contains("action_files_change")) {
                     // Setting the value fires the observer below, which reloads from
                     // FileRepository.
-                    vtFilesVm?.files?.setValue(FileRepository.instance.files)
+                    vtFilesVm?.files?.setValue(FileRepository.loadFiles())
                 }
             }
         }
@@ -119,11 +118,11 @@ class HomeFragment :
         // The emitted list is ignored; the rows are rebuilt from FileRepository each time.
         vtFilesVm?.files?.observe(viewLifecycleOwner, { vtDirs: MutableList<VTFile>? ->
             files.clear()
-            FileRepository.instance.files?.let { files.addAll(it) }
+            FileRepository.loadFiles()?.let { files.addAll(it) }
             if (files.size > 0) {
                 files[0].isResult
             }
-            if (files.size > 1) Collections.sort(files, ModifiedTimeDescComparator())
+            if (files.size > 1) Collections.sort(files, ModifiedTimeComparator())
             // The full refresh after the diff rebinds every row anyway.
             mAdapter.setDiffNewData(files)
             mAdapter.notifyDataSetChanged()
@@ -135,7 +134,7 @@ class HomeFragment :
             R.id.im_banner -> {
                 // Users whose stored level is "2" go to the mine page; everyone else gets the pay
                 // screen. The banner event is logged either way.
-                if ("2" == FileRepository.instance.getValue("user.level")) {
+                if ("2" == FileRepository.get("user.level")) {
                     SConfig.instance.sendAction("mine")
                 } else {
                     launchActivity(

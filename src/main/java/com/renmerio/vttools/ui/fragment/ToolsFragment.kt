@@ -231,7 +231,7 @@ class ToolsFragment : BaseFragment(), OnItemClickListener, View.OnClickListener 
     }
 
     override fun onClick(v: View?) {
-        val log = FileRepository.getLog("user.level")
+        val log = FileRepository.get("user.level")
         // The comparison is null-safe, so a missing level takes the else branch and opens
         // PayActivity.
         if ("2"==log){

@@ -59,7 +59,7 @@ class TabsTest {
         VTFile().apply { file = File(app.filesDir, name).apply { writeBytes(ByteArray(bytes)) } }
 
     private fun start(vararg files: VTFile): MainActivity {
-        FileRepository.putString("app.privacy", "0")
+        FileRepository.save("app.privacy", "0")
         if (files.isNotEmpty()) FileRepository.saveFiles(files.toList())
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
@@ -71,7 +71,7 @@ class TabsTest {
     @Test
     fun aStoredFileShowsOnHomeAndInFilesAndHomeMakesTheDemoWithoutOne() {
         val first = Robolectric.buildActivity(MainActivity::class.java).also {
-            FileRepository.putString("app.privacy", "0")
+            FileRepository.save("app.privacy", "0")
             FileRepository.saveFiles(listOf(stored("会议.mp3", 10)))
         }.setup()
         val main = first.get()
@@ -80,7 +80,7 @@ class TabsTest {
         assertEquals(listOf("会议.mp3"), main.filesTab().files.map { it.file.name })
 
         first.pause().stop().destroy()
-        FileRepository.put("vt.files", null)
+        FileRepository.save("vt.files", null)
         val fresh = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val demo = fresh.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().files.single()
         assertEquals("示例音频.mp3", demo.file.name)
