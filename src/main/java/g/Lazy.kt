@@ -1,4 +1,4 @@
-@file:JvmName("d_2")
+@file:JvmName("LazyKt")
 
 package g
 
@@ -8,13 +8,13 @@ import kotlin.LazyThreadSafetyMode
  * 使用 [LazyThreadSafetyMode.SYNCHRONIZED] 模式实现的[Lazy]实例的无参工厂函数。
  *
  */
-public fun <T> a(initializer: g.k.a.a<out T>): c<T> = SynchronizedLazyImpl(initializer)
+public fun <T> lazy(initializer: () -> T): Lazy<T> = SynchronizedLazyImpl(initializer)
 
 /**
  * SYNCHRONIZED locks during initialisation, PUBLICATION lets racing initialisers run but keeps the
  * first published value, and NONE does no synchronisation at all.
  */
-public fun <T> a(mode: LazyThreadSafetyMode, initializer: g.k.a.a<out T>): c<T> =
+public fun <T> lazy(mode: LazyThreadSafetyMode, initializer: () -> T): Lazy<T> =
     when (mode) {
         LazyThreadSafetyMode.SYNCHRONIZED -> SynchronizedLazyImpl(initializer)
         LazyThreadSafetyMode.PUBLICATION -> SafePublicationLazyImpl(initializer)

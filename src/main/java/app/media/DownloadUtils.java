@@ -23,9 +23,9 @@ public class DownloadUtils {
      */
     public static File getTempDirectory() {
         // Returns null when external storage is not mounted.
-        if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // 存储卡上的临时目录
-            File tempDir = new File(android.os.Environment.getExternalStorageDirectory(), "/yyzs/temp/");
+            File tempDir = new File(Environment.getExternalStorageDirectory(), "/yyzs/temp/");
 
             // 创建文件夹
             if (!tempDir.exists()) {
@@ -61,7 +61,7 @@ public class DownloadUtils {
      * @return
      */
     public static String getTempFilePath(String prefix, String suffix) {
-        if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File tempDirectory = getTempDirectory();
             StringBuilder builder = new StringBuilder();
             // The name is prefix_millis plus suffix, so the suffix needs its own dot, e.g.
@@ -84,7 +84,7 @@ public class DownloadUtils {
      * @return
      */
     public static String getSegmentFilePath(String prefix, int segmentNumber, String suffix) {
-        if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File tempDirectory = getTempDirectory();
             StringBuilder builder = new StringBuilder();
             // e.g. rec_<millis>_分割片段2.m4a. segmentNumber keeps segments made in the same

@@ -40,8 +40,7 @@ public class GlideImageLoader implements ImageEngine {
      */
     @Override
     public void loadPhoto(@NonNull Context context, @NonNull Uri imagePath, @NonNull ImageView imageView) {
-        // Radius 3 is scaled by display density. CircleTransformation keeps it in a static field,
-        // so this also sets the radius of every other instance.
+        // Radius 3 is scaled by display density.
         Glide.with(context)
                 .load(imagePath)
                 .apply(new RequestOptions().transform(new CircleTransformation(3)))

@@ -97,9 +97,8 @@ public final class FactoryPools {
             // An empty pool builds a new object instead of returning null.
             if (result == null) {
                 result = factory.create();
-                // Level 2 is Log.VERBOSE, so creation is logged only when verbose logging is
-                // enabled for this tag.
-                if (Log.isLoggable("FactoryPools", 2)) {
+                // Creation is logged only when verbose logging is enabled for this tag.
+                if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                     Log.v("FactoryPools", "Created new " + result.getClass());
                 }
             }

@@ -16,14 +16,10 @@ class VideoExportCallback<T> : Action<T> {
     }
 
     /**
-     * Disables export and shows the loading view before the download starts. The name passed to
-     * VideoSaveTask is activity.audioUrl.
+     * Disables export and shows the loading view before the download of activity.audioUrl starts.
      */
     override fun onAction(result: T) {
-        // A result that is not a List throws ClassCastException here.
-        val list: List<String> = result as List<String>
-
-        var url: String = activity.audioUrl ?: return
+        val url: String = activity.audioUrl ?: return
 
         val edit = activity.findViewById<TextView>(R.id.tv_export)
         edit?.setEnabled(false)

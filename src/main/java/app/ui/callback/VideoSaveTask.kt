@@ -18,12 +18,12 @@ import app.media.ThreadHelper
  */
 class VideoSaveTask(
         val activity: VideoWordsActivity,
-        val fileName: String,
+        val url: String,
         val context: Context) : Runnable {
     override fun run() {
         try {
-            val url = DownloadUtils.downloadFile("视频提取", fileName, activity.findViewById<CircleProgressView>(R.id.show_loading_img))
-            context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$url")))
+            val file = DownloadUtils.downloadFile("视频提取", url, activity.findViewById<CircleProgressView>(R.id.show_loading_img))
+            context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$file")))
             Thread.sleep(500)
             // Views are only touched on the main thread. This re-enables the export button that
             // VideoExportCallback disabled.

@@ -21,7 +21,7 @@ import common.data.FileRepository
  */
 class VoiceFileSaveTask(
     private val activity: WordsVoiceSaveActivity,
-    private val content: String,
+    private val url: String,
     private val context: Context
 ) : Runnable {
 
@@ -29,7 +29,7 @@ class VoiceFileSaveTask(
         // A failure hides the loading view, enables tv_trans again and says so.
         try {
             val showLoadingImg = activity.findViewById<CircleProgressView>(R.id.show_loading_img)
-            val file = DownloadUtils.downloadFile("文字转音频", content, showLoadingImg)
+            val file = DownloadUtils.downloadFile("文字转音频", url, showLoadingImg)
             context.sendBroadcast(
                 Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

@@ -11,7 +11,7 @@ import com.yanzhenjie.permission.Action
 class WordsVoiceDownloadStarter(private val activity: WordsVoiceSaveActivity) : Action<MutableList<String>> {
 
     override fun onAction(data: MutableList<String>) {
-        val content = activity.audioUrl ?: return
+        val url = activity.audioUrl ?: return
         val tvTrans: TextView? = activity.findViewById(R.id.tv_trans)
         // Disabled until VoiceFileSaveTask re-enables it on the main thread, blocking repeat
         // downloads.
@@ -22,8 +22,8 @@ class WordsVoiceDownloadStarter(private val activity: WordsVoiceSaveActivity) : 
         val rlLoadingView: RelativeLayout? = activity.findViewById(R.id.rl_loadingView)
         rlLoadingView?.visibility = View.VISIBLE
 
-        // The activity is both owner and Context; audioUrl is passed as content.
-        val task = VoiceFileSaveTask(activity, content, activity)
+        // The activity is both owner and Context.
+        val task = VoiceFileSaveTask(activity, url, activity)
         ThreadHelper.executor.execute(task)
     }
 }

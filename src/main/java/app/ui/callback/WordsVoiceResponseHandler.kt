@@ -24,12 +24,12 @@ class WordsVoiceResponseHandler(private val activity: WordsVoiceActivity, privat
                 // Any exception while opening the save screen is swallowed, leaving this activity
                 // open.
                 try {
-                    val aBundle = Bundle()
-                    aBundle.putString("url", response.data.audio_url)
-                    aBundle.putString("content", text)
+                    val bundle = Bundle()
+                    bundle.putString("url", response.data.audio_url)
+                    bundle.putString("content", text)
                     activity.launchActivity(
                         WordsVoiceSaveActivity::class.java,
-                        aBundle
+                        bundle
                     )
                     activity.finish()
                 } catch (ignore: Exception) {

@@ -22,9 +22,8 @@ class FilesDeleteListener : ConfirmDialog.ConfirmListener {
      * file in fragment.files, or another entry is removed or removeAt throws.
      */
     override fun onConfirm(text: String?) {
-        val tag = fragment.logTag
         FileUtils.delete(file)
-        val removed = fragment.files?.removeAt(position)
+        fragment.files.removeAt(position)
         Toast.makeText(fragment.activity, "删除成功", Toast.LENGTH_SHORT).show()
         fragment.updateFiles(fragment.files)
     }

@@ -8,12 +8,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.renmerio.vttools.R
 import com.renmerio.vttools.ui.fragment.FilesFragment
 import com.renmerio.vttools.view.FilesItemMoreDialog
-import com.lxj.xpopup.core.AttachPopupView
-import com.lxj.xpopup.core.BottomPopupView
-import com.lxj.xpopup.core.CenterPopupView
-import com.lxj.xpopup.core.ImageViewerPopupView
-import com.lxj.xpopup.core.PositionPopupView
-import com.lxj.xpopup.enums.PopupType
 import com.misatia.scommon.entity.VTFile
 import com.lxj.xpopup.core.PopupInfo
 
@@ -34,7 +28,7 @@ class FilesItemChildClickListener : OnItemChildClickListener {
      */
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val vtFile: VTFile = adapter.data[position] as VTFile
-        if (R.id.im_file_more === view.id) {
+        if (R.id.im_file_more == view.id) {
             // The action popup is never opened while in select mode.
             if (fragment.isSelectMode) return
             // Index in fragment.files (-1 if absent). It is passed on so later rename and delete
@@ -44,24 +38,11 @@ class FilesItemChildClickListener : OnItemChildClickListener {
             // The fragment must be attached: with no activity moreDialog is null, and the !! below
             // throws NullPointerException.
             val moreDialog = if (activity != null) FilesItemMoreDialog(activity, 0) else null
-            fragment.activity
-            val builder = PopupInfo()
-            if ((moreDialog as Any?) is CenterPopupView) {
-                val type = PopupType.Center
-            } else if (moreDialog is BottomPopupView) {
-                val type = PopupType.Bottom
-            } else if ((moreDialog as Any?) is AttachPopupView) {
-                val type = PopupType.AttachView
-            } else if ((moreDialog as Any?) is ImageViewerPopupView) {
-                val type = PopupType.ImageViewer
-            } else if ((moreDialog as Any?) is PositionPopupView) {
-                val type = PopupType.Position
-            }
-            moreDialog!!.popupInfo = builder
+            moreDialog!!.popupInfo = PopupInfo()
             moreDialog.show()
             moreDialog.setListener(FilesMoreActionListener(fragment, vtFile, clickFile))
-            fragment.mAdapter.notifyDataSetChanged()
-        } else if (R.id.im_file_select === view.id) {
+            fragment.fileAdapter.notifyDataSetChanged()
+        } else if (R.id.im_file_select == view.id) {
             // Toggling uses the adapter position, unlike the more actions, which use the index in
             // fragment.files.
             fragment.toggleFileCheck(position, vtFile)

@@ -28,7 +28,6 @@ class FilesItemClickListener : OnItemClickListener {
         }
 
         vtFile.isResult = false
-        vtFile.getResultStr()
         // The index comes from fragment.files rather than the adapter position, and is -1 if the
         // file is not in that list.
         fragment.openWordsPage(vtFile, fragment.files.indexOf(vtFile))

@@ -31,13 +31,11 @@ class FilesMoreListener : FilesMoreDialog.MoreActionListener {
                 if (fragment.files.size < 1) return
                 fragment.isSelectMode = true
                 // While selecting, the title button reads 取消 and has no background.
-                val view = fragment.requireView().findViewById<TextView>(R.id.tv_title_more)
-                view.setText("取消")
-                val view1 = fragment.requireView().findViewById<TextView>(R.id.tv_title_more)
-                view1.setBackground(null)
+                val titleMore = fragment.requireView().findViewById<TextView>(R.id.tv_title_more)
+                titleMore.setText("取消")
+                titleMore.setBackground(null)
 
-                val view2 = fragment.requireView().findViewById<LinearLayout>(R.id.ll_bottom_del)
-                view2.setVisibility(View.VISIBLE)
+                fragment.requireView().findViewById<LinearLayout>(R.id.ll_bottom_del).setVisibility(View.VISIBLE)
 
                 // Every row shows its check box unchecked. The old selection is cleared before
                 // updateSelectAllState, so the select-all state starts from zero.
@@ -46,9 +44,9 @@ class FilesMoreListener : FilesMoreDialog.MoreActionListener {
                     item.isCheck = false
                 }
 
-                fragment.selectedFiles?.clear()
+                fragment.selectedFiles.clear()
                 fragment.updateSelectAllState()
-                fragment.mAdapter.notifyDataSetChanged()
+                fragment.fileAdapter.notifyDataSetChanged()
             }
             else -> {
             }

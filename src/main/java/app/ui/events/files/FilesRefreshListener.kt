@@ -8,7 +8,6 @@ class FilesRefreshListener(val fragment: FilesFragment) : FilesRenameDialog.Rena
      * The new name is not used; the list is only redrawn from fragment.files.
      */
     override fun onRenamed(newName: String?) {
-        val tag = fragment.logTag
         fragment.updateFiles(fragment.files)
     }
 }

@@ -21,7 +21,6 @@ class FilesRenameListener : FilesRenameDialog.RenameListener {
      * A null name leaves the file unchanged, yet still shows 修改成功 and refreshes the list.
      */
     override fun onRenamed(newName: String?) {
-        val tag = fragment.logTag
         var msg = "修改成功"
         if (null != newName) {
             val renamed = MediaFiles.renameFile(vtFile.file, newName)

@@ -9,8 +9,7 @@ import com.renmerio.vttools.ui.fragment.HomeFragment
 import com.misatia.scommon.entity.VTFile
 import common.data.FileRepository
 
-class HomeItemClickListener(fragment: HomeFragment) : OnItemClickListener {
-    val fragment: HomeFragment = fragment
+class HomeItemClickListener(val fragment: HomeFragment) : OnItemClickListener {
 
     /**
      * position indexes both adapter.data and fragment.files, so the two lists must hold the same

@@ -58,7 +58,6 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
      */
     val selectedFiles = ArrayList<VTFile>()
     lateinit var fileAdapter: FileFragmentAdapter
-    val mAdapter get() = fileAdapter
     var isSelectMode = false
     var isSearching = false
     private var isAllSelected = false
