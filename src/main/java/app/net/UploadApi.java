@@ -26,18 +26,18 @@ public interface UploadApi {
 
     /***
      * 上传音频文件进行处理
-     * @param workFile
-     * @param yysbType
-     * @param yyspfType
-     * @param version
+     * @param file
+     * @param token
+     * @param language
+     * @param format
      * @return
      */
     @Multipart
     @POST("/audio/exec")
-    Observable<VoiceWordsResp> uploadAudio(@Part MultipartBody.Part workFile,
-                                  @Part MultipartBody.Part yysbType,
-                                  @Part MultipartBody.Part yyspfType,
-                                  @Part MultipartBody.Part version);
+    Observable<VoiceWordsResp> uploadAudio(@Part MultipartBody.Part file,
+                                  @Part MultipartBody.Part token,
+                                  @Part MultipartBody.Part language,
+                                  @Part MultipartBody.Part format);
 
     /**
      * 对讯飞服务进行文本翻译
