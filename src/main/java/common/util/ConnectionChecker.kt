@@ -57,7 +57,7 @@ object ConnectionChecker {
     fun copyToSafePath(path: String): String {
         if (!path.contains(" ")) return path
         val source = File(path)
-        val target = File(SConfig.getContext().cacheDir, "safe_" + source.name.replace(" ", "_"))
+        val target = File(SConfig.context.cacheDir, "safe_" + source.name.replace(" ", "_"))
         source.copyTo(target, true)
         return target.path
     }

@@ -6,6 +6,4 @@ import com.misatia.usercommon.net.UserUrls
 /**
  * The host is read from UserUrls.HOST once, when this object is first initialised.
  */
-object UserApiCaller : BaseCaller<UserApi>(UserUrls.HOST, UserApi::class.java) {
-    val instance get() = this
-}
+object UserApiCaller : BaseCaller<UserApi>(UserUrls.HOST, UserApi::class.java)

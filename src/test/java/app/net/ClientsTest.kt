@@ -41,7 +41,7 @@ class ClientsTest {
 
     @Test
     fun theUserApiLogsInWithTheSentCodeAndReadsTheUser() = runBlocking {
-        val api = UserApiCaller.instance.api
+        val api = UserApiCaller.api
         val request = LoginResp.Login().apply { mobile = "13800000001" }
         assertTrue(api.getMobileCode(json(request)).isSuccessful)
 

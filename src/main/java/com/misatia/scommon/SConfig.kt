@@ -10,17 +10,10 @@ import com.misatia.scommon.entity.VTFile
 
 @SuppressLint("StaticFieldLeak")
 object SConfig {
-    @JvmField
-    val instance = this
-    fun getInstance() = this
-
     /**
      * getContext throws until this is assigned, and every VTBase construction reads it.
      */
-    @get:JvmName("context") lateinit var context: Context
-    fun getContext(): Context{
-        return context
-    }
+    lateinit var context: Context
 
     var resources: Resources? = null
     var config: Configuration? = null;
@@ -38,6 +31,6 @@ object SConfig {
         val intent = Intent("action_broadcast"+action)
         var bundle = Bundle()
         intent.putExtras(bundle)
-        context?.sendBroadcast(intent)
+        context.sendBroadcast(intent)
     }
 }

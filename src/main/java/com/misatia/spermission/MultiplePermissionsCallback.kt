@@ -2,7 +2,7 @@ package com.misatia.spermission
 
 import androidx.activity.result.ActivityResultCallback
 
-class MultiplePermissionsCallbackOne : ActivityResultCallback<Map<String, Boolean>> {
+class MultiplePermissionsCallback : ActivityResultCallback<Map<String, Boolean>> {
     override fun onActivityResult(result: Map<String, Boolean>) {
         // Keeps only the names whose result is false; {CAMERA=true, MIC=false} gives [MIC].
         val permissions = result.filter { !it.value }.map { it.key }

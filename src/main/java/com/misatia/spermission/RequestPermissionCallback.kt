@@ -2,7 +2,7 @@ package com.misatia.spermission
 
 import androidx.activity.result.ActivityResultCallback
 
-class RequestPermissionCallbackOne : ActivityResultCallback<Boolean> {
+class RequestPermissionCallback : ActivityResultCallback<Boolean> {
     override fun onActivityResult(result: Boolean) {
         // true when the single requested permission was granted.
         if (result) {

@@ -5,20 +5,20 @@ import com.misatia.scommon.utils.showToast
 import com.misatia.usercommon.ui.PayActivity
 
 /**
- * A failure reloads the goods list, an invalid token logs out and exits, and a cancel only shows a
- * toast.
+ * A failure reloads the goods list, an invalid token leaves the page as a WeChat payment's success does, and a
+ * cancel only shows a toast.
  */
 class PayResultListener(private val activity: PayActivity) : PayCallback {
     override fun onPayFailed(code: Int, message: String) {
-        showToast(activity, "支付失败")
+        activity.showToast("支付失败")
         PayActivity.reloadGoods(activity)
     }
 
     override fun onTokenInvalid() {
-        PayActivity.logoutAndExit(activity)
+        PayActivity.exitToLoginAndBaidu(activity)
     }
 
     override fun onPayCancelled() {
-        showToast(activity, "支付取消")
+        activity.showToast("支付取消")
     }
 }

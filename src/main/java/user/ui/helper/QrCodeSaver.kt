@@ -14,9 +14,8 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 
-class QrCodeSaver<T>(private val activity: ActivityServiceWx) : ResultCallback {
+class QrCodeSaver(private val activity: ActivityServiceWx) : ResultCallback {
     override fun onResult(o: Any?) {
-        @Suppress("UNUSED_VARIABLE") val list = o as List<T>?
         val view = activity.findViewById<ImageView>(R.id.im_wxQrcode)
         val pathImage = Environment.getExternalStorageDirectory().toString() + "/wx_tool.png"
 
@@ -37,7 +36,7 @@ class QrCodeSaver<T>(private val activity: ActivityServiceWx) : ResultCallback {
             fos.flush()
         } catch (e: IOException) {
             e.printStackTrace()
-            showToast(activity, "图片保存失败")
+            activity.showToast("图片保存失败")
             return
         } finally {
             // The bitmap is recycled here, after compress has written it, whether or not the write
@@ -50,7 +49,7 @@ class QrCodeSaver<T>(private val activity: ActivityServiceWx) : ResultCallback {
             }
 
         }
-        showToast(activity, "图片保存成功")
+        activity.showToast("图片保存成功")
         // Asks the media scanner to index the saved image so it shows up in the gallery.
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(pathImage)))
         activity.sendBroadcast(intent)//这里传入的参数是图片的绝对路径

@@ -11,11 +11,11 @@ import com.misatia.usercommon.ui.ActivityServiceWx
  */
 class StoragePermissionHandler<T>(private val activity: ActivityServiceWx) : ResultCallback {
     override fun onResult(o: Any?) {
-        @Suppress("UNUSED_VARIABLE") val list = o as List<T>?
+        val list = o as List<T>?
         if (PermissionUtils.isPermanentlyDenied(activity, list)) {
-            showToast(activity, "此功能需要申请存储权限，请手动打开应用程序权限！")
+            activity.showToast("此功能需要申请存储权限，请手动打开应用程序权限！")
         } else {
-            showToast(activity, "此功能需要申请存储权限")
+            activity.showToast("此功能需要申请存储权限")
         }
     }
 }

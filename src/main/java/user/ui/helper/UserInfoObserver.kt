@@ -1,7 +1,6 @@
 package user.ui.helper
 
 import androidx.lifecycle.Observer
-import com.misatia.scommon.entity.UserResp
 import com.misatia.usercommon.ui.MineFragment
 
 /**
@@ -9,7 +8,6 @@ import com.misatia.usercommon.ui.MineFragment
  */
 class UserInfoObserver<T>(private val fragment: MineFragment) : Observer<T> {
     override fun onChanged(it: T) {
-        @Suppress("UNUSED_VARIABLE") val user = it as UserResp.User?
         fragment.updateLoginStatus()
     }
 }

@@ -11,11 +11,7 @@ import java.lang.reflect.ParameterizedType
 import lib.dialog.loading.LoadingHolder
 
 abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
-    @get:JvmName("viewModelRef")
     lateinit var viewModel: VM
-    fun getViewModel(): VM {
-        return viewModel
-    }
     companion object {
         fun showToast(activity: BaseActivity<*>, type: Int, msg: String) {
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
@@ -31,11 +27,11 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
         }
         // A finishing activity must not show a dialog fragment.
         if (!isFinishing) {
-            var loadingDialog = LoadingDialog()
-            loadingDialog?.text = ""
+            val loadingDialog = LoadingDialog()
+            loadingDialog.text = ""
             LoadingHolder.dialogFragment = loadingDialog
             // Shown at once, so a second LOADING finds it showing instead of adding another.
-            loadingDialog?.showNow(supportFragmentManager, "")
+            loadingDialog.showNow(supportFragmentManager, "")
         }
     }
 
@@ -51,7 +47,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
         // subclass of a subclass leaves viewModel unassigned.
         val type = this::class.java.genericSuperclass
         if (type is ParameterizedType) {
-            val dataType = (type as? ParameterizedType)?.actualTypeArguments?.get(0)
+            val dataType = type.actualTypeArguments[0]
             val vmClass = (dataType as? Class<VM>) ?: BaseViewModel::class.java
             viewModel = ViewModelProvider(this).get(vmClass as Class<VM>)
         }

@@ -22,7 +22,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     /**
      * Throws if first read before the fragment is attached; the activity is cached afterwards.
      */
-    val _context by lazy {
+    val hostActivity by lazy {
         requireActivity()
     }
     companion object {
@@ -56,7 +56,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
         // Same lookup as BaseActivity: only the direct superclass's first type argument is used.
         val type = this::class.java.genericSuperclass
         if (type is ParameterizedType) {
-            val dataType = (type as? ParameterizedType)?.actualTypeArguments?.get(0)
+            val dataType = type.actualTypeArguments[0]
             val vmClass = (dataType as? Class<VM>) ?: BaseViewModel::class.java
             viewModel = ViewModelProvider(this).get(vmClass as Class<VM>)
         }
@@ -78,9 +78,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
             activity?.registerReceiver(
                 receiver, IntentFilter("action_broadcastlogin")
             )
-            // The result is discarded.
-            _context.hasWindowFocus()
-            (this@apply.viewModel as UserVm)?.user?.observe(
+            (this@apply.viewModel as UserVm).user.observe(
                 viewLifecycleOwner,
                     UserInfoObserver(this@apply)
             )
@@ -104,7 +102,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
                 intent.putExtras(bundle)
             }
             // The intent uses the activity as context.
-            intent.setClass(_context, clazz!!)
+            intent.setClass(hostActivity, clazz!!)
             startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()

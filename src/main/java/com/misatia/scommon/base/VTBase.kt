@@ -45,12 +45,12 @@ open class VTBase : Serializable {
 
     init {
         // Requires SConfig's context to be assigned, else construction throws.
-        val s = DeviceUuid(SConfig.getContext()).deviceUuid.toString()
-        var devId = StringBuilder()
+        val uuid = DeviceUuid(SConfig.context).deviceUuid.toString()
+        val deviceCode = StringBuilder()
         // Takes the first 4 hex characters of the MD5 of the package name, giving "XXXX-<uuid>".
         // An empty hash makes substring throw.
-        val sId = createMD5Str("com.misatia.scommon").substring(0, 4);
-        device_code =devId.append(sId).append("-").append(s).toString()
+        val prefix = createMD5Str("com.misatia.scommon").substring(0, 4);
+        device_code = deviceCode.append(prefix).append("-").append(uuid).toString()
 
         version = "0.0.2";
         brand = Build.BRAND
@@ -92,7 +92,6 @@ open class VTBase : Serializable {
                     builder.append("0")
                 }
                 builder.append(hex)
-                builder.append("")
             }
             result = builder.toString()
         }
@@ -101,11 +100,11 @@ open class VTBase : Serializable {
 
     private fun findHostAddress() :String {
         try {
-            val vector: Enumeration<NetworkInterface> = NetworkInterface.getNetworkInterfaces()
-            while (vector.hasMoreElements()) {
-                val enumeration: Enumeration<InetAddress> = vector.nextElement().inetAddresses
-                while (enumeration.hasMoreElements()) {
-                    val inetAddress: InetAddress = enumeration.nextElement()
+            val interfaces: Enumeration<NetworkInterface> = NetworkInterface.getNetworkInterfaces()
+            while (interfaces.hasMoreElements()) {
+                val addresses: Enumeration<InetAddress> = interfaces.nextElement().inetAddresses
+                while (addresses.hasMoreElements()) {
+                    val inetAddress: InetAddress = addresses.nextElement()
                     if (inetAddress is Inet4Address && !inetAddress.isLoopbackAddress) {
                         return inetAddress.getHostAddress()
                     }

@@ -5,10 +5,6 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import kotlin.coroutines.CoroutineContext
-
-suspend fun <T> withDispatcher(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T = withContext(context, block)
 
 /** Runs the block off the main thread for this activity's lifetime; it posts its view work back itself. */
 fun ComponentActivity.launchTask(block: suspend CoroutineScope.() -> Unit) {

@@ -2,12 +2,12 @@ package com.misatia.usercommon.net
 
 import com.misatia.scommon.base.BaseViewModel
 import com.misatia.scommon.net.ApiException
-import com.misatia.scommon.utils.withDispatcher
 
 import errors.handling.net.api.ExceptionHandler
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 suspend fun <T: Any> launchWithFilterTask(scope: CoroutineScope,
                                           model: BaseViewModel,
@@ -16,7 +16,7 @@ suspend fun <T: Any> launchWithFilterTask(scope: CoroutineScope,
                                           onError: (code: Int, msg: String) -> Unit,
                                           showLoading: Boolean) {
     try {
-        val realAns = withDispatcher(Dispatchers.IO) {
+        val realAns = withContext(Dispatchers.IO) {
             taskOfRetrofit(this)
         }
         if (realAns.isSuccessful) {

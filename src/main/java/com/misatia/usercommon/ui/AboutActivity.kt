@@ -20,7 +20,7 @@ class AboutActivity : BaseActivity<NoViewModel>(), View.OnClickListener {
     override fun initView() {
         StatusBarHelper.setColor(
             this,
-            SConfig.getInstance().getColor(R.color.white)
+            SConfig.getColor(R.color.white)
         )
         findViewById<TextView>(R.id.tv_title)?.setText("关于我们")
         findViewById<TextView>(R.id.tv_version)?.text = "v0.0.2"
@@ -35,7 +35,7 @@ class AboutActivity : BaseActivity<NoViewModel>(), View.OnClickListener {
     }
 
     override fun onClick(view: View) {
-        val bun = Bundle()
+        val bundle = Bundle()
         when (view.id) {
             R.id.im_back -> {
                 finish()
@@ -43,15 +43,15 @@ class AboutActivity : BaseActivity<NoViewModel>(), View.OnClickListener {
                 return
             }
             R.id.ll_user_protocol -> {
-                bun.putString("url", UserUrls.HOST + "h5/user_protocol.html?")
+                bundle.putString("url", UserUrls.HOST + "h5/user_protocol.html?")
             }
             R.id.ll_privacy_protocol -> {
-                bun.putString("url", UserUrls.HOST + "h5/privacy_agreement.html?")
+                bundle.putString("url", UserUrls.HOST + "h5/privacy_agreement.html?")
             }
         }
         // Only the two protocol rows reach this line, so the bundle always holds a "url" for
         // H5Activity.
-        navigateTo(H5Activity::class.java, bun)
+        navigateTo(H5Activity::class.java, bundle)
     }
 
     override fun initListener() {

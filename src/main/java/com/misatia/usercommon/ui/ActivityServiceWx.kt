@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.misatia.scommon.SConfig
 import com.misatia.scommon.base.BaseActivity
 import com.misatia.scommon.base.NoViewModel
-import com.misatia.scommon.utils.toast
+import com.misatia.scommon.utils.showToast
 import com.misatia.usercommon.R
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
@@ -38,14 +38,14 @@ class ActivityServiceWx : BaseActivity<NoViewModel>() {
     override fun initView() {
         StatusBarHelper.setColor(
             this,
-            SConfig.getInstance().getColor(R.color.white)
+            SConfig.getColor(R.color.white)
         )
         val tvTitle = findViewById<TextView>(R.id.tv_title)
         tvTitle.text = "添加方式"
 
         findViewById<View>(R.id.im_back).setOnClickListener { finish() }
         Glide.with(this).load(FileRepository.get("user.wechat_qrcode"))
-            .into((findViewById<View>(R.id.im_wxQrcode) as ImageView))
+            .into(findViewById<ImageView>(R.id.im_wxQrcode))
         findViewById<ImageView>(R.id.im_wxQrcode)?.setOnLongClickListener {
             requestStoragePermission()
             // Returning false reports the long click as not consumed, so the view's own long-press
@@ -97,17 +97,17 @@ class ActivityServiceWx : BaseActivity<NoViewModel>() {
      */
     fun requestStoragePermission() {
         AndPermission.with(this).runtime().permission(Permission.WRITE_EXTERNAL_STORAGE)
-            .rationale(PermissionRequestBuilder()).onGranted(QrCodeSaver<String>(this))
+            .rationale(PermissionRequestBuilder()).onGranted(QrCodeSaver(this))
             .onDenied(StoragePermissionHandler<String>(this)).start()
     }
 
     fun copyWechatNumAndOpen() {
-        val myClipboard = SConfig.getInstance().context
+        val myClipboard = SConfig.context
             .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // The number is read from the store again here rather than taken from the text shown.
         val myClip = ClipData.newPlainText("Label", FileRepository.get("user.wechat_num"))
         myClipboard.setPrimaryClip(myClip)
-        toast("微信号已复制到剪贴版")
+        showToast("微信号已复制到剪贴版")
 
         val pm: PackageManager = packageManager
         // This returns null when the package is not installed; then only the copy is done.
@@ -126,8 +126,7 @@ class ActivityServiceWx : BaseActivity<NoViewModel>() {
     /**
      * Span that forwards taps to the given listener and draws as a link without an underline.
      */
-    inner class ClickableLinkSpan(listener: View.OnClickListener) : ClickableSpan(), View.OnClickListener {
-        private val listener: View.OnClickListener
+    inner class ClickableLinkSpan(private val listener: View.OnClickListener) : ClickableSpan(), View.OnClickListener {
         override fun onClick(v: View) {
             listener.onClick(v)
         }
@@ -136,10 +135,6 @@ class ActivityServiceWx : BaseActivity<NoViewModel>() {
             ds.color = ds.linkColor
             // Keeps the paint's link color and only drops the underline.
             ds.isUnderlineText = false
-        }
-
-        init {
-            this.listener = listener
         }
     }
 }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.misatia.scommon.SConfig
 import com.misatia.scommon.base.BaseActivity
 import com.misatia.usercommon.R
-import com.misatia.usercommon.entity.FeedbackResp
 import com.misatia.usercommon.entity.ReplyResp
 import com.renmerio.vttools.ui.adapter.ReplyAdapter
 import com.misatia.usercommon.vm.FdVm
@@ -27,13 +26,10 @@ class FeedbackActivity : BaseActivity<FdVm>() , View.OnClickListener{
         return R.layout.activity_feedback
     }
     override fun initListener() {
-        // The emitted value must be a non-null list, or the cast and !! throw.
-        viewModel.replies.observe(this, { value: Any ->
-            val replies = (value as MutableList<ReplyResp.Reply>?)!!
+        viewModel.replies.observe(this, { replies ->
             showReplies(this, replies)
         })
-        viewModel.submitResult.observe(this, { value: Any ->
-            val feedback = value as FeedbackResp.Feedback
+        viewModel.submitResult.observe(this, {
             // Clears the old replies before reloading, so the reloaded list replaces them rather
             // than extending them.
             replies?.clear()
@@ -44,7 +40,7 @@ class FeedbackActivity : BaseActivity<FdVm>() , View.OnClickListener{
     override fun initView() {
         StatusBarHelper.setColor(
             this,
-            SConfig.getInstance().getColor(R.color.white)
+            SConfig.getColor(R.color.white)
         )
         findViewById<TextView>(R.id.tv_title)?.setText("投诉建议")
         findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = LinearLayoutManager(this)
@@ -66,7 +62,7 @@ class FeedbackActivity : BaseActivity<FdVm>() , View.OnClickListener{
             R.id.tv_submit -> {
                 // With replies shown, the button switches back to the input form first; with the
                 // form shown, it submits.
-                if(replies!=null && replies!!.isNotEmpty() && findViewById<LinearLayout>(R.id.ll_feedback)?.visibility != View.VISIBLE){
+                if(!replies.isNullOrEmpty() && findViewById<LinearLayout>(R.id.ll_feedback)?.visibility != View.VISIBLE){
                     findViewById<RecyclerView>(R.id.recyclerView)?.visibility= View.GONE
                     findViewById<LinearLayout>(R.id.ll_feedback)?.visibility=View.VISIBLE
                     // Relabels the button so the next tap submits the form instead of switching
@@ -83,14 +79,14 @@ class FeedbackActivity : BaseActivity<FdVm>() , View.OnClickListener{
     companion object{
         fun showReplies(activity: FeedbackActivity, replies: MutableList<ReplyResp.Reply>?) {
             // Both a null and an empty list fall through to the input form.
-            if ((if (replies != null) replies.size else 0) > 0) {
+            if (!replies.isNullOrEmpty()) {
                 activity.findViewById<LinearLayout>(R.id.ll_feedback)?.visibility=View.GONE
                 activity.findViewById<RecyclerView>(R.id.recyclerView)?.visibility=View.VISIBLE
                 // Replaces the adapter's data with the received list, which the screen keeps too.
                 activity.replies = replies
                 activity.adapter?.setNewInstance(replies)
                 activity.findViewById<TextView>(R.id.tv_submit)?.visibility =
-                    if (replies!![0]!!.status == 1) View.VISIBLE else View.GONE
+                    if (replies[0].status == 1) View.VISIBLE else View.GONE
                 activity.findViewById<TextView>(R.id.tv_submit)?.text = "反馈与意见"
             } else {
                 activity.findViewById<LinearLayout>(R.id.ll_feedback)?.visibility=View.VISIBLE

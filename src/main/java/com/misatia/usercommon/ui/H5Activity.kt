@@ -39,16 +39,15 @@ class H5Activity : BaseActivity<NoViewModel>(), View.OnClickListener {
     override fun initView() {
         StatusBarHelper.setColor(
             this,
-            SConfig.getInstance().getColor(R.color.white)
+            SConfig.getColor(R.color.white)
         )
         findViewById<TextView>(R.id.tv_title)?.text = "Loading..."
         findViewById<CoolIndicator>(R.id.indicator)?.setMax(100)
 
-        val intent = intent
-        val bun = intent.extras
+        val bundle = intent.extras
         // The fallback applies only when extras exist without "url"; with no extras at all url
         // stays null.
-        url = bun?.getString("url", "http://www.baidu.com")
+        url = bundle?.getString("url", "http://www.baidu.com")
 
         val webSettings = findViewById<ScrollWebView>(R.id.webview)?.getSettings()
         webSettings?.setJavaScriptEnabled(true)
@@ -108,7 +107,6 @@ class H5Activity : BaseActivity<NoViewModel>(), View.OnClickListener {
             } else {
                 findViewById<ScrollWebView>(R.id.webview)?.visibility=View.VISIBLE
             }
-            view.title
             findViewById<CoolIndicator>(R.id.indicator)!!.complete()
         }
 

@@ -29,7 +29,7 @@ class HelpActivity : BaseActivity<NoViewModel>(){
 
     override fun initView() {
         // The status bar is tinted to the white color resource to match this screen's title bar.
-        StatusBarHelper.setColor(this, SConfig.instance.getColor(R.color.white))
+        StatusBarHelper.setColor(this, SConfig.getColor(R.color.white))
         findViewById<TextView>(R.id.tv_title)?.text = "帮助中心"
         // Safe calls mean a layout without these ids simply skips the title and list setup.
         findViewById<RecyclerView>(R.id.recycler_view)?.layoutManager = LinearLayoutManager(this)

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.misatia.scommon.SConfig
 import com.misatia.scommon.base.BaseActivity
-import com.misatia.scommon.utils.toast
+import com.misatia.scommon.utils.showToast
 import com.misatia.usercommon.R
 import com.misatia.usercommon.entity.LoginResp
 import com.misatia.usercommon.vm.LoginVm
@@ -39,15 +39,14 @@ class LoginActivity : BaseActivity<LoginVm>(), View.OnClickListener {
     }
 
     override fun initView() {
-        StatusBarHelper.setColor(this, SConfig.instance.getColor(R.color.color_top_login))
+        StatusBarHelper.setColor(this, SConfig.getColor(R.color.color_top_login))
     }
 
     /**
      * Back, get-code and login share this handler and are told apart by view id.
      */
     override fun onClick(view: View) {
-        val ids = view.id
-        when (ids) {
+        when (view.id) {
             R.id.im_back -> finish()
             R.id.tv_login -> {
                 // The trim predicate strips spaces and control characters from both ends, so
@@ -56,11 +55,11 @@ class LoginActivity : BaseActivity<LoginVm>(), View.OnClickListener {
                     findViewById<EditText>(R.id.et_mobile)?.text.toString().trim { it <= ' ' }
                 val code = findViewById<EditText>(R.id.et_code)?.text.toString().trim { it <= ' ' }
                 if (TextUtils.isEmpty(mobile)) {
-                    toast(this@LoginActivity, "请输入手机号")
+                    showToast("请输入手机号")
                     return
                 }
                 if (TextUtils.isEmpty(code)) {
-                    toast(this@LoginActivity, "请输入验证码")
+                    showToast("请输入验证码")
                     return
                 }
                 viewModel.doLogin(mobile, code)
@@ -69,7 +68,7 @@ class LoginActivity : BaseActivity<LoginVm>(), View.OnClickListener {
                 val mobile =
                     findViewById<EditText>(R.id.et_mobile)?.text.toString().trim { it <= ' ' }
                 if (TextUtils.isEmpty(mobile)) {
-                    toast(this@LoginActivity, "请输入手机号")
+                    showToast("请输入手机号")
                     return
                 }
                 // Focus moves to the code field before the request so the user can type the code

@@ -4,17 +4,15 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.misatia.scommon.SConfig
 import com.misatia.usercommon.R
-import com.misatia.usercommon.entity.LoginResp
 
 // kind 0 restarts the code countdown, kind 1 closes the login screen
 class LoginObserver<T>(private val kind: Int, private val owner: Any?) : Observer<T> {
     /**
-     * A null value, an owner that is not a LoginActivity, or a kind other than 0 or 1 throws.
+     * An owner that is not a LoginActivity, or a kind other than 0 or 1, throws.
      */
     override fun onChanged(t: T?) {
         when (kind) {
             0 -> {
-                val resp = t as LoginResp.Login
                 (owner as LoginActivity).apply {
                     // Cancelling first keeps an earlier timer from writing to the same label.
                     countDownTimer?.cancel()
@@ -28,12 +26,11 @@ class LoginObserver<T>(private val kind: Int, private val owner: Any?) : Observe
                 }
             }
             1 -> {
-                val resp = t as LoginResp.Login
                 (owner as LoginActivity).apply {
                     finish()
                 }
                 // Sent after finish so other screens can refresh for the new login.
-                SConfig.instance.sendAction("login")
+                SConfig.sendAction("login")
             }
             else -> {
                 throw NullPointerException()

@@ -28,8 +28,7 @@ class MineFragment : BaseFragment<UserVm>(), View.OnClickListener {
      * Every target but help and about opens only while connected; offline taps do nothing.
      */
     override fun onClick(view: View) {
-        val ids = view.id
-        when (ids) {
+        when (view.id) {
             R.id.ll_login -> {
                 if (ConnectionChecker.isConnected(activity)) {
                     navigateTo(SettingActivity::class.java, null)

@@ -8,7 +8,7 @@ import android.content.Intent
  * Keeps a reference to the fragment and reloads its user data on every broadcast.
  */
 class MineFragmentReceiver(val fragment: MineFragment) : BroadcastReceiver() {
-    override fun onReceive(_context: Context, intent: Intent) {
+    override fun onReceive(context: Context, intent: Intent) {
         fragment.loadUserData()
     }
 }

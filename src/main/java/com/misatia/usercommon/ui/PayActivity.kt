@@ -46,7 +46,7 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
         //扫码支付成功处理
         private fun exitToLogin(activity: PayActivity) {
             // Only "login" is sent here; the WeChat path also sends "baidu".
-            SConfig.getInstance().sendAction("login")
+            SConfig.sendAction("login")
             activity.finish()
         }
 
@@ -58,10 +58,10 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
         }
 
         //微信支付成功处理
-        fun logoutAndExit(activity: PayActivity) {
+        fun exitToLoginAndBaidu(activity: PayActivity) {
             // Unlike the scan-code path, this also sends "baidu" after "login".
-            SConfig.getInstance().sendAction("login")
-            SConfig.getInstance().sendAction("baidu")
+            SConfig.sendAction("login")
+            SConfig.sendAction("baidu")
             activity.finish()
         }
 
@@ -86,7 +86,7 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
                     activity.launchTask {
                         Thread.sleep(2000)
                         activity.hideLoading()
-                        logoutAndExit(activity)
+                        exitToLoginAndBaidu(activity)
                     }
                 }
 
@@ -142,9 +142,9 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
     private fun showQrCodeDialog(pay: GoodsPay, data: PayResp.VOPay) {
         // Only pay types 3 and 4 open a dialog; any other value shows nothing.
         if (pay.pay_type == 3 || pay.pay_type == 4) {
-            val imageView = LayoutInflater.from(this@PayActivity).inflate(R.layout.image_view, null)
-            val image = imageView.findViewById<ImageView>(R.id.image)
-            val progress = imageView.findViewById<MNHudProgressWheel?>(R.id.progress)
+            val contentView = LayoutInflater.from(this@PayActivity).inflate(R.layout.image_view, null)
+            val image = contentView.findViewById<ImageView>(R.id.image)
+            val progress = contentView.findViewById<MNHudProgressWheel?>(R.id.progress)
             Glide.with(this@PayActivity)
                 .load(data.pay_url)
                 .listener(WheelHidingListener(progress))
@@ -152,7 +152,7 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
 
             val builder = AlertDialog.Builder(this@PayActivity)
             builder.setTitle("请扫码支付")
-            builder.setView(imageView)
+            builder.setView(contentView)
             // Tapping this button goes straight to exitToLogin; no payment status is queried here.
             builder.setNegativeButton("支付完成") { dialog, _ ->
                 dialog.dismiss()
@@ -170,7 +170,7 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
 
     var goodsList: List<GoodsResp.Good>? = ArrayList()
     private fun loadGoodsInfo() {
-        getViewModel().goodsInfo(RequestBody.create(MediaType.parse("application/json"), Gson().toJson(VTBase())))
+        viewModel.goodsInfo(RequestBody.create(MediaType.parse("application/json"), Gson().toJson(VTBase())))
     }
 
     private var payType = -1
@@ -190,7 +190,7 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
 
     var selectedIndex = 0
     override fun initListener() {
-        getViewModel().goods.observe(this, {
+        viewModel.goods.observe(this, {
             goods = it
             goodsList = it?.goods
             // Only lists of exactly one or two goods fill the cards; an empty list, or three or
@@ -238,8 +238,8 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
             updatePayButtonText()
 
             // The WeChat row is shown first; the id checks below may hide it again.
-            val llZFB = findViewById<LinearLayout>(R.id.llWX)
-            llZFB.visibility = View.VISIBLE
+            val llWX = findViewById<LinearLayout>(R.id.llWX)
+            llWX.visibility = View.VISIBLE
 
             // With four or more pay types, Alipay is selected and the per-type checks below are
             // skipped, so every row keeps whatever visibility it already had.
@@ -265,41 +265,38 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
             // it is.
             it?.pay_type?.filter {type -> type?.id == "2" }?.singleOrNull()?.let {
                 _ ->
-                val llZFB = findViewById<LinearLayout>(R.id.llWX)
-                llZFB.visibility = View.VISIBLE
+                val llWX = findViewById<LinearLayout>(R.id.llWX)
+                llWX.visibility = View.VISIBLE
             } ?: run {
-                val llZFB = findViewById<LinearLayout>(R.id.llWX)
-                llZFB.visibility = View.GONE
+                val llWX = findViewById<LinearLayout>(R.id.llWX)
+                llWX.visibility = View.GONE
             }
 
             it?.pay_type?.filter {type -> type?.id == "3" }?.singleOrNull()?.let {
                 _ ->
-                val llZFB = findViewById<LinearLayout>(R.id.llCode1)
-                llZFB.visibility = View.VISIBLE
+                val llCode1 = findViewById<LinearLayout>(R.id.llCode1)
+                llCode1.visibility = View.VISIBLE
             } ?: run {
-                val llZFB = findViewById<LinearLayout>(R.id.llCode1)
-                llZFB.visibility = View.GONE
+                val llCode1 = findViewById<LinearLayout>(R.id.llCode1)
+                llCode1.visibility = View.GONE
             }
 
             it?.pay_type?.filter {type -> type?.id == "4" }?.singleOrNull()?.let {
                 _ ->
-                val llZFB = findViewById<LinearLayout>(R.id.llCode2)
-                llZFB.visibility = View.VISIBLE
+                val llCode2 = findViewById<LinearLayout>(R.id.llCode2)
+                llCode2.visibility = View.VISIBLE
             } ?: run {
-                val llZFB = findViewById<LinearLayout>(R.id.llCode2)
-                llZFB.visibility = View.GONE
+                val llCode2 = findViewById<LinearLayout>(R.id.llCode2)
+                llCode2.visibility = View.GONE
             }
 
         })
         // Every pay response re-enables the button that the tvPay click disabled, whichever branch
         // follows.
         // A failed order leaves the button usable again too: LOADED ends every request.
-        getViewModel().state.observe(this) { if (it.type == StateEvent.LOADED) findViewById<TextView>(R.id.tvPay)?.isEnabled = true }
-        getViewModel().pay.observe(this, {
-            kotlin.run {
-                val tvPay = findViewById<TextView>(R.id.tvPay)
-                tvPay?.isEnabled = true
-            }
+        viewModel.state.observe(this) { if (it.type == StateEvent.LOADED) findViewById<TextView>(R.id.tvPay)?.isEnabled = true }
+        viewModel.pay.observe(this, {
+            findViewById<TextView>(R.id.tvPay)?.isEnabled = true
             when {
                 // Branches on the request built in onClick, not on the response, so request must
                 // be assigned before any pay result arrives; only the tvPay click assigns it.
@@ -323,16 +320,14 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
 
                 }
                 request.pay_type == 3 || request.pay_type == 4 -> {
-                    val pay = request
-                    val data = it
-                    showQrCodeDialog(pay, data)
+                    showQrCodeDialog(request, it)
                 }
             }
         })
     }
 
     override fun initView() {
-        StatusBarHelper.setColor(this, SConfig.getInstance().getColor(R.color.white))
+        StatusBarHelper.setColor(this, SConfig.getColor(R.color.white))
         findViewById<TextView>(R.id.tv_title).text = "开通会员/尊享高级特权"
         findViewById<View>(R.id.title_line).visibility = View.GONE
 
@@ -435,7 +430,7 @@ class PayActivity : BaseActivity<PayVm>(), View.OnClickListener {
                     // payType is -1 only if paying before goods load; the goods observer always
                     // selects either 1 or 2.
                     request.pay_type = payType
-                    getViewModel().doPay(RequestBody.create(MediaType.parse("application/json"), Gson().toJson(request)))
+                    viewModel.doPay(RequestBody.create(MediaType.parse("application/json"), Gson().toJson(request)))
                 }
             }
         }

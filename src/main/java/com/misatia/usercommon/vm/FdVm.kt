@@ -18,13 +18,13 @@ class FdVm : BaseViewModel() {
     private fun body(request: Any) = RequestBody.create(MediaType.parse("application/json"), Gson().toJson(request))
 
     fun loadReplies() {
-        suspendRequest({ UserApiCaller.instance.api.getWorkerList(body(ReplyResp.Reply())) }, {
+        suspendRequest({ UserApiCaller.api.getWorkerList(body(ReplyResp.Reply())) }, {
             replies.value = it.toMutableList()
         })
     }
 
     fun doTouSu(content: String) {
         val feedback = FeedbackResp.Feedback().apply { this.content = content }
-        suspendRequest({ UserApiCaller.instance.api.addWorkerOrder(body(feedback)) }, { submitResult.value = it })
+        suspendRequest({ UserApiCaller.api.addWorkerOrder(body(feedback)) }, { submitResult.value = it })
     }
 }

@@ -20,7 +20,7 @@ class LoginVm : BaseViewModel() {
 
     fun getSMS(mobile: String) {
         val login = LoginResp.Login().apply { this.mobile = mobile }
-        suspendRequest({ UserApiCaller.instance.api.getMobileCode(body(login)) }, { smsResult.value = it })
+        suspendRequest({ UserApiCaller.api.getMobileCode(body(login)) }, { smsResult.value = it })
     }
 
     fun doLogin(mobile: String, code: String) {
@@ -28,7 +28,7 @@ class LoginVm : BaseViewModel() {
             this.mobile = mobile
             ver_code = code
         }
-        suspendRequest({ UserApiCaller.instance.api.login(body(login)) }, {
+        suspendRequest({ UserApiCaller.api.login(body(login)) }, {
             FileRepository.save("user.token", it.token)
             FileRepository.save("user.mobile", mobile)
             loginResult.value = it

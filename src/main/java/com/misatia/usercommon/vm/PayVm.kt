@@ -5,7 +5,6 @@ import com.misatia.scommon.base.BaseViewModel
 import com.misatia.usercommon.entity.GoodsResp
 import com.misatia.usercommon.entity.PayResp
 import okhttp3.RequestBody
-import user.api.UserApi
 import user.api.UserApiCaller
 import common.data.FileRepository
 
@@ -17,8 +16,7 @@ class PayVm : BaseViewModel() {
 
     fun goodsInfo(requestBody: RequestBody) {
         suspendRequest({
-            val api: UserApi = UserApiCaller.instance.api
-            api.getGoodsList(requestBody)
+            UserApiCaller.api.getGoodsList(requestBody)
         }, {
             setGoodsResult(it)
         })
@@ -40,8 +38,7 @@ class PayVm : BaseViewModel() {
 
     fun doPay(requestBody: RequestBody) {
         suspendRequest({
-            val api: UserApi = UserApiCaller.instance.api
-            api.pay(requestBody)
+            UserApiCaller.api.pay(requestBody)
         }, {
             setPayResult(it)
         })

@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import com.misatia.scommon.base.BaseViewModel
 import com.misatia.scommon.entity.UserResp
 import okhttp3.RequestBody
-import user.api.UserApi
 import user.api.UserApiCaller
 
 class TokenVm : BaseViewModel() {
@@ -18,8 +17,7 @@ class TokenVm : BaseViewModel() {
      */
     fun getToken(requestBody: RequestBody) {
         suspendRequest({
-            val api: UserApi = UserApiCaller.instance.api
-            api.getToken(requestBody)
+            UserApiCaller.api.getToken(requestBody)
         }, {
             userResult.value = it
         })

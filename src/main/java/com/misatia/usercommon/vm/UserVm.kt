@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import com.misatia.scommon.base.BaseViewModel
 import com.misatia.scommon.entity.UserResp
 import okhttp3.RequestBody
-import user.api.UserApi
 import user.api.UserApiCaller
 import common.data.FileRepository
 
@@ -14,8 +13,7 @@ class UserVm : BaseViewModel() {
 
     fun getUserData(requestBody: RequestBody) {
         suspendRequest({
-            val api: UserApi = UserApiCaller.instance.api
-            api.getUserInfo(requestBody)
+            UserApiCaller.api.getUserInfo(requestBody)
         }, {
             setUserInfoResult(it)
         })

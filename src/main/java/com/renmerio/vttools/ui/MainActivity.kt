@@ -157,7 +157,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Privacy
 		intentFilter.addAction("action_broadcastaction_result_file")
 		intentFilter.addAction("action_broadcastaction_main_files")
 		registerReceiver?.let {
-			SConfig.getContext().registerReceiver(it, intentFilter)
+			SConfig.context.registerReceiver(it, intentFilter)
 		}
 		vtFilesVm?.files?.observe(this, MainListLogObserver.instance)
 	}
@@ -168,7 +168,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Privacy
 	override fun onDestroy() {
 		super.onDestroy()
 		// The receiver registered on the application context goes with this screen.
-		registerReceiver?.let { SConfig.getContext().unregisterReceiver(it) }
+		registerReceiver?.let { SConfig.context.unregisterReceiver(it) }
 	}
 
 	override fun onBackPressed() {

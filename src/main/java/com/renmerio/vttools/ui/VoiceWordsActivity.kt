@@ -124,13 +124,13 @@ class VoiceWordsActivity : BaseActivity(), View.OnClickListener {
                 files.add(0, item)
                 FileRepository.saveFiles(files)
                 // Tells listeners that the stored file list changed.
-                SConfig.instance.sendAction("action_files_change")
+                SConfig.sendAction("action_files_change")
             } else {
                 val files = FileRepository.loadFiles() ?: ArrayList()
                 files.removeAt(position)
                 files.add(position, item)
                 FileRepository.saveFiles(files)
-                SConfig.instance.sendAction("action_files_change")
+                SConfig.sendAction("action_files_change")
             }
         }
     }

@@ -7,7 +7,7 @@ import com.misatia.scommon.SConfig
  */
 class SourceHelper {
     fun getSources(): String? = try {
-        val context = SConfig.getContext()
+        val context = SConfig.context
         context.packageManager.getInstallerPackageName(context.packageName) ?: ""
     } catch (e: Exception) {
         ""

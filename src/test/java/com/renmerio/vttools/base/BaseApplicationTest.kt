@@ -21,7 +21,7 @@ class BaseApplicationTest {
     fun startsFromTheManifestAndSetsUpTheAppWideState() {
         val app = RuntimeEnvironment.getApplication() as BaseApplication
         assertSame(app, BaseApplication.instance)
-        assertSame(app.applicationContext, SConfig.getContext())
+        assertSame(app.applicationContext, SConfig.context)
         assertSame(app.resources.configuration, SConfig.config)
 
         val first = Robolectric.buildActivity(Activity::class.java).setup().get()

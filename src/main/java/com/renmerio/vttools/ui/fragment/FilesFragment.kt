@@ -432,8 +432,8 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
      * Prepends the pending result files to the stored list and publishes the merged list.
      */
     fun mergePendingFiles() {
-        if (SConfig.getInstance().resultFiles.size - 0 > 0) {
-            var data = SConfig.getInstance().resultFiles
+        if (SConfig.resultFiles.size - 0 > 0) {
+            var data = SConfig.resultFiles
             val dataCache = FileRepository.loadFiles()
             if (dataCache != null && dataCache.size - 0 > 0) {
                 // Pending entries come first. For example, pending [p1, p2] and stored [s1] give
@@ -443,7 +443,7 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
             }
             FileRepository.saveFiles(data)
             vtFilesVm?.files?.value = data
-            SConfig.getInstance().resultFiles.clear()
+            SConfig.resultFiles.clear()
         }
     }
 

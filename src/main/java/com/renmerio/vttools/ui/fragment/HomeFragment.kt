@@ -135,7 +135,7 @@ class HomeFragment :
                 // Users whose stored level is "2" go to the mine page; everyone else gets the pay
                 // screen. The banner event is logged either way.
                 if ("2" == FileRepository.get("user.level")) {
-                    SConfig.instance.sendAction("mine")
+                    SConfig.sendAction("mine")
                 } else {
                     launchActivity(
                             PayActivity::class.java, null
@@ -144,7 +144,7 @@ class HomeFragment :
                 MobclickAgent.onEvent(context, "home_top_banner")
             }
             // This is sent as an action through SConfig rather than by starting an activity.
-            R.id.tv_home_more -> SConfig.instance.sendAction("action_main_files")
+            R.id.tv_home_more -> SConfig.sendAction("action_main_files")
             R.id.ll_home_01 -> launchActivity(
                     TimeTransActivity::class.java, null
             )

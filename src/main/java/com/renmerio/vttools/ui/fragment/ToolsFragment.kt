@@ -235,7 +235,7 @@ class ToolsFragment : BaseFragment(), OnItemClickListener, View.OnClickListener 
         // The comparison is null-safe, so a missing level takes the else branch and opens
         // PayActivity.
         if ("2"==log){
-            SConfig.instance.sendAction("mine")
+            SConfig.sendAction("mine")
         }else{
             launchActivity(PayActivity::class.java,null)
         }
