@@ -17,7 +17,7 @@ class AudioPermissionCallback(private val activity: AudioHandleActivity) : Actio
     override fun onAction(data: MutableList<String>) {
         activity.finish()
         if (AndPermission.hasAlwaysDeniedPermission(activity, data)) {
-            AudioHandleActivity.runPendingStep(activity)
+            activity.goToAppSettings()
             activity.showToast("此功能需要申请存储权限，请手动打开应用程序权限！")
         } else {
             activity.showToast("此功能需要申请存储权限")

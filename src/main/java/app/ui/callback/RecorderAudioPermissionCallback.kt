@@ -11,10 +11,10 @@ import com.yanzhenjie.permission.AndPermission
 class RecorderAudioPermissionCallback(private val activity: RecorderActivity) : Action<MutableList<String>> {
 
     override fun onAction(data: MutableList<String>) {
-        // Recording is cancelled only on permanent refusal; otherwise just the ask-again hint is
+        // The settings page opens only on permanent refusal; otherwise just the ask-again hint is
         // shown.
         if (AndPermission.hasAlwaysDeniedPermission(activity, data)) {
-            RecorderActivity.cancelRecording(activity)
+            activity.goToAppSettings()
             activity.showToast("此功能需要申请存储，麦克风权限，请手动打开应用程序权限！")
         } else {
             activity.showToast("此功能需要申请存储，麦克风权限")

@@ -11,10 +11,9 @@ import com.yanzhenjie.permission.AndPermission
 class TimeTransAudioPermissionCallback(private val activity: TimeTransActivity) : Action<MutableList<String>> {
 
     override fun onAction(data: MutableList<String>) {
-        // runBaseAction and the settings hint apply only when a permission was permanently
-        // refused.
+        // The settings page and its hint apply only when a permission was permanently refused.
         if (AndPermission.hasAlwaysDeniedPermission(activity, data)) {
-            TimeTransActivity.runBaseAction(activity)
+            activity.goToAppSettings()
             activity.showToast("此功能需要申请存储，麦克风权限，请手动打开应用程序权限！")
         } else {
             activity.showToast("此功能需要申请存储，麦克风权限")

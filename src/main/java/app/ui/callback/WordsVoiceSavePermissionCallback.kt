@@ -11,10 +11,10 @@ import com.yanzhenjie.permission.AndPermission
 class WordsVoiceSavePermissionCallback(private val activity: WordsVoiceSaveActivity) : Action<MutableList<String>> {
 
     override fun onAction(data: MutableList<String>) {
-        // Only a permanent refusal runs runPermissionAction with the settings hint; the dialog is
+        // Only a permanent refusal opens the settings page, with its hint; the dialog is
         // dismissed on both paths.
         if (AndPermission.hasAlwaysDeniedPermission(activity, data)) {
-            WordsVoiceSaveActivity.runPermissionAction(activity)
+            activity.goToAppSettings()
             activity.showToast("此功能需要申请存储权限，请手动打开应用程序权限！")
         } else {
             activity.showToast("此功能需要申请存储权限")

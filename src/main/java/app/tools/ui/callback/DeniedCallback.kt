@@ -8,7 +8,7 @@ import com.yanzhenjie.permission.AndPermission
 class DeniedCallback(private val activity: AudioDivisionActivity) : Action<List<String>> {
     override fun onAction(data: List<String>) {
         if (AndPermission.hasAlwaysDeniedPermission(activity, data)) {
-            activity.clearCache()
+            activity.goToAppSettings()
             activity.showToast("此功能需要申请存储权限，请手动打开应用程序权限！")
         } else {
             activity.showToast("此功能需要申请存储权限")

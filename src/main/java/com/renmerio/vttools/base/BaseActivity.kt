@@ -30,14 +30,14 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun initData() {}
 
     fun launchActivity(clazz: Class<*>?, bundle: Bundle?) {
-        val it = Intent()
+        val intent = Intent()
         try {
             if (bundle != null) {
-                it.putExtras(bundle)
+                intent.putExtras(bundle)
             }
             // A null class throws here and, like any launch failure, is only logged.
-            it.setClass(this, clazz!!)
-            startActivity(it)
+            intent.setClass(this, clazz!!)
+            startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -97,7 +97,8 @@ abstract class BaseActivity : AppCompatActivity() {
         handler.postDelayed(DismissRunnable, 500) //延时0.5秒关闭
     }
 
-    fun clearCache() {
+    /** Opens this app's page in the system settings, where refused permissions can be granted. */
+    fun goToAppSettings() {
         val runtime = AndPermission.with(this).runtime()
         runtime.setting().start(1)
     }
@@ -112,11 +113,6 @@ abstract class BaseActivity : AppCompatActivity() {
         StatusBarHelper.setLightMode(this)
         //活动管理器添加Activity到堆栈
         ActManager.instance.getActStack().add(this)
-        val activityStack = ActManager.instance.getActStack()
-        // Index 0 is the oldest tracked activity; the stack is never empty here because this
-        // activity was just added.
-        val first = activityStack[0]
-        val stackInfo = "===activityStack===" + first.componentName
         setContentView(getLayoutId())
         // Fetched before initView and initData so both can use it; every activity gets the same
         // application-scoped instance.

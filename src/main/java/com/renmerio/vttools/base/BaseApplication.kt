@@ -24,7 +24,7 @@ import java.lang.reflect.InvocationTargetException
 class BaseApplication : UpdaterApplication(), ViewModelStoreOwner {
 
     lateinit var appViewModelStore: ViewModelStore
-    lateinit var aPPFactory: ViewModelProvider.Factory
+    lateinit var appFactory: ViewModelProvider.Factory
 
     companion object {
         lateinit var instance: BaseApplication
@@ -32,14 +32,14 @@ class BaseApplication : UpdaterApplication(), ViewModelStoreOwner {
 
     /**
      * ViewModels come from the application-wide store, so all activities and fragments share one
-     * instance per class. It needs aPPFactory, which exists only after onCreate.
+     * instance per class. It needs appFactory, which exists only after onCreate.
      */
     fun getViewModelProvider(activity: Activity): ViewModelProvider {
         if (activity.application == null) {
             throw IllegalStateException("Your activity is not yet attached to the Application instance.You can't request ViewModel before onCreate call.")
         }
         return ViewModelProvider(
-            activity.application as  BaseApplication, aPPFactory
+            activity.application as  BaseApplication, appFactory
         )
     }
 
@@ -82,7 +82,7 @@ class BaseApplication : UpdaterApplication(), ViewModelStoreOwner {
         // Set first, so anything started later in this method can already read the instance.
         instance = this
         appViewModelStore = ViewModelStore()
-        aPPFactory = ViewModelProvider.AndroidViewModelFactory.getInstance(this)
+        appFactory = ViewModelProvider.AndroidViewModelFactory.getInstance(this)
         RxFFmpegInvoke.getInstance().setDebug(false)
         // Analytics and the crash report both take their channel from ChannelUtil.getChannel().
         UMConfigure.init(
@@ -106,8 +106,6 @@ class BaseApplication : UpdaterApplication(), ViewModelStoreOwner {
         Log.i("=====", "======Debug==false")
         SConfig.registered = false
         SConfig.context = applicationContext
-        val appResources = applicationContext.resources
-        val widthPixels = appResources.displayMetrics.widthPixels
         // MMKV and SConfig are set up before the forwarded onCreate calls below.
         MMKV.initialize(this)
         SConfig.resources = SConfig.context.resources

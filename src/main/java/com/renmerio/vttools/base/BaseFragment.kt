@@ -19,11 +19,11 @@ abstract class BaseFragment : Fragment() {
     ) {
         try {
             // Any exception from building or starting the intent is only logged.
-            val it = Intent(activity, clazz);
+            val intent = Intent(activity, clazz);
             if (bundle != null) {
-                it.putExtras(bundle)
+                intent.putExtras(bundle)
             }
-            startActivity(it)
+            startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -23,11 +23,4 @@ public class ToolsSectionEntity extends JSectionEntity {
         return isHeader;
     }
 
-    /**
-     * Returns section as an Object, so callers must cast it.
-     */
-    public Object getCourse() {
-        return section;
-    }
-
 }

@@ -34,11 +34,11 @@ public class VTEntity implements MultiItemEntity {
         return type;
     }
 
-    public VTDir getVtDirs() {
+    public VTDir getVtDir() {
         return vtDir;
     }
 
-    public VTFile getVtFiles() {
+    public VTFile getVtFile() {
         return vtFile;
     }
 
@@ -70,11 +70,11 @@ public class VTEntity implements MultiItemEntity {
         this.type = type;
     }
 
-    public void setVtDirs(VTDir vtDirs) {
-        this.vtDir = vtDirs;
+    public void setVtDir(VTDir vtDir) {
+        this.vtDir = vtDir;
     }
 
-    public void setVtFiles(VTFile vtFiles) {
-        this.vtFile = vtFiles;
+    public void setVtFile(VTFile vtFile) {
+        this.vtFile = vtFile;
     }
 }

@@ -6,14 +6,11 @@ import com.misatia.scommon.base.VTBase;
 
 @Keep
 public class Words2voiceResp {
-    public WordsTrans data;
+    public Words2voice data;
     public String error;
     public String msg;
 
-    /**
-     * This is a different type from WordsTransResp.WordsTrans, despite the shared name.
-     */
-    public static class WordsTrans extends VTBase {
+    public static class Words2voice extends VTBase {
         public String audio_url;
     }
 }

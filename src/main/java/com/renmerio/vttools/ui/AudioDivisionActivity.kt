@@ -26,7 +26,6 @@ import java.lang.ref.WeakReference
 
 class AudioDivisionActivity : BaseActivity() {
 
-    private val TAG: String = "AudioDivision"
     lateinit var path: String
     /**
      * 8 means split mode; any other value means cut mode. 8 is also the default when the extra is
@@ -38,7 +37,6 @@ class AudioDivisionActivity : BaseActivity() {
     var endIndex: Int = 0
     var selectedDivIndex: Int = -1
     lateinit var mOutPath: String
-    private var mOutName: String? = null
     var lastTimeMs = -1L
     var pendingIndex: Int = 0
     var exportSubscriber: AudioDivisionActivity.ExportSubscriber? = null
@@ -53,7 +51,7 @@ class AudioDivisionActivity : BaseActivity() {
         path = intent.getStringExtra("intent_path") ?: throw NullPointerException("文件不可为空")
         divType = intent.getIntExtra("intent_type", 8)
         bigSizeMode = intent.getBooleanExtra("intent_big_size", false)
-        val s:String
+        val action:String
         if (8 == divType) {
             // The division picker is shown only in split mode with the big-size flag. INVISIBLE
             // keeps its layout space.
@@ -62,12 +60,12 @@ class AudioDivisionActivity : BaseActivity() {
                 // Stays -1 until the user picks an entry in the picker.
                 selectedDivIndex = it
             }
-            s = "分割"
+            action = "分割"
         } else {
-            s = "剪切"
+            action = "剪切"
         }
-        findViewById<TextView>(R.id.tv_title).setText("音频$s")
-        findViewById<TextView>(R.id.tv_cut).setText(s)
+        findViewById<TextView>(R.id.tv_title).setText("音频$action")
+        findViewById<TextView>(R.id.tv_cut).setText(action)
 
         findViewById<TextView>(R.id.tv_file_name).setText(FileUtils.getFileName(path))
 
@@ -97,11 +95,10 @@ class AudioDivisionActivity : BaseActivity() {
             // Asks for storage read and write. The granted and denied callbacks each receive this
             // activity.
             val runtimeOption = AndPermission.with(activity).runtime()
-            val permissionRequest = runtimeOption.permission(
+            val request = runtimeOption.permission(
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"
             )
-            val request = permissionRequest
             request.rationale(PermissionRequestBuilder())
             request.onGranted(GrantedCallback(activity))
             request.onDenied(DeniedCallback(activity))
@@ -138,19 +135,19 @@ class AudioDivisionActivity : BaseActivity() {
     /**
      * 按钮
      */
-    class ButtonClickListener(private val kind: Int, private val target: Any) : View.OnClickListener {
+    class ButtonClickListener(private val kind: Int, private val target: AudioDivisionActivity) : View.OnClickListener {
         override fun onClick(view: View?) {
             // 0 is back, 1 is cancel and 2 is cut. Both 0 and 1 only close the screen.
             when (kind) {
                 0 -> {
-                    (target as AudioDivisionActivity).finish()
+                    target.finish()
                 }
                 1 -> {
-                    (target as AudioDivisionActivity).finish()
+                    target.finish()
                 }
                 2 -> {
                     //开始剪切
-                    AudioDivisionActivity.requestPermissionsAndStart(target as AudioDivisionActivity)
+                    AudioDivisionActivity.requestPermissionsAndStart(target)
                 }
             }
         }
@@ -159,10 +156,9 @@ class AudioDivisionActivity : BaseActivity() {
     /**
      * 设置按钮可用状态
      */
-    fun setButtonsEnabled(z: Boolean) {
-        findViewById<TextView>(R.id.tv_cut)!!.setEnabled(z)
-        findViewById<TextView>(R.id.tv_cancel)!!.setEnabled(z)
-        findViewById<TextView>(R.id.tv_cancel)!!.setEnabled(z)
+    fun setButtonsEnabled(enabled: Boolean) {
+        findViewById<TextView>(R.id.tv_cut)!!.setEnabled(enabled)
+        findViewById<TextView>(R.id.tv_cancel)!!.setEnabled(enabled)
     }
 
     class ExportSubscriber(act: AudioDivisionActivity) : RxFFmpegSubscriber() {
@@ -171,7 +167,6 @@ class AudioDivisionActivity : BaseActivity() {
          * it for null first.
          */
         val activityRef: WeakReference<AudioDivisionActivity> = WeakReference(act)
-        val logTag = "AudioHandleActivity"
 
         override fun onCancel() {
             val act = activityRef.get()
@@ -183,25 +178,20 @@ class AudioDivisionActivity : BaseActivity() {
         override fun onFinish() {
             // A screen already gone is skipped, with nothing left to show or record.
             val act = activityRef.get() ?: return
-            if (act != null) {
-                AudioDivisionActivity.onTaskEnd(act)
-            }
+            AudioDivisionActivity.onTaskEnd(act)
             Toast.makeText(act, "已保存到文件库", Toast.LENGTH_SHORT).show()
             // On success, the output file is recorded as a result. Every screen except the main
             // one is then closed.
             FileRepository.addFiles(VTFile().apply {
-                setFile(File(act?.mOutPath))
+                setFile(File(act.mOutPath))
                 isResult = true
             })
             ActManager.instance.closeAllExceptMain()
-            if (act != null) {
-                act.finish()
-            }
+            act.finish()
         }
 
         override fun onProgress(progress: Int, progressTime: Long) {
             // Progress values are not shown.
-            val act = activityRef.get() ?: return
         }
 
         override fun onError(message: String) {

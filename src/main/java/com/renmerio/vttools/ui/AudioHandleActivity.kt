@@ -47,8 +47,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class AudioHandleActivity : BaseActivity(), View.OnClickListener {
 
-    private val TAG = "AudioHandleActivity"
-
     /**
      * Written from main-thread coroutines while the adapter reads the same list.
      */
@@ -134,15 +132,15 @@ class AudioHandleActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * This actionType is the tab index from SelectAudioView and shadows the activity's property. 2
-     * scans the app path, and every other value scans the default root.
+     * The tab index from SelectAudioView: 2 scans the app path, and every other value scans the
+     * default root.
      */
-    private fun initScanFile(actionType: Int) {
+    private fun initScanFile(tab: Int) {
         // Switching tabs drops any files chosen for merging.
         mergePaths.clear()
         updateMergeButton()
         var root: String = ScanUtil.defaultRoot()
-        when (actionType) {
+        when (tab) {
             1 -> root = ScanUtil.defaultRoot()
             2 -> root = SFileUtils.getAppPath()
         }
@@ -172,7 +170,7 @@ class AudioHandleActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
 
-                    override fun scanComplete(totalTimeMs: Long) {
+                    override fun scanComplete(duration: Long) {
                         GlobalScope.launch(Dispatchers.Main) {
                             scanCount = 0
                             dismissDialogDelayed()
@@ -191,9 +189,6 @@ class AudioHandleActivity : BaseActivity(), View.OnClickListener {
     }
 
     companion object{
-        /** A storage permission refused for good: only the settings page can grant it now. */
-        fun runPendingStep(activity: AudioHandleActivity) = activity.clearCache()
-
         /**
          * 转成指定格式
          */
@@ -278,7 +273,6 @@ class AudioHandleActivity : BaseActivity(), View.OnClickListener {
      * callback does nothing once the activity is gone.
      */
     private class ConvertSubscriber(act: AudioHandleActivity) : RxFFmpegSubscriber() {
-        private val TAG = "AudioHandleActivity"
         private var activityRef: WeakReference<AudioHandleActivity>? = WeakReference(act)
         override fun onCancel() {
             activityRef?.get()?.let {

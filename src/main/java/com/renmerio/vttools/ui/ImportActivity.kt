@@ -57,31 +57,22 @@ class  ImportActivity : BaseActivity(), View.OnClickListener, TextWatcher {
 
 
   override fun afterTextChanged(editable: Editable?) {
-    var key = editable.toString()
-    var  rs  : MutableList<VTFile> = ArrayList()
-    var  ls : MutableList<VTFile> = ArrayList()
+    val key = editable.toString()
+    val matches : MutableList<VTFile> = ArrayList()
     for( i in files){
       // The match is case-sensitive, and an empty key matches every entry. Entries from the scan
       // listener always have their file set.
-      if( i.file!!.name.contains(key)) ls.add(i)
-    }
-
-
-    for( i in ls){
-      rs.add(i)
+      if( i.file!!.name.contains(key)) matches.add(i)
     }
     // An empty key shows the shared list itself rather than a copy, so files added later by a scan
     // still appear.
     if(!TextUtils.isEmpty(key)){
-      mAdapter.setNewData(rs)
+      mAdapter.setNewData(matches)
       mAdapter.notifyDataSetChanged()
     }else{
       mAdapter.setNewData(files)
       mAdapter.notifyDataSetChanged()
     }
-
-    rs.size
-
   }
 
   override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -149,7 +140,6 @@ class  ImportActivity : BaseActivity(), View.OnClickListener, TextWatcher {
     emptyView = layoutInflater.inflate(R.layout.layout_empty, findViewById(R.id.recycle), false)
     mAdapter.setOnItemClickListener{adapter, _, i ->
       val voice : VTFile = adapter.data[i] as VTFile
-      "===import=${voice.file}"
       val bundle = Bundle().apply {
         putSerializable("intent_file",voice)
         putInt("intent_position",-1)
@@ -220,7 +210,7 @@ class  ImportActivity : BaseActivity(), View.OnClickListener, TextWatcher {
     // 判断这些权限是否被永久拒绝。
     if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)){
       // 用户拒绝授权并且勾选了不再提醒时的处理。
-      activity.clearCache()
+      activity.goToAppSettings()
       activity.showToast("此功能需要申请存储权限，请手动打开应用程序权限！")
     }else{
       activity.showToast("此功能需要申请存储权限")

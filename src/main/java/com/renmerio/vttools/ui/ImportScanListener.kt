@@ -21,7 +21,6 @@ class ImportScanListener(private val activity: ImportActivity) : ScanUtil.ScanLi
         activity.mainScope.launch(Dispatchers.Main) {
             activity.fileCount = 0
             activity.dismissDialogDelayed()
-            val s = activity.files.size
             if (activity.files.size < 1) {
                 activity.mAdapter.setEmptyView(activity.emptyView)
             }

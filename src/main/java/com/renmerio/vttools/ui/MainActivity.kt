@@ -62,7 +62,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Privacy
 	private var filesFragment: FilesFragment? = null
 	private var fragmentList: ArrayList<Fragment>? = null
 	private var pagerAdapter: MyViewPagerAdapter? = null
-	private var registerReceiver: BroadcastReceiver? = null
+	private var receiver: BroadcastReceiver? = null
 	private var lastBackPressTime: Long = 0
 	private var viewCache: HashMap<Int, View?>? = null
 
@@ -91,22 +91,19 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Privacy
 				supportFragmentManager,
 				fragmentList
 			)
-			val vp2 =
+			val viewPager =
 				getCachedView(R.id.vp_main) as NoScrollViewPager?
-			vp2?.adapter = pagerAdapter
-			val vp3 =
-				getCachedView(R.id.vp_main) as NoScrollViewPager?
-			vp3?.offscreenPageLimit = 3
+			viewPager?.adapter = pagerAdapter
+			viewPager?.offscreenPageLimit = 3
 		}
 		// The prompt shows on every launch until "app.privacy" holds exactly "0"; a missing value
 		// also shows it.
 		if ("0" != FileRepository.getString("app.privacy")) {
-			val inflate = LayoutInflater.from(this).inflate(R.layout.dialog_privacy_webview, null)
-			val webView = inflate.findViewById<View>(R.id.webview) as WebView
-			val agree = inflate.findViewById<View>(R.id.button_agree) as Button
-			val notagree = inflate.findViewById<View>(R.id.button_notagree) as TextView
-			var builder = AlertDialog.Builder(this)
-			builder = if (Build.VERSION.SDK_INT >= 23) {
+			val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_privacy_webview, null)
+			val webView = dialogView.findViewById<WebView>(R.id.webview)
+			val agree = dialogView.findViewById<Button>(R.id.button_agree)
+			val notagree = dialogView.findViewById<TextView>(R.id.button_notagree)
+			val builder = if (Build.VERSION.SDK_INT >= 23) {
 				AlertDialog.Builder(ContextThemeWrapper(this, null))
 			} else {
 				AlertDialog.Builder(this)
@@ -117,7 +114,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Privacy
 			webView.isHorizontalScrollBarEnabled = false
 			// The page comes from the host that the "vttools.host" setting names, when it is set.
 			webView.loadUrl((System.getProperty("vttools.host") ?: "https://app-api.example/") + "h5/home_page_prompt.html?")
-			builder.setView(inflate)
+			builder.setView(dialogView)
 			val alertDialog = builder.create()
 			alertDialog.show()
 			// Both buttons get the dialog and this activity, so the listeners close the dialog and
@@ -125,12 +122,12 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Privacy
 			agree.setOnClickListener(PrivacyConfirmListener(alertDialog, this))
 			notagree.setOnClickListener(PrivacyDismissListener(alertDialog, this))
 		}
-		var rg = getCachedView(R.id.rg_control) as RadioGroup?
+		val rg = getCachedView(R.id.rg_control) as RadioGroup?
 		rg?.setOnCheckedChangeListener(this)
 		// Actions are matched by substring and the first matching branch wins, so a new action
 		// containing "login", "baidu" or "mine" would land in that branch.
-		registerReceiver = object : BroadcastReceiver() {
-			override fun onReceive(_context: Context, intent: Intent) {
+		receiver = object : BroadcastReceiver() {
+			override fun onReceive(context: Context, intent: Intent) {
 				when {
 					intent.action!!.contains("login") -> {
 						// The type string sent is "0" for login broadcasts and "2" for baidu ones.
@@ -156,7 +153,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Privacy
 		intentFilter.addAction("action_broadcastbaidu")
 		intentFilter.addAction("action_broadcastaction_result_file")
 		intentFilter.addAction("action_broadcastaction_main_files")
-		registerReceiver?.let {
+		receiver?.let {
 			SConfig.context.registerReceiver(it, intentFilter)
 		}
 		vtFilesVm?.files?.observe(this, MainListLogObserver.instance)
@@ -168,7 +165,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Privacy
 	override fun onDestroy() {
 		super.onDestroy()
 		// The receiver registered on the application context goes with this screen.
-		registerReceiver?.let { SConfig.context.unregisterReceiver(it) }
+		receiver?.let { SConfig.context.unregisterReceiver(it) }
 	}
 
 	override fun onBackPressed() {
@@ -188,22 +185,22 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Privacy
 	override fun onCheckedChanged(radioGroup: RadioGroup, i: Int) {
 		when (i) {
 			R.id.rb_home -> {
-				var vp =
+				val vp =
 					getCachedView(R.id.vp_main) as NoScrollViewPager?
 				vp?.setCurrentItem(0, false)
 			}
 			R.id.rb_tools -> {
-				var vp =
+				val vp =
 					getCachedView(R.id.vp_main) as NoScrollViewPager?
 				vp?.setCurrentItem(1, false)
 			}
 			R.id.rb_files -> {
-				var vp =
+				val vp =
 					getCachedView(R.id.vp_main) as NoScrollViewPager?
 				vp?.setCurrentItem(2, false)
 			}
 			R.id.rb_mine -> {
-				var vp =
+				val vp =
 					getCachedView(R.id.vp_main) as NoScrollViewPager?
 				vp?.setCurrentItem(3, false)
 			}
@@ -246,7 +243,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Privacy
 	companion object {
 
 		fun selectMineTab(activity: MainActivity) {
-			(activity.getCachedView(com.renmerio.vttools.R.id.rb_mine) as RadioButton?)?.performClick()
+			(activity.getCachedView(R.id.rb_mine) as RadioButton?)?.performClick()
 		}
 
 		fun initDeviceId(activity: MainActivity) {

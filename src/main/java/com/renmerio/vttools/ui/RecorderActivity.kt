@@ -94,7 +94,7 @@ class RecorderActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.im_record_btn -> {
                 // While recording, the button only toggles pause. A new recording needs both
-                // storage and audio permissions; denial goes to goToPermission.
+                // storage and audio permissions; a permanent denial goes to the settings page.
                 if (recording) {
                     togglePause()
                 } else {
@@ -196,16 +196,12 @@ class RecorderActivity : BaseActivity(), View.OnClickListener {
         recorder?.let {
             if (it.h) {
                 it.j = false
-                it.j = false
                 it.h = false
                 (getCachedView(R.id.voiceWave) as VoiceWaveView?)?.stopView()
             }
         }
         recording = false
     }
-
-    /** Permissions refused for good: only the settings page can grant them now. */
-    fun goToPermission() = clearCache()
 
     private fun togglePause() {
         // Does nothing until startRecording has both created a recorder and set recording.
@@ -286,10 +282,6 @@ class RecorderActivity : BaseActivity(), View.OnClickListener {
             // Set only after a successful start, so togglePause stays inert after a failed one.
             activity.updateRecordState(1)
             activity.recording = true
-        }
-
-        fun cancelRecording(activity: RecorderActivity) {
-            activity.goToPermission()
         }
     }
 

@@ -42,9 +42,6 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
     var limitReached = false
 
     companion object {
-        /** A permission refused for good: only the settings page can grant it now. */
-        fun runBaseAction(activity: TimeTransActivity) = activity.clearCache()
-
         /** The microphone failed: the recording ends, and later taps start a new one. */
         fun stopRecordingAsync(activity: TimeTransActivity) {
             activity.stopRecording()
@@ -53,7 +50,6 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
 
         object ListObserver : Observer<Any?> {
             override fun onChanged(t: Any?) {
-                val list = t as List<*>?
             }
         }
     }
@@ -111,10 +107,8 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
         views[3] = findViewById(R.id.ll_vip_tip)
         views[4] = findViewById(R.id.im_record_btn)
         views[5] = findViewById(R.id.tv_record_save)
-        var _view: View
         for (element in views) {
-            _view = element!!
-            _view.setOnClickListener(this)
+            element!!.setOnClickListener(this)
         }
     }
 
@@ -133,16 +127,15 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
         // current time in milliseconds, so earlier recordings are not reused.
         savePath = MediaFiles.getAppDirectory() + "实时录音转写_" + System.currentTimeMillis() + ".mp3"
         recorder = d_2(File(savePath))
-        val w: Int = DisplayUtil.getScreenWidth()
         // Half the screen width in pixels, later divided by the pixels per dp. For example, a 1080
         // px screen at 3 px per dp gives 540 / 3 = 180.
-        val th: Int = w / 2
+        val halfWidth: Int = DisplayUtil.getScreenWidth() / 2
         val px = DisplayUtil.dp2px(this, 1f)
         if (recorder!!.l > 0) {
             recorder!!.l = 600
         }
         recorder!!.e_4 = findViewById<VoiceWaveView>(R.id.voiceWave)?.recList
-        recorder!!.k = th / px
+        recorder!!.k = halfWidth / px
         findViewById<VoiceWaveView>(R.id.voiceWave)?.setWaveData(DisplayUtil.getScreenWidth() / 2)
         recorder!!.f = TimeTransHandler(this)
         // On an IOException, saving is disabled and stopRecording discards savePath. The return
@@ -278,7 +271,7 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
     fun togglePause() {
 
         // This is a no-op until startRecording has set both recording and recorder.
-        recording || return
+        if (!recording) return
         recorder ?: return
         if (recorder!!.i) {
             setRecordState(1)
@@ -298,8 +291,8 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
      * State 1 is recording and state 2 is paused. Any other value is idle: it hides the wave, then
      * resets and restarts the timer.
      */
-    fun setRecordState(i: Int) {
-        when (i) {
+    fun setRecordState(state: Int) {
+        when (state) {
             1 -> {
                 timerHolder?.start()
                 findViewById<VoiceWaveView?>(R.id.voiceWave)?.isVisible = true
@@ -344,7 +337,6 @@ class TimeTransActivity : BaseActivity(), View.OnClickListener {
         // nothing.
         setRecordState(2)
         if (recorder?.g == true) {
-            recorder?.i = false
             recorder?.i = false
             recorder?.g = false
             Log.i("===pcmrecorder====", "=======stop===")

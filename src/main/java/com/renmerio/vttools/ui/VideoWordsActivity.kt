@@ -45,7 +45,6 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 class VideoWordsActivity : BaseActivity(), View.OnClickListener{
-    private val logTag = "==VoiceWordsActivity=="
     private lateinit var mInputVideoPath: String//视频路径
     private var audioPath: String? = null //提取的音频文件路径
     var keepFile: Boolean = false//为true时退出Activity不删除提取的音频文件
@@ -85,11 +84,9 @@ class VideoWordsActivity : BaseActivity(), View.OnClickListener{
             convertSubscriber = ConvertSubscriber(this)
             RxFFmpegInvoke.getInstance().runCommandRxJava(cmd).subscribe(convertSubscriber)
         }
-        val onClickListener = this@VideoWordsActivity
-
         // All five views share this listener, and onClick tells them apart by id.
         arrayOf(im_back, tv_save, tv_copy, tv_share, tv_export)
-            .forEach { v -> v.setOnClickListener(onClickListener) }
+            .forEach { v -> v.setOnClickListener(this) }
     }
 
     override fun onClick(view: View) {
@@ -177,10 +174,6 @@ class VideoWordsActivity : BaseActivity(), View.OnClickListener{
             activity.finish()
         }
 
-        fun invokeDeferred(activity: VideoWordsActivity) {
-            activity.clearCache()
-        }
-
         fun hideLoading(activity: VideoWordsActivity) {
             activity.rl_loadingView?.visibility = View.GONE
         }
@@ -210,14 +203,14 @@ class VideoWordsActivity : BaseActivity(), View.OnClickListener{
                 // uploaded.
                 uploadFilePath = audioPath
                 showLoadingDialog("转换中...")
-                val filePart = File(uploadFilePath)
-                val requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), filePart)
+                val uploadFile = File(uploadFilePath)
+                val requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), uploadFile)
                 // Stays null if UTF-8 encoding fails; the upload is still sent with this value.
-                var filePartNew: MultipartBody.Part? = null
+                var filePart: MultipartBody.Part? = null
                 try {
-                    filePartNew = MultipartBody.Part.createFormData(
+                    filePart = MultipartBody.Part.createFormData(
                         "file",
-                        URLEncoder.encode(filePart.name, "UTF-8"),
+                        URLEncoder.encode(uploadFile.name, "UTF-8"),
                         requestBody
                     )
                 } catch (e: UnsupportedEncodingException) {
@@ -227,7 +220,7 @@ class VideoWordsActivity : BaseActivity(), View.OnClickListener{
                 val token = if (TextUtils.isEmpty(FileRepository.get("user.token"))) "" else FileRepository.get("user.token")!!
                 ApiService.getInstance()
                     .upload(
-                        filePartNew,
+                        filePart,
                         createFormPart("token", token),
                         createFormPart("language", "cn"),
                         createFormPart("format", "txt")

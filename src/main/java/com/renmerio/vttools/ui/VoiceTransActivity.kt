@@ -59,34 +59,12 @@ import org.json.JSONTokener
  */
 class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
     View.OnClickListener {
-    /** Permissions refused for good: only the settings page can grant them now. */
-    fun goToAppSettings() = clearCache()
-
     companion object {
         /**
          * This counter lives in the companion object, so it keeps counting across activity
          * instances and sessions.
          */
         private var resultCount = 0
-
-        @JvmStatic
-        private fun onSpeechEnd(activity: VoiceTransActivity) {
-            activity.stopRecording()
-        }
-
-        /**
-         * This helper is only used when permissions are permanently denied, and it calls
-         * goToAppSettings.
-         */
-        @JvmStatic
-        private fun resetVoiceUi(activity: VoiceTransActivity) {
-            activity.goToAppSettings()
-        }
-
-        @JvmStatic
-        private fun refreshLanguageLabelsStatic(activity: VoiceTransActivity) {
-            activity.updateLanguageLabels()
-        }
 
         /**
          * This releases and clears the player, which lets the next tap start a new clip.
@@ -164,16 +142,13 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
         // Ending speech takes the same path as the done buttons: listening stops, and the final
         // result then starts the translation.
         override fun onEndOfSpeech() {
-            onSpeechEnd(this@VoiceTransActivity)
+            stopRecording()
         }
 
         override fun onResult(results: RecognizerResult, isLast: Boolean) {
-            val text = results.resultString
             println(resultCount++)
             if (resultFormat == "json") {
-                val sn: String
-                val text1 = results.resultString
-                sn = parseIatResult(text1)
+                val sn = parseIatResult(results.resultString)
                 var sn_number: String? = null
                 try {
                     sn_number = JSONObject(results.resultString).optString("sn")
@@ -258,7 +233,7 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
                                     this@VoiceTransActivity, result
                                 )
                         ) {
-                            resetVoiceUi(this@VoiceTransActivity)
+                            goToAppSettings()
                             showToast("此功能需要申请存储，麦克风权限，请手动打开应用程序权限！")
                         } else {
                             showToast("此功能需要申请存储，麦克风权限")
@@ -333,28 +308,8 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
     private fun translateRecognizedText(from: Int) {
         recognizer?.stopListening()
         stopVoiceWave()
-        var text = java.lang.String.valueOf(findViewById<TextView>(R.id.tv_result)?.text)
-        // This loop trims every character <= ' ' from both ends. For example, "  hi \n" becomes
-        // "hi". Empty or all-whitespace text ends with startIndex > endIndex and yields "".
-        var startIndex = 0
-        var endIndex = text.length - 1
-        var seekFromStart = true
-        while (if (seekFromStart) startIndex <= endIndex else startIndex <= endIndex) {
-            val noLeading = if (seekFromStart) startIndex else endIndex
-            val empty = text[noLeading] <= ' '
-            if (seekFromStart) {
-                if (!empty) {
-                    seekFromStart = false
-                } else {
-                    startIndex++
-                }
-            } else if (empty) {
-                endIndex--
-            } else {
-                break
-            }
-        }
-        text = text.subSequence(startIndex, endIndex + 1).toString()
+        // Every character <= ' ' is trimmed from both ends. For example, "  hi \n" becomes "hi".
+        val text = java.lang.String.valueOf(findViewById<TextView>(R.id.tv_result)?.text).trim { it <= ' ' }
         if (TextUtils.isEmpty(text)) {
             showToast("请说出需要翻译的内容")
             return
@@ -469,7 +424,7 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
                 } else {
                     toLanguage = data
                 }
-              refreshLanguageLabelsStatic(this@VoiceTransActivity)
+              updateLanguageLabels()
             }
         })
     }
@@ -484,8 +439,7 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
      * A non-null mediaPlayer means a clip is playing, so only one clip can play at a time.
      */
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val item = adapter.data[position]
-        val voiceTransEntity = item as VoiceTransEntity
+        val voiceTransEntity = adapter.data[position] as VoiceTransEntity
         // resId is the static icon restored when playback ends. A GIF of the same resource is
         // shown while the clip plays.
         var resId = R.mipmap.icon_play_voice_blue
@@ -493,7 +447,7 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
             showToast("正在播放")
             return
         }
-        val iamge = view as ImageView
+        val image = view as ImageView
         if (view.getId() == R.id.im_voice_playLeft) {
             resId = R.mipmap.icon_play_voice_blue
         } else if (view.getId() == R.id.im_voice_playRight) {
@@ -502,10 +456,10 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
         Glide.with(this)
             .asGif()
             .load(resId)
-            .into(iamge)
+            .into(image)
         // The button is disabled during playback and re-enabled by resetPlayButton or the
         // IOException handler.
-        iamge.setEnabled(false)
+        image.setEnabled(false)
         mediaPlayer = MediaPlayer()
         try {
             mediaPlayer!!.setDataSource(voiceTransEntity.compose)
@@ -514,15 +468,15 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
             mediaPlayer!!.start()
         } catch (e: IOException) {
             e.printStackTrace()
-            iamge.setImageResource(resId)
-            iamge.setEnabled(true)
+            image.setImageResource(resId)
+            image.setEnabled(true)
             mediaPlayer?.release()
             mediaPlayer = null
             showToast("文件损坏")
         }
         if (mediaPlayer != null) {
             mediaPlayer!!.setOnCompletionListener(MediaPlayer.OnCompletionListener {
-                resetPlayButton(this@VoiceTransActivity, iamge, resId)
+                resetPlayButton(this@VoiceTransActivity, image, resId)
                 showToast("播放结束")
             })
         }
@@ -530,7 +484,7 @@ class VoiceTransActivity : BaseActivity(), OnItemChildClickListener,
             // Returning false from the error listener makes MediaPlayer call the completion
             // listener as well, so resetPlayButton runs twice and both toasts are shown.
             mediaPlayer!!.setOnErrorListener(MediaPlayer.OnErrorListener { player, what, extra ->
-                resetPlayButton(this@VoiceTransActivity, iamge, resId)
+                resetPlayButton(this@VoiceTransActivity, image, resId)
                 showToast("文件错误")
                 false
             })

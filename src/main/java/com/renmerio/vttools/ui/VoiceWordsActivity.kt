@@ -59,7 +59,6 @@ class VoiceWordsActivity : BaseActivity(), View.OnClickListener {
     var bigSize = false
     private var receiver: BroadcastReceiver? = null
 
-    private val logTag = "==VoiceWordsActivity=="
     override fun getLayoutId(): Int {
         return R.layout.activity_voice_words
     }
@@ -261,8 +260,8 @@ class VoiceWordsActivity : BaseActivity(), View.OnClickListener {
                     R.id.et_result
                 )?.text.toString()
                 // Strips every character at or below space, control characters included.
-                val trim = text.trim { it <= ' ' }
-                if (TextUtils.isEmpty(trim)) {
+                val trimmed = text.trim { it <= ' ' }
+                if (TextUtils.isEmpty(trimmed)) {
                     showToast("翻译内容不能为空")
                 } else {
                     showLoadingDialog("翻译中...")
@@ -271,10 +270,10 @@ class VoiceWordsActivity : BaseActivity(), View.OnClickListener {
                     val transInfo = WordsTransResp.WordsTrans()
                     transInfo.from = "cn"
                     transInfo.to = "en"
-                    transInfo.text = trim
-                    val toJson = Gson().toJson(transInfo)
-                    val body = RequestBody.create(MediaType.parse("application/json"), toJson)
-                    var request = ApiService.getInstance().translate(body)
+                    transInfo.text = trimmed
+                    val json = Gson().toJson(transInfo)
+                    val body = RequestBody.create(MediaType.parse("application/json"), json)
+                    val request = ApiService.getInstance().translate(body)
                     request.subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -291,16 +290,14 @@ class VoiceWordsActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.tv_copy -> {
                 if (ConnectionChecker.isConnected(this)) {
-                    if (ConnectionChecker.isConnected(this)) {
-                        if (!TextUtils.isEmpty(findViewById<NoMenuEditText?>(R.id.et_result)?.text.toString())) {
-                            val clipboardManager =
-                                getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-                            clipboardManager.text =
-                                findViewById<NoMenuEditText?>(R.id.et_result)?.text.toString()
-                            showToast("已成功复制到剪切板")
-                        } else {
-                            showToast("没有可复制的内容")
-                        }
+                    if (!TextUtils.isEmpty(findViewById<NoMenuEditText?>(R.id.et_result)?.text.toString())) {
+                        val clipboardManager =
+                            getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+                        clipboardManager.text =
+                            findViewById<NoMenuEditText?>(R.id.et_result)?.text.toString()
+                        showToast("已成功复制到剪切板")
+                    } else {
+                        showToast("没有可复制的内容")
                     }
                 }
             }

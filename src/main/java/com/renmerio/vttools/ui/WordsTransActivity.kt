@@ -10,9 +10,7 @@ import com.renmerio.vttools.entity.LanguageEntity
 import com.renmerio.vttools.entity.WordsTransResp
 import com.renmerio.vttools.view.LanguageDialog
 import com.google.gson.Gson
-import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.core.PopupInfo
-import com.lxj.xpopup.enums.PopupType
 import common.util.ConnectionChecker
 import app.net.ApiService
 import app.ui.callback.WordsTransErrorHandler
@@ -41,12 +39,7 @@ class WordsTransActivity : BaseActivity(), View.OnClickListener {
     fun showLanguageDialog(type: Int) {
         val languageDialog = LanguageDialog(this)
         languageDialog.apply {
-            PopupInfo().apply {
-                val dialogType = if (languageDialog is CenterPopupView) PopupType.Center
-                else PopupType.Bottom
-            }.let {
-                popupInfo = it
-            }
+            popupInfo = PopupInfo()
             show()
             setLanguageListener(object : LanguageDialog.LanguageSelectListener {
                 override fun onLanguageSelected(data: LanguageEntity) {

@@ -8,9 +8,7 @@ import com.renmerio.vttools.entity.VoiceParams
 import com.renmerio.vttools.view.WVSuffixDialog
 import com.renmerio.vttools.view.WVVoiceDialog
 import com.google.gson.Gson
-import com.lxj.xpopup.core.CenterPopupView
 import com.lxj.xpopup.core.PopupInfo
-import com.lxj.xpopup.enums.PopupType
 import app.net.ApiService
 import app.ui.callback.WordsVoiceErrorHandler
 import app.ui.callback.WordsVoiceParamsListener
@@ -52,10 +50,7 @@ class WordsVoiceActivity : BaseActivity(), View.OnClickListener {
                 voiceDialog.let {
                     // Choices made in the dialog reach this activity only through this listener.
                     it.setVoiceListener(WordsVoiceParamsListener(this))
-                    PopupInfo().apply {
-                        val dialogType = if (it is CenterPopupView) PopupType.Center
-                        else PopupType.Bottom
-                    }.let { popInfo -> it.popupInfo = popInfo }
+                    it.popupInfo = PopupInfo()
                     it.show()
                 }
             }
@@ -67,10 +62,7 @@ class WordsVoiceActivity : BaseActivity(), View.OnClickListener {
                     // Format choices go through WordsVoiceTypeListener, separately from the voice
                     // choices.
                     it.setSuffixListener(WordsVoiceTypeListener(this))
-                    PopupInfo().apply {
-                        val dialogType = if (it is CenterPopupView) PopupType.Center
-                        else PopupType.Bottom
-                    }.let { popInfo -> it.popupInfo = popInfo }
+                    it.popupInfo = PopupInfo()
                     it.show()
                 }
             }
@@ -92,7 +84,6 @@ class WordsVoiceActivity : BaseActivity(), View.OnClickListener {
                 // Disabled so repeated taps cannot start a second conversion while one is pending.
                 tv_trans?.apply { isEnabled = false }
 
-                if (voiceParams == null) voiceParams = VoiceParams()
                 // The same params object is reused, so earlier voice and format choices carry over
                 // and only the content is replaced.
                 voiceParams?.content = inputText

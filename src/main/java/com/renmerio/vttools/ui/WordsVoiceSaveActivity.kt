@@ -17,11 +17,6 @@ class WordsVoiceSaveActivity : BaseActivity(), View.OnClickListener {
 
     override fun getLayoutId(): Int = R.layout.activity_words_voice_save
 
-    companion object {
-        /** Storage refused for good: only the settings page can grant it now. */
-        fun runPermissionAction(activity: WordsVoiceSaveActivity) = activity.clearCache()
-    }
-
     override fun initView() {
         tv_title?.text = "文字转语音"
         // Either extra is null if the starting intent did not supply it.

@@ -120,7 +120,7 @@ class ScanUtil(rootPath: String) {
      */
     private fun scan(dir: File, owner: CoroutineScope? = scope) {
         // The count is raised before launching, on the parent's coroutine. The total therefore
-        // cannot reach zero while a child directory is still queued, so onFinished fires once,
+        // cannot reach zero while a child directory is still queued, so scanComplete fires once,
         // after the last directory. A directory of a stopped scan is not queued in a later one.
         if (owner !== scope) return
         beginTask()
@@ -162,8 +162,8 @@ class ScanUtil(rootPath: String) {
                     onFileVisited()
                     if (file.isDirectory) {
                         if (accepts(file)) {
-                            // onFileFound is called from IO threads and may run concurrently for
-                            // sibling directories. onFinished runs on Main.
+                            // scanningCallBack is called from IO threads and may run concurrently
+                            // for sibling directories. scanComplete runs on Main.
                             listener?.scanningCallBack(file)
                         }
                         scan(file, owner)

@@ -22,7 +22,7 @@ public class FilesMoveDialog extends BottomPopupView {
         // This name must equal the string checked in MoveAdapter.convert, because that check turns
         // this row into the cancel entry.
         parent.name = "取消";
-        vtEntity.setVtDirs(parent);
+        vtEntity.setVtDir(parent);
         throw null;
     }
 

@@ -7,27 +7,27 @@ import com.renmerio.vttools.entity.Section
 import com.renmerio.vttools.entity.ToolsSectionEntity
 
 /**
- * gridLayout is cast to a non-null list, so passing null throws despite the nullable type.
+ * list is cast to a non-null list, so passing null throws despite the nullable type.
  */
-class ToolsAdapter(res: Int, headRes: Int, gridLayout: List<ToolsSectionEntity>?) :
-        BaseSectionQuickAdapter<ToolsSectionEntity, BaseViewHolder>(headRes, gridLayout as MutableList<ToolsSectionEntity>) {
+class ToolsAdapter(res: Int, headRes: Int, list: List<ToolsSectionEntity>?) :
+        BaseSectionQuickAdapter<ToolsSectionEntity, BaseViewHolder>(headRes, list as MutableList<ToolsSectionEntity>) {
     init {
         setNormalLayout(res)
         addChildClickViewIds(R.id.im_tools)
     }
 
-    override fun convert(helper: BaseViewHolder, item: ToolsSectionEntity) {
-        // Normal rows must carry a Section in course, or the cast throws ClassCastException.
-        val tools: Section = item.course as Section
-        helper.setText(R.id.tv_desc, tools.desc).setImageResource(R.id.im_tools, tools.iconId)
+    override fun convert(holder: BaseViewHolder, item: ToolsSectionEntity) {
+        // Normal rows must carry a Section in section, or the cast throws ClassCastException.
+        val tools: Section = item.section as Section
+        holder.setText(R.id.tv_desc, tools.desc).setImageResource(R.id.im_tools, tools.iconId)
     }
 
     override fun convertHeader(helper: BaseViewHolder, item: ToolsSectionEntity) {
-        // A header whose course is not a String keeps whatever text the recycled view already had.
-        if (item.course is String) {
+        // A header whose section is not a String keeps whatever text the recycled view already had.
+        if (item.section is String) {
             helper.setText(
                     R.id.tv_head,
-                    item.course as String
+                    item.section as String
             )
         }
     }

@@ -14,8 +14,8 @@ import app.media.MediaFiles
  */
 class VTFilesAdapter : BaseMultiItemQuickAdapter<VTEntity, BaseViewHolder>() {
     init {
-        addItemType(0, R.layout.item_files_file)
-        addItemType(1, R.layout.item_files_folds)
+        addItemType(VTEntity.FILE, R.layout.item_files_file)
+        addItemType(VTEntity.DIR, R.layout.item_files_folds)
         addChildClickViewIds(R.id.im_file_more)
         addChildClickViewIds(R.id.im_file_select)
     }
@@ -26,8 +26,8 @@ class VTFilesAdapter : BaseMultiItemQuickAdapter<VTEntity, BaseViewHolder>() {
         holder.setGone(R.id.im_file_more, false)
         holder.setGone(R.id.im_file_trans, true)
         when (holder.itemViewType) {
-            0 -> {
-                // Type 0 rows read vtFile; type 1 rows read vtDir instead.
+            VTEntity.FILE -> {
+                // File rows read vtFile; folder rows read vtDir instead.
                 val f: VTFile = item.vtFile
                 holder.setText(R.id.tv_file_name, f.file.name)
                         .setText(
@@ -40,7 +40,7 @@ class VTFilesAdapter : BaseMultiItemQuickAdapter<VTEntity, BaseViewHolder>() {
                         )
                 holder.setImageResource(R.id.im_file_type, R.mipmap.icon_file_voice)
             }
-            1 -> {
+            VTEntity.DIR -> {
                 val dir: VTDir = item.vtDir
                 holder.setText(R.id.tv_file_name, "${dir.name}")
                         .setText(R.id.tv_file_desc, "${DateFormatter.formatDate(dir.createTime)}")

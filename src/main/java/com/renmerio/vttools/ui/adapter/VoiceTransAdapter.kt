@@ -11,24 +11,24 @@ class VoiceTransAdapter(list: List<VoiceTransEntity>?) : BaseMultiItemQuickAdapt
     init {
         // Type 0 uses the left layout and type 1 the right. Each layout has its own text and play
         // ids.
-        addItemType(0, R.layout.item_trans_left)
-        addItemType(1, R.layout.item_trans_right)
+        addItemType(VoiceTransEntity.LEFT, R.layout.item_trans_left)
+        addItemType(VoiceTransEntity.RIGHT, R.layout.item_trans_right)
         // Both play ids are registered, since each row layout holds only one of them.
         addChildClickViewIds(R.id.im_voice_playLeft,R.id.im_voice_playRight)
     }
 
-    override fun convert(helper: BaseViewHolder, item: VoiceTransEntity) {
+    override fun convert(holder: BaseViewHolder, item: VoiceTransEntity) {
         // In both layouts text goes to the btext view and translate to the atext view of the same
         // side.
-        when (helper.itemViewType) {
-            0 -> {
-                helper.setText(R.id.tv_btext1, item.text).setText(
+        when (holder.itemViewType) {
+            VoiceTransEntity.LEFT -> {
+                holder.setText(R.id.tv_btext1, item.text).setText(
                         R.id.tv_atext1,
                         item.translate
                 )
             }
-            1 -> {
-                helper.setText(R.id.tv_btext2, item.text).setText(
+            VoiceTransEntity.RIGHT -> {
+                holder.setText(R.id.tv_btext2, item.text).setText(
                         R.id.tv_atext2, item.translate
                 )
             }

@@ -21,14 +21,16 @@ import com.renmerio.vttools.utils.SpUtil
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
 import kotlinx.android.synthetic.main.activity_service_wx.*
+import shared.tools.app.widget.PermissionRequestBuilder
+import app.user.common.util.StatusBarHelper
 
 class ActivityServiceWx : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_service_wx
 
     override fun initView() {
-        d.m.a.a.a(this, resources.getColor(R.color.white), 1)
-        d.m.a.a.a(this)
+        StatusBarHelper.setColor(this, resources.getColor(R.color.white), 1)
+        StatusBarHelper.setLightMode(this)
         tv_title.text = "添加方式"
         findViewById<View>(R.id.im_back).setOnClickListener { finish() }
         Glide.with(this).load(SpUtil.getString("user.wechat_qrcode")).into(im_wxQrcode)
@@ -90,7 +92,7 @@ class ActivityServiceWx : BaseActivity() {
         AndPermission.with(this)
             .runtime()
             .permission(Permission.WRITE_EXTERNAL_STORAGE)
-            .rationale(d.w.a.a.a())
+            .rationale(PermissionRequestBuilder())
             .onGranted { }
             .onDenied { onPermissionDenied() }
             .start()

@@ -95,7 +95,7 @@ class H5Activity : BaseActivity(), View.OnClickListener {
             // Kept so that a redirect back to the same URL is matched by shouldOverrideUrlLoading.
             currentUrl = url
             // start the loading indicator
-            findViewById<CoolIndicator>(R.id.indicator)?.b()
+            findViewById<CoolIndicator>(R.id.indicator)?.start()
             findViewById<LinearLayout>(R.id.layout_error)?.visibility = View.INVISIBLE
 
             // Cleared at every page start, so onPageFinished judges only errors raised during this
@@ -112,10 +112,8 @@ class H5Activity : BaseActivity(), View.OnClickListener {
             }else{
                 findViewById<ScrollWebView>(R.id.webview)?.visibility = View.VISIBLE
             }
-            if (view.title != null) {
-            }
             // finish the loading indicator
-            findViewById<CoolIndicator>(R.id.indicator)!!.a()
+            findViewById<CoolIndicator>(R.id.indicator)!!.complete()
         }
 
         override fun onReceivedError(

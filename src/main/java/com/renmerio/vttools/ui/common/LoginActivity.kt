@@ -18,6 +18,7 @@ import io.reactivex.schedulers.Schedulers
 
 import okhttp3.MediaType
 import okhttp3.RequestBody
+import app.user.common.util.StatusBarHelper
 
 class LoginActivity : BaseActivity(), View.OnClickListener {
 
@@ -36,12 +37,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView() {
         // colour the top bar for the login screen
-        d.m.a.a.a(
+        StatusBarHelper.setColor(
             this,
             resources.getColor(R.color.color_top_login),
             1
         );
-        d.m.a.a.a(
+        StatusBarHelper.setLightMode(
             this
         );
     }

@@ -33,6 +33,7 @@ import com.google.gson.Gson
 import com.maning.mndialoglibrary.view.MNHudProgressWheel
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_pay.*
 
@@ -164,8 +165,8 @@ class PayActivity : BaseActivity(), View.OnClickListener {
         val base=VTBase().apply { token= Prefs.getString("user.token") }
         val login = Gson().toJson(base)
         val requestBody = RequestBody.create(MediaType.parse("application/json"), login)
-        model.getGoods(requestBody).subscribeOn(e.a.g0.a.b)
-            .observeOn(e.a.g0.a.b)
+        model.getGoods(requestBody).subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(autoDisposeScope())
             .subscribe({
@@ -322,7 +323,7 @@ class PayActivity : BaseActivity(), View.OnClickListener {
                     val requestBody =
                         RequestBody.create(MediaType.parse("application/json"), gson)
                     val model = ApiModel.getInstance()
-                    model.payGoods(requestBody).subscribeOn(e.a.g0.a.b)
+                    model.payGoods(requestBody).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .`as`(autoDisposeScope() )
                         .subscribe(PayRespConsumer(this,goods), PayErrorConsumer( this ));

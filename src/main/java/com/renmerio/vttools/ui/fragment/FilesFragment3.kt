@@ -694,7 +694,7 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
                     }
                     checkedEntities?.forEach {
                         if (it.type == 0) b.b(it.vtFile.file)
-                        else DirRecorder.deleteDir(DirRecorder.getRootPath() + it.vtDirs.name)
+                        else DirRecorder.deleteDir(DirRecorder.getRootPath() + it.vtDir.name)
                     }
                     vtEntities.removeAll(checkedEntities)
                     checkedEntities.clear()

@@ -191,7 +191,7 @@ class ToolsFragment : BaseFragment(), OnItemClickListener, View.OnClickListener 
         val section = sed[position]
         // Header rows do nothing when tapped.
         if (!section.isHeader){
-            val section1 = section.course as Section
+            val section1 = section.section as Section
             Log.i("====tools==","onItemClick: =========${section1.type}${section1.desc}")
             when(section1.type){
                 0->launchActivity(TimeTransActivity::class.java,null)

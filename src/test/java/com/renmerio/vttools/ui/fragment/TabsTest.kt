@@ -168,7 +168,7 @@ class TabsTest {
         val opened = adapter.data.withIndex().filter { !it.value.isHeader }.map { (position, entry) ->
             tools.onItemClick(adapter, View(main), position)
             val intent = shadowOf(main).nextStartedActivity
-            val type = (entry.course as Section).type
+            val type = (entry.section as Section).type
             if (type in 6..9) assertEquals(type, intent.getIntExtra("intent_type", -1))
             type to intent.component!!.className
         }
