@@ -4,10 +4,8 @@ package com.lxj.xpopup.core;
 import android.view.View;
 
 import com.lxj.xpopup.enums.PopupPosition;
-import com.lxj.xpopup.enums.PopupType;
 
 public class PopupInfo {
-    public PopupType popupType;
     public Boolean hasShadowBg = true;
     public View atView;
     public PopupPosition popupPosition;

@@ -1,6 +1,7 @@
 package com.renmerio.vttools.view;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Build;
@@ -18,8 +19,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.renmerio.vttools.R;
-import com.lxj.xpopup.core.CenterPopupView;
-import com.lxj.xpopup.enums.PopupType;
 
 import app.audio.player.MediaPlayerHolder;
 import app.media.TimeFormatter;
@@ -68,9 +67,8 @@ public class AudioPlayView extends RelativeLayout {
             earMode = !earMode;
             if (player!=null){
                 player.audioManager.setSpeakerphoneOn(!earMode);
-                // 3 and 0 are AudioManager.MODE_IN_COMMUNICATION and MODE_NORMAL. Without a
-                // player, only the flag and the icon change.
-                player.audioManager.setMode(earMode ? 3 : 0);
+                // Without a player, only the flag and the icon change.
+                player.audioManager.setMode(earMode ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_NORMAL);
             }
             volumeView.setBackgroundResource(earMode?R.mipmap.icon_audio_ear:R.mipmap.icon_audio_volume);
         });
@@ -133,11 +131,6 @@ public class AudioPlayView extends RelativeLayout {
             });
 
             PopupInfo popupOptions = new PopupInfo();
-            if ((Object) dialog instanceof CenterPopupView) {
-                PopupType type = PopupType.Center;
-            } else {
-                PopupType type = PopupType.Bottom;
-            }
             // A fresh PopupInfo is set on the dialog before it is shown.
             dialog.popupInfo = popupOptions;
             dialog.show();
@@ -180,7 +173,7 @@ public class AudioPlayView extends RelativeLayout {
      * Call this only after loadAudio, because the log reads player.mediaPlayer. It returns 0 until
      * message 2 sets totalTime.
      */
-    public long getToTalTime() {
+    public long getTotalTime() {
         Log.i("AudioPLayView","getToTalTime: =11====="+player.mediaPlayer.getDuration());
         Log.i("AudioPLayView","getToTalTime: ======"+totalTime);
         return totalTime;

@@ -47,7 +47,7 @@ public class AudioSpeedDialog extends BottomPopupView {
         LanguageAdapter languageAdapter = new LanguageAdapter();
         rvLanguage.setAdapter(languageAdapter);
         languageAdapter.setOnItemClickListener((adapter, view, position) -> {
-            // With no listener set, a click does nothing and b() is not called.
+            // With no listener set, a click does nothing and dismiss() is not called.
             if (null != listener) {
                 // Sends the raw value, e.g. "1.25"; the "x" suffix exists only in the displayed
                 // text.

@@ -30,7 +30,7 @@ public class BigSizeDialog extends CenterPopupView {
         tvConfirm.setText("去分割");
         tvContent.setText("文件过大，建议分割后处理");
         tvCancel.setOnClickListener(v -> {
-            // b() runs before the callback, unlike ConfirmDialog, where the callback runs first.
+            // dismiss() runs before the callback, unlike ConfirmDialog, where the callback runs first.
             dismiss();
             if(null != listener){
                 listener.onBigSizeChoice("0");

@@ -83,7 +83,7 @@ public class FilesItemMoreDialog extends BottomPopupView implements View.OnClick
         if(null != listener){
             listener.onItemAction(actionType);
         }
-        // b() is called whether or not a listener is set.
+        // dismiss() is called whether or not a listener is set.
         dismiss();
     }
 

@@ -24,10 +24,10 @@ public class FilesMoreDialog extends AttachPopupView {
 
     @Override
     public void onCreate() {
-        TextView tv01 = (TextView) findViewById(R.id.tv_01);
-        TextView tv02 = (TextView) findViewById(R.id.tv_02);
-        TextView tv03 = (TextView) findViewById(R.id.tv_03);
-        TextView tv04 = (TextView) findViewById(R.id.tv_04);
+        TextView tv01 = findViewById(R.id.tv_01);
+        TextView tv02 = findViewById(R.id.tv_02);
+        TextView tv03 = findViewById(R.id.tv_03);
+        TextView tv04 = findViewById(R.id.tv_04);
 
         // Mode 1 only hides the second item. The other items keep their indexes, so index 1 is
         // never reported in that mode.

@@ -37,10 +37,10 @@ public class FilesRenameDialog extends CenterPopupView {
 
     @Override
     public void onCreate() {
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        TextView tvConfirm = (TextView) findViewById(com.renmerio.vttools.R.id.tv_confirm);
-        TextView tvCancel = (TextView) findViewById(com.shcksm.vttools.R.id.tv_cancel);
-        input = (EditText) findViewById(com.shcksm.vttools.R.id.et_input);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        TextView tvConfirm = findViewById(com.renmerio.vttools.R.id.tv_confirm);
+        TextView tvCancel = findViewById(com.shcksm.vttools.R.id.tv_cancel);
+        input = findViewById(com.shcksm.vttools.R.id.et_input);
 
         // A null or empty title falls back to the default new-file caption.
         tvTitle.setText(TextUtils.isEmpty(title) ? "新建文件" : title);

@@ -45,9 +45,9 @@ public class FilesSortDialog extends BottomPopupView {
         // positions below 4 as sort choices.
         items.add(new LanguageEntity("取消", 4));
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle);
+        RecyclerView recyclerView = findViewById(R.id.recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        BaseQuickAdapter adapter = new LanguageAdapter();
+        BaseQuickAdapter adapter = new SortAdapter();
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -81,8 +81,8 @@ public class FilesSortDialog extends BottomPopupView {
      * Backed by the dialog's items list, so the rows are exactly what onCreate added. getCountry
      * holds the label.
      */
-    public class LanguageAdapter extends BaseQuickAdapter<LanguageEntity, BaseViewHolder> {
-        public LanguageAdapter() {
+    public class SortAdapter extends BaseQuickAdapter<LanguageEntity, BaseViewHolder> {
+        public SortAdapter() {
             super(com.renmerio.vttools.R.layout.item_files_sort, items);
         }
 

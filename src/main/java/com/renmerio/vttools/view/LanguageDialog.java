@@ -45,7 +45,7 @@ public class LanguageDialog extends BottomPopupView {
         items.add(new LanguageEntity("韩语", "ko", R.mipmap.icon_lang_ko));
         items.add(new LanguageEntity("俄语", "ru", R.mipmap.icon_lang_ru));
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(com.shcksm.vttools.R.id.recycle);
+        RecyclerView recyclerView = findViewById(com.shcksm.vttools.R.id.recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter is backed by the same items list, so the clicked position indexes directly
         // into items.
@@ -54,7 +54,6 @@ public class LanguageDialog extends BottomPopupView {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                items.get(position).getCountry();
                 // Without a listener the tap does nothing and the sheet stays open.
                 if (listener != null) {
                     listener.onLanguageSelected(items.get(position));

@@ -23,9 +23,9 @@ public class SaveDialog extends CenterPopupView {
 
     @Override
     public void onCreate() {
-        TextView tvConfirm = (TextView) findViewById(R.id.tv_confirm);
-        TextView tvCancel = (TextView) findViewById(com.shcksm.vttools.R.id.tv_cancel);
-        TextView tvContent = (TextView) findViewById(R.id.tv_content);
+        TextView tvConfirm = findViewById(R.id.tv_confirm);
+        TextView tvCancel = findViewById(com.shcksm.vttools.R.id.tv_cancel);
+        TextView tvContent = findViewById(R.id.tv_content);
 
         tvContent.setText(mode == 0 ? "文件尚未保存，确定退出？" : "编辑尚未保存，保存并退出？");
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.renmerio.vttools.R;
-import com.lxj.xpopup.enums.PopupType;
 
 import com.lxj.xpopup.core.PopupInfo;
 
@@ -120,7 +119,6 @@ public class SelectDivView extends LinearLayout {
                         }
                     });
                     PopupInfo popupInfo = new PopupInfo();
-                    PopupType type = PopupType.Center;
                     dialog.popupInfo = popupInfo;
                     dialog.show();
                     return;

@@ -47,7 +47,7 @@ public class WVSuffixDialog extends BottomPopupView implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Only confirm passes suffix to the listener. Cancel just calls b(). The text colors show
+        // Only confirm passes suffix to the listener. Cancel just calls dismiss(). The text colors show
         // the pending choice.
         switch (v.getId()) {
             case R.id.tv_wav:

@@ -22,28 +22,28 @@ class FilesCSortDialogListener(private val fragment: FilesFragment3) : FilesSort
         GlobalScope.launch(Dispatchers.Main) {
             fragment.run {
 
-                val f1 = vtFiles
+                val files = vtFiles
 
                 when(index) {
                     0->{
                         // Lists of zero or one item are already in order.
-                        if (f1.size > 1){
-                            f1.sortWith(CModifiedAscComparator<VTFile>())
+                        if (files.size > 1){
+                            files.sortWith(CModifiedAscComparator<VTFile>())
                         }
                     }
                     1->{
-                        if (f1.size > 1){
-                            f1.sortWith(CModifiedDescComparator<VTFile>())
+                        if (files.size > 1){
+                            files.sortWith(CModifiedDescComparator<VTFile>())
                         }
                     }
                     2->{
-                        if (f1.size > 1){
-                            f1.sortWith(CSizeAscComparator<VTFile>())
+                        if (files.size > 1){
+                            files.sortWith(CSizeAscComparator<VTFile>())
                         }
                     }
                     3->{
-                        if (f1.size > 1){
-                            f1.sortWith(CSizeDescComparator<VTFile>())
+                        if (files.size > 1){
+                            files.sortWith(CSizeDescComparator<VTFile>())
                         }
                     }
                 }

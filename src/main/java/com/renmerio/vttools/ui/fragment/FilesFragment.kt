@@ -49,8 +49,6 @@ import java.util.ArrayList
  * `files` is the full list, and the adapter may show a filtered copy while a search is active.
  */
 class FilesFragment : BaseFragment(), View.OnClickListener {
-    val logTag = FilesFragment::class.java.simpleName
-
     val files: ArrayList<VTFile> = arrayListOf()
     /**
      * Holds entries taken from `files`, so removeAll on `files` and the size comparison in
@@ -87,16 +85,15 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
                     requireActivity().contentResolver.query(uri!!, proj, null, null, null)
                 if (cursor != null && cursor.moveToFirst()) {
                     // A document URI may lack the DATA column; that too means no file path.
-                    val column_index: Int = cursor.getColumnIndex(MediaStore.Audio.Media.DATA)
-                    val resultStr: String? = if (column_index < 0) null else cursor.getString(column_index)
-                    if (resultStr == null) {
+                    val columnIndex: Int = cursor.getColumnIndex(MediaStore.Audio.Media.DATA)
+                    val dataPath: String? = if (columnIndex < 0) null else cursor.getString(columnIndex)
+                    if (dataPath == null) {
                         Toast.makeText(activity,"文件类型不匹配",Toast.LENGTH_SHORT).show()
                         cursor.close()
                         return@run
                     }
                     // Copy the picked audio into the app directory; the user's original stays
-                    val file = File(cursor.getString(column_index))
-                    val path = file.absolutePath
+                    val file = File(dataPath)
                     // For example, at time 1700000000000 this gives appDirectory +
                     // "导入音频_1700000000000." + the extension. The millisecond stamp keeps each import's
                     // name distinct.
@@ -160,12 +157,12 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
         fileAdapter.setOnItemChildClickListener(FilesItemChildClickListener(this))
         // The stored list replaces `files` only when it is non-empty. A null or empty store leaves
         // the in-memory list untouched.
-        val files1 = FileRepository.loadFiles()
-        if (files1 != null && files1.size > 0) {
+        val stored = FileRepository.loadFiles()
+        if (stored != null && stored.size > 0) {
             files.clear()
-            files.addAll(files1)
+            files.addAll(stored)
             fileAdapter.notifyDataSetChanged()
-            updateFiles(files1)
+            updateFiles(stored)
         }
         arrayOf(
             requireView().findViewById<TextView>(R.id.tv_title_more),
@@ -217,8 +214,6 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
         vtFilesVm?.files?.observe(this) {
             files.clear()
             FileRepository.loadFiles()?.let { files.addAll(it) }
-            files.size
-            files.getOrNull(0)?.resultStr
             fileAdapter.setNewInstance(files)
             fileAdapter.notifyDataSetChanged()
         }
@@ -259,17 +254,14 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
                             this
                         )
                     )
-                    PopupInfo().apply {
+                    filesMoreDialog!!.popupInfo = PopupInfo().apply {
                         hasShadowBg = false
                         popupPosition = PopupPosition.Left
                         offsetX = 20
                         offsetY = 30
                         atView = requireView().findViewById(R.id.tv_title_more)
-                    }.apply {
-                        filesMoreDialog!!.popupInfo = this
-                    }.let {
-                        filesMoreDialog!!.show()
                     }
+                    filesMoreDialog.show()
                 }
             }
 
@@ -324,12 +316,8 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
     fun showSortDialog() {
         val filesSortDialog = activity?.let { FilesSortDialog(it) }
         filesSortDialog?.setListener(SortDialogListener(this))
-        PopupInfo().apply {
-        }.apply {
-            filesSortDialog!!.popupInfo = this
-        }.let {
-            filesSortDialog!!.show()
-        }
+        filesSortDialog!!.popupInfo = PopupInfo()
+        filesSortDialog.show()
     }
 
     /**
@@ -337,8 +325,7 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
      * selected, because 0 == 0.
      */
     fun updateSelectAllState() {
-        isAllSelected = (selectedFiles != null
-                && files!!.size == selectedFiles.size)
+        isAllSelected = files.size == selectedFiles.size
         val drawable = (activity?.let {
             ContextCompat.getDrawable(
                 it,
@@ -367,9 +354,7 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
             it.isStatus = false
             it.isCheck = false
         }
-        if (null != selectedFiles) {
-            selectedFiles.clear()
-        }
+        selectedFiles.clear()
         requireView().findViewById<TextView>(R.id.tv_title_more).isEnabled = true
         isSelectMode = false
         updateSelectAllState()
@@ -390,9 +375,6 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
         files[position].isCheck = !isCheck
         updateSelectAllState()
         fileAdapter.notifyDataSetChanged()
-        selectedFiles.forEach {
-            it.file.name
-        }
     }
 
     fun showConfirmDelete(position: Int, file: File) {
@@ -402,12 +384,8 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
                 this, file, position
             )
         )
-        PopupInfo().apply {
-        }.apply {
-            confirmDialog!!.popupInfo = this
-        }.let {
-            confirmDialog!!.show()
-        }
+        confirmDialog!!.popupInfo = PopupInfo()
+        confirmDialog.show()
     }
 
     fun showRenameDialog(position: Int, file: VTFile) {
@@ -420,22 +398,18 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
                 position
             )
         )
-        PopupInfo().apply {
-        }.apply {
-            filesRenameDialog!!.popupInfo = this
-        }.let {
-            filesRenameDialog!!.show()
-        }
+        filesRenameDialog!!.popupInfo = PopupInfo()
+        filesRenameDialog.show()
     }
 
     /**
      * Prepends the pending result files to the stored list and publishes the merged list.
      */
     fun mergePendingFiles() {
-        if (SConfig.resultFiles.size - 0 > 0) {
+        if (SConfig.resultFiles.size > 0) {
             var data = SConfig.resultFiles
             val dataCache = FileRepository.loadFiles()
-            if (dataCache != null && dataCache.size - 0 > 0) {
+            if (dataCache != null && dataCache.size > 0) {
                 // Pending entries come first. For example, pending [p1, p2] and stored [s1] give
                 // [p1, p2, s1]. With an empty store, the pending list alone is saved.
                 dataCache.addAll(0,data)
@@ -462,12 +436,8 @@ class FilesFragment : BaseFragment(), View.OnClickListener {
         filesRenameDialog?.setListener(
             FilesRefreshListener(this)
         )
-        PopupInfo().apply {
-        }.apply {
-            filesRenameDialog!!.popupInfo = this
-        }.let {
-            filesRenameDialog!!.show()
-        }
+        filesRenameDialog!!.popupInfo = PopupInfo()
+        filesRenameDialog.show()
     }
 
     fun openWordsPage(vtFile: VTFile, position: Int) {

@@ -50,7 +50,7 @@ import com.renmerio.vttools.view.RenameDialog
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupPosition
 
-import d.d.a.a.b
+import com.blankj.utilcode.util.FileUtils
 
 import java.io.File
 
@@ -147,7 +147,7 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
             this.vtFiles.add(vtFile3)
         }
         entity3.vtDir = vtDir
-        entity3.type = 1
+        entity3.type = VTEntity.DIR
 
         var entity2 = VTEntity()
         var vtDir2 = VTDir().apply {
@@ -155,7 +155,7 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
             createTime = 12222222222222
         }
         entity2.vtDir = vtDir2
-        entity2.type = 1
+        entity2.type = VTEntity.DIR
 
         vtEntities.add(entity3)
         vtEntities.add(entity2)
@@ -245,7 +245,7 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
             clickPosition = position
 
             val item = adapter.data[position] as VTEntity
-            if (item.type == 0) {
+            if (item.type == VTEntity.FILE) {
                 /**处理文件点击*/
                 item.vtFile.isResult = false
                 openVoiceWords(item.vtFile, vtEntities.indexOf(item))
@@ -360,7 +360,7 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
         if (!inSubDir) {
             val result = vtEntities.filter {
 
-                if (it.type == 0) {
+                if (it.type == VTEntity.FILE) {
                     it.vtFile?.file?.name?.contains(key) ?: false
                 } else {
                     it.vtDir?.name?.contains(key) ?: false
@@ -467,7 +467,7 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
 
 
         vtEntities.filter {
-            it.type == 1
+            it.type == VTEntity.DIR
         }.forEach {
             dirs.add(it)
         }
@@ -492,7 +492,7 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
                 Log.d(TAG, "onConfirm--->${vtFiles.size}")
 
                 GlobalScope.launch(Dispatchers.IO) {
-                    b.b(item.file)
+                    FileUtils.delete(item.file)
                 }
                 vtFiles?.removeAt(position)
                 // The folder's own list too, so the file stays gone when the folder is reopened.
@@ -517,11 +517,11 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
         dialog?.setListener(object : ConfirmDialog.OnConfirmListener {
             override fun onConfirm(str: String?) {
                 GlobalScope.launch(Dispatchers.IO) {
-                    if (item.type == 0) {
-                        b.b(item.vtFile.file)
+                    if (item.type == VTEntity.FILE) {
+                        FileUtils.delete(item.vtFile.file)
                     } else {
                         item?.vtDir?.vtFiles?.forEachIndexed { index, it ->
-                            b.b(it.file)
+                            FileUtils.delete(it.file)
                         }
                         // The folder goes too, even when it is empty.
                         DirRecorder.deleteDir(DirRecorder.getRootPath() + item.vtDir.name)
@@ -576,7 +576,7 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
 
         //添加除了当前目录外的所有目录
         vtEntities.filter {
-            it.type == 1 && it.vtDir?.name != mVTDir.name
+            it.type == VTEntity.DIR && it.vtDir?.name != mVTDir.name
         }.forEach {
             dirs.add(it)
         }
@@ -693,7 +693,7 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
                         return
                     }
                     checkedEntities?.forEach {
-                        if (it.type == 0) b.b(it.vtFile.file)
+                        if (it.type == VTEntity.FILE) FileUtils.delete(it.vtFile.file)
                         else DirRecorder.deleteDir(DirRecorder.getRootPath() + it.vtDir.name)
                     }
                     vtEntities.removeAll(checkedEntities)
@@ -719,7 +719,7 @@ class FilesFragment3 : BaseFragment(), View.OnClickListener, TextWatcher {
                         return
                     }
                     checkedFiles?.forEach {
-                        b.b(it.file)
+                        FileUtils.delete(it.file)
                     }
                     vtFiles.removeAll(checkedFiles)
                     checkedFiles.clear()

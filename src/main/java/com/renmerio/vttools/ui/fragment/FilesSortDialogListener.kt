@@ -22,28 +22,28 @@ class FilesSortDialogListener(private val fragment: FilesFragment3) : FilesSortD
         GlobalScope.launch(Dispatchers.Main) {
             fragment.run {
 
-                val e = vtEntities
+                val entities = vtEntities
 
                 when(index) {
                     0->{
                         // Lists of zero or one item are already in order.
-                        if (e.size > 1){
-                            e.sortWith(SortModifiedAscComparator<VTEntity>())
+                        if (entities.size > 1){
+                            entities.sortWith(SortModifiedAscComparator<VTEntity>())
                         }
                     }
                     1->{
-                        if (e.size > 1){
-                            e.sortWith(SortModifiedDescComparator<VTEntity>())
+                        if (entities.size > 1){
+                            entities.sortWith(SortModifiedDescComparator<VTEntity>())
                         }
                     }
                     2->{
-                        if (e.size > 1){
-                            e.sortWith(SortSizeAscComparator<VTEntity>())
+                        if (entities.size > 1){
+                            entities.sortWith(SortSizeAscComparator<VTEntity>())
                         }
                     }
                     3->{
-                        if (e.size > 1){
-                            e.sortWith(SortSizeDescComparator<VTEntity>())
+                        if (entities.size > 1){
+                            entities.sortWith(SortSizeDescComparator<VTEntity>())
                         }
                     }
                 }

@@ -44,8 +44,7 @@ class HomeFragment :
     override fun initView() {
         mAdapter =
                 HomeFilesAdapter(files)
-        val recyclerView: RecyclerView?
-        recyclerView = requireView().findViewById(R.id.recycle)
+        val recyclerView: RecyclerView? = requireView().findViewById(R.id.recycle)
         if (recyclerView != null) {
             val linearLayoutManager = LinearLayoutManager(activity)
             recyclerView.layoutManager = linearLayoutManager
@@ -70,7 +69,7 @@ class HomeFragment :
             // The path is built from the activity's filesDir, so this needs the fragment to be
             // attached.
             vtFile.setFile(File("${activity?.filesDir?.path}/示例音频.mp3"))
-            vtFile.resultStr = "${getString(R.string.demo_text)}"
+            vtFile.resultStr = getString(R.string.demo_text)
             tempFiles.add(vtFile)
             val files =
                     FileRepository.loadFiles() ?: ArrayList<VTFile>()
@@ -98,7 +97,7 @@ class HomeFragment :
         }
 
         receiver = object : BroadcastReceiver() {
-            override fun onReceive(_context: Context, intent: Intent) {
+            override fun onReceive(context: Context, intent: Intent) {
                 // Actions are matched with contains because the registered actions carry the
                 // action_broadcast prefix, e.g. "action_broadcastaction_files_change".
                 if (intent.action!!.contains("action_home_file")) {
@@ -111,17 +110,13 @@ class HomeFragment :
             }
         }
         val intentFilter = IntentFilter()
-        // The nested templates join into "action_broadcastaction_home_file".
-        intentFilter.addAction("${"action_broadcast${"action_home_file"}"}")
-        intentFilter.addAction("${"action_broadcast${"action_files_change"}"}")
+        intentFilter.addAction("action_broadcastaction_home_file")
+        intentFilter.addAction("action_broadcastaction_files_change")
         activity?.registerReceiver(receiver, intentFilter)
         // The emitted list is ignored; the rows are rebuilt from FileRepository each time.
-        vtFilesVm?.files?.observe(viewLifecycleOwner, { vtDirs: MutableList<VTFile>? ->
+        vtFilesVm?.files?.observe(viewLifecycleOwner, { _: MutableList<VTFile>? ->
             files.clear()
             FileRepository.loadFiles()?.let { files.addAll(it) }
-            if (files.size > 0) {
-                files[0].isResult
-            }
             if (files.size > 1) Collections.sort(files, ModifiedTimeComparator())
             // The full refresh after the diff rebinds every row anyway.
             mAdapter.setDiffNewData(files)

@@ -27,7 +27,11 @@ import app.vt.common.util.LoginHelper
 import app.vt.common.util.SpStore
 import app.vt.common.util.SpUtils
 
-import e.a.b0.o
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.fragment_mine.*
 
@@ -121,12 +125,12 @@ class MineFragment:BaseFragment(),View.OnClickListener{
         var jsonObj = Gson().toJson(obj)
         val requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObj)
         ApiClient.getApi().getUserInfo(requestBody)
-                .subscribeOn(e.a.g0.a.b)
-                .observeOn(e.a.g0.a.b)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(UserInfoSaver.MAPPER)
-                .observeOn(e.a.y.b.a.a())
-                .`as`(d.t.a.b.a<UserResp>(d.t.a.l.b.a.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a({
+                .observeOn(AndroidSchedulers.mainThread())
+                .`as`(AutoDispose.autoDisposable<UserResp>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe({
                     // Ignores the response and redraws from stored values only.
                     updateLoginView()
                 },ErrorConsumer.INSTANCE)
@@ -181,7 +185,7 @@ class MineFragment:BaseFragment(),View.OnClickListener{
     /**
      * Passes the response through unchanged and only persists fields as a side effect.
      */
-    private class UserInfoSaver: o<UserResp, UserResp> {
+    private class UserInfoSaver: Function<UserResp, UserResp> {
         companion object {
             val MAPPER = UserInfoSaver()
         }

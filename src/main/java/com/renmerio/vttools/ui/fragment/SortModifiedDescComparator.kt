@@ -12,8 +12,8 @@ class SortModifiedDescComparator<T> : Comparator<T> {
     override fun compare(o1: T, o2: T): Int {
 
         return compareValues(
-            if ((o2 as VTEntity).type == 0) o2.vtFile?.file?.lastModified() else System.currentTimeMillis(),
-            if ((o1 as VTEntity).type == 0) o1.vtFile?.file?.lastModified() else System.currentTimeMillis()
+            if ((o2 as VTEntity).type == VTEntity.FILE) o2.vtFile?.file?.lastModified() else System.currentTimeMillis(),
+            if ((o1 as VTEntity).type == VTEntity.FILE) o1.vtFile?.file?.lastModified() else System.currentTimeMillis()
         )
     }
 }

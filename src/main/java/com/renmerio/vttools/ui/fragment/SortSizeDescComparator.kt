@@ -12,8 +12,8 @@ class SortSizeDescComparator<T> : Comparator<T> {
     override fun compare(o1: T, o2: T): Int {
 
         return compareValues(
-            if ((o2 as VTEntity).type == 0) o2.vtFile.file.length() else o2.vtDir.createTime,
-            if ((o1 as VTEntity).type == 0) o1.vtFile.file.length() else o1.vtDir.createTime
+            if ((o2 as VTEntity).type == VTEntity.FILE) o2.vtFile.file.length() else o2.vtDir.createTime,
+            if ((o1 as VTEntity).type == VTEntity.FILE) o1.vtFile.file.length() else o1.vtDir.createTime
         )
     }
 }

@@ -62,7 +62,7 @@ class ToolsFragment : BaseFragment(), OnItemClickListener, View.OnClickListener 
      * Adapter positions index straight into this list, so it must stay the same list, in the same
      * order, that the adapter was built with.
      */
-    private var sed=ArrayList<ToolsSectionEntity>()
+    private var sections=ArrayList<ToolsSectionEntity>()
 
 
 
@@ -70,24 +70,24 @@ class ToolsFragment : BaseFragment(), OnItemClickListener, View.OnClickListener 
 
         view?.findViewById<TextView>(R.id.tv_title)?.text="工具"
         // Started fresh so that a second call to initView does not append duplicate entries.
-        sed = ArrayList()
+        sections = ArrayList()
         // Header entries carry only a title, and the trailing space is part of the shown text.
-        sed.add(ToolsSectionEntity(true,"热门工具 "))
+        sections.add(ToolsSectionEntity(true,"热门工具 "))
         // The first Section argument is the type code that onItemClick dispatches on, so each code
         // must stay unique.
-        sed.add(ToolsSectionEntity(false,
+        sections.add(ToolsSectionEntity(false,
             Section(0,
                 R.mipmap.icon_ts_time
                 ,"实时录音转文字"
             )))
 
-        sed.add(ToolsSectionEntity(false,
+        sections.add(ToolsSectionEntity(false,
             Section(1,
                 R.mipmap.icon_ts_tranw
                 ,"文本翻译"
             )))
 
-        sed.add(
+        sections.add(
             ToolsSectionEntity(
                 false,
                 Section(
@@ -98,7 +98,7 @@ class ToolsFragment : BaseFragment(), OnItemClickListener, View.OnClickListener 
             )
         )
 
-        sed.add(
+        sections.add(
             ToolsSectionEntity(
                 false,
                 Section(
@@ -109,7 +109,7 @@ class ToolsFragment : BaseFragment(), OnItemClickListener, View.OnClickListener 
             )
         )
 
-        sed.add(
+        sections.add(
             ToolsSectionEntity(
                 false,
                 Section(
@@ -120,19 +120,19 @@ class ToolsFragment : BaseFragment(), OnItemClickListener, View.OnClickListener 
             )
         )
 
-        sed.add(ToolsSectionEntity(false,
+        sections.add(ToolsSectionEntity(false,
             Section(5,
                 R.mipmap.icon_ts_tranv
                 ,"语音翻译"
             )))
-        sed.add(ToolsSectionEntity(true,"音频工具 "))
-        sed.add(ToolsSectionEntity(false,
+        sections.add(ToolsSectionEntity(true,"音频工具 "))
+        sections.add(ToolsSectionEntity(false,
             Section(6,R.mipmap.icon_ts_vhb,"音频合并")))
-        sed.add(ToolsSectionEntity(false,
+        sections.add(ToolsSectionEntity(false,
             Section(7,R.mipmap.icon_ts_vcj,"音频裁剪")))
-        sed.add(ToolsSectionEntity(false,
+        sections.add(ToolsSectionEntity(false,
             Section(8,R.mipmap.icon_ts_vfg,"音频分割")))
-        sed.add(ToolsSectionEntity(false,
+        sections.add(ToolsSectionEntity(false,
             Section(9,R.mipmap.icon_ts_vzh,"音频格式转换")))
 
 
@@ -140,7 +140,7 @@ class ToolsFragment : BaseFragment(), OnItemClickListener, View.OnClickListener 
          val adapter = ToolsAdapter(
              R.layout.item_tools_img,
              R.layout.item_tools_header,
-                sed
+                sections
             )
 
 
@@ -169,7 +169,6 @@ class ToolsFragment : BaseFragment(), OnItemClickListener, View.OnClickListener 
         if (resultCode == RESULT_OK) {
             val resultPhotos: ArrayList<Photo> =
                 data!!.getParcelableArrayListExtra("keyOfEasyPhotosResult")
-            val path = resultPhotos[0].path
             // A null path shows a toast and opens nothing.
             if (resultPhotos[0].path!=null){
                 val bundle = Bundle().apply {
@@ -186,14 +185,14 @@ class ToolsFragment : BaseFragment(), OnItemClickListener, View.OnClickListener 
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        // The position is used as an index into sed, which holds only while the adapter's data is
+        // The position is used as an index into sections, which holds only while the adapter's data is
         // this same list.
-        val section = sed[position]
+        val section = sections[position]
         // Header rows do nothing when tapped.
         if (!section.isHeader){
-            val section1 = section.section as Section
-            Log.i("====tools==","onItemClick: =========${section1.type}${section1.desc}")
-            when(section1.type){
+            val tool = section.section as Section
+            Log.i("====tools==","onItemClick: =========${tool.type}${tool.desc}")
+            when(tool.type){
                 0->launchActivity(TimeTransActivity::class.java,null)
                 1->launchActivity(WordsTransActivity::class.java,null)
                 2->launchActivity(RecorderActivity::class.java,null)
@@ -212,7 +211,7 @@ class ToolsFragment : BaseFragment(), OnItemClickListener, View.OnClickListener 
                     Setting.showGif = false
                     // only videos can be picked
                     Setting.filterTypes = Arrays.asList("video")
-                    builder.start(section1.type)
+                    builder.start(tool.type)
 
                 }
                 5->launchActivity(VoiceTransActivity::class.java,null)
@@ -221,7 +220,7 @@ class ToolsFragment : BaseFragment(), OnItemClickListener, View.OnClickListener 
                 6,7,8,9->
                 {
                     val bundle = Bundle().apply {
-                        putInt("intent_type",section1.type)
+                        putInt("intent_type",tool.type)
                     }
                     launchActivity(AudioHandleActivity::class.java,bundle)
                 }
@@ -231,10 +230,10 @@ class ToolsFragment : BaseFragment(), OnItemClickListener, View.OnClickListener 
     }
 
     override fun onClick(v: View?) {
-        val log = FileRepository.get("user.level")
+        val level = FileRepository.get("user.level")
         // The comparison is null-safe, so a missing level takes the else branch and opens
         // PayActivity.
-        if ("2"==log){
+        if ("2"==level){
             SConfig.sendAction("mine")
         }else{
             launchActivity(PayActivity::class.java,null)
